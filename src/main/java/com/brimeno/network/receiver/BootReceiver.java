@@ -1,0 +1,27 @@
+package com.brimeno.network.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brimeno.network.event.NotificationEvent;
+import com.google.android.gms.internal.u14b5;
+import com.google.android.gms.internal.uff6c;
+
+public class BootReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Every exception is swallowed, so a failure here never escapes the receiver.
+        try {
+            // Only an explicit shutdown broadcast takes this branch; any other action, and a null
+            // intent, falls through to u14b5.ﾠ_͏(false).
+            if (intent != null && Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
+                uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(0, null));
+                u14b5.ˈ();
+            } else {
+                u14b5.ﾠ_͏(false);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,1525 @@
+package com.brimeno.network.view;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.brimeno.appupdate.InAppUpdateManager;
+import com.brimeno.network.BaseApplication;
+import com.brimeno.network.R;
+import com.brimeno.network.event.NetworkDataEvent;
+import com.brimeno.network.event.NetworkStateChanged;
+import com.brimeno.network.event.NotificationEvent;
+import com.brimeno.network.event.PreferenceChangeEvent;
+import com.brimeno.network.event.ResetDataEvent;
+import com.brimeno.network.service.NetworkService;
+import com.facebook.ads.AudienceNetworkActivity;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.internal.b7;
+import com.google.android.gms.internal.bv;
+import com.google.android.gms.internal.bz0;
+import com.google.android.gms.internal.c7;
+import com.google.android.gms.internal.cw0;
+import com.google.android.gms.internal.d31;
+import com.google.android.gms.internal.d7;
+import com.google.android.gms.internal.e9;
+import com.google.android.gms.internal.f01;
+import com.google.android.gms.internal.f9;
+import com.google.android.gms.internal.h;
+import com.google.android.gms.internal.j91;
+import com.google.android.gms.internal.k7;
+import com.google.android.gms.internal.k8;
+import com.google.android.gms.internal.l7;
+import com.google.android.gms.internal.mz0;
+import com.google.android.gms.internal.o7;
+import com.google.android.gms.internal.on0;
+import com.google.android.gms.internal.rz0;
+import com.google.android.gms.internal.t8;
+import com.google.android.gms.internal.tn0;
+import com.google.android.gms.internal.tz0;
+import com.google.android.gms.internal.u10eb;
+import com.google.android.gms.internal.u1448;
+import com.google.android.gms.internal.u148f;
+import com.google.android.gms.internal.u14b0;
+import com.google.android.gms.internal.u14b1;
+import com.google.android.gms.internal.u14b5;
+import com.google.android.gms.internal.u152c;
+import com.google.android.gms.internal.u15a7;
+import com.google.android.gms.internal.u15a8;
+import com.google.android.gms.internal.u15bd;
+import com.google.android.gms.internal.u15be;
+import com.google.android.gms.internal.u1627;
+import com.google.android.gms.internal.u1e2c;
+import com.google.android.gms.internal.u2183;
+import com.google.android.gms.internal.u2b9;
+import com.google.android.gms.internal.u3078;
+import com.google.android.gms.internal.u30a5;
+import com.google.android.gms.internal.u67a;
+import com.google.android.gms.internal.u722b;
+import com.google.android.gms.internal.u9dd;
+import com.google.android.gms.internal.ufb38;
+import com.google.android.gms.internal.ufb41;
+import com.google.android.gms.internal.ufb43;
+import com.google.android.gms.internal.ufc61;
+import com.google.android.gms.internal.ufe73;
+import com.google.android.gms.internal.uff6c;
+import com.google.android.gms.internal.uff9a;
+import com.google.android.gms.internal.wy0;
+import com.google.android.gms.internal.x7;
+import com.google.android.material.navigation.NavigationView;
+import com.jaredrummler.cyanea.Cyanea;
+
+import java.util.Calendar;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends u9dd {
+
+    static {
+        // Throwable is caught so a configuration failure only prints and never stops the class
+        // from loading.
+        try {
+            cw0.uffa0_u34f_2 config = cw0.uffa0_u34f_2.ﾠ_͏();
+            config.ﾠ_͏_8(8);
+            config.ﾠ__(10L);
+            cw0.ﾠ__3(config);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public TextView networkNameText;
+    public TextView firstStatTitle;
+    public TextView currentSpeedText;
+    public TextView thirdStatTitle;
+    public TextView fourthStatTitle;
+    public TextView secondStatTitle;
+    public TextView secondStatSecondary;
+    public TextView firstStatValue;
+    public TextView fourthStatSecondary;
+    public TextView secondStatValue;
+    public TextView firstStatSecondary;
+    public TextView thirdStatValue;
+    public TextView thirdStatSecondary;
+    public TextView fourthStatValue;
+    public TextView peakSpeedText;
+    public LineChart speedChart;
+    private static final int UPDATE_REQUEST_CODE = 19626;
+    private static final String TAG = wy0.ﾠ_͏(-48446714988474L);
+    public boolean permissionsGranted = false;
+    public boolean statsOption = false;
+    public boolean introShown = false;
+    public uff9a preferences;
+
+    public String speedUnit;
+
+    public boolean speedInBits;
+    public int refreshCounter = 0;
+    public j91<Object> dataSource;
+    public k7 googleInterstitialAd;
+
+    public InterstitialAd facebookInterstitialAd;
+    public long peakSpeed = 0L;
+    public final uff6c eventBus = uff6c.ﾠ_͏_8();
+    public rz0 disposables = new rz0();
+
+    public NavigationView navigationView;
+    public CardView permissionCard;
+
+    public NativeAd facebookNativeAd;
+
+    public UnifiedNativeAdView nativeAdView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme is set before super.onCreate so it applies to every view the activity creates.
+        setTheme(R.style.i);
+        super.onCreate(savedInstanceState);
+
+        preferences = BaseApplication.getPreferences();
+
+        // Under any of these three conditions the activity flags the preference, shows a message
+        // and finishes before any view exists. Because it finishes inside onCreate, onDestroy runs
+        // without onStart or onResume, which is why every view and ad field there is null-checked.
+        if (BaseApplication.version() == 1
+                || u15bd.ﾠ_͏_8(this) == 1 || u15bd
+                .ﾠ__(this) == 1) {
+            preferences.edit().putBoolean(wy0.ﾠ_͏(-45264144222138L), true).apply();
+            Toast.makeText(this, getString(R.string.am),
+                    Toast.LENGTH_LONG).show();
+
+            if (u14b5.ﾠ___7())
+                finishAndRemoveTask();
+            else
+                finish();
+
+            u15bd
+                    .ﾠ__3(this, true);
+            return;
+        }
+
+        // The matching screen is opened on top, while this activity still builds its own UI below
+        // it.
+        if (getIntent() != null && getIntent().getAction() != null) {
+
+            if (wy0.ﾠ_͏(-45307093895098L)
+                    .equals(getIntent().getAction())) {
+                Intent detailsIntent = new Intent(this,
+                        DetailsActivity.class);
+                startActivity(detailsIntent);
+            } else if (wy0.ﾠ_͏(-45508957358010L)
+                    .equals(getIntent().getAction())) {
+                Intent detailsIntent = new Intent(this,
+                        AppStatsActivity.class);
+                startActivity(detailsIntent);
+            } else if (wy0.ﾠ_͏(-45693640951738L)
+                    .equals(getIntent().getAction())) {
+                Intent detailsIntent = new Intent(this,
+                        NetStatActivity.class);
+                startActivity(detailsIntent);
+            }
+        }
+
+        setContentView(R.layout.a8);
+
+        Toolbar toolbar =  findViewById(R.id.tc);
+        // Add tool bar
+        ˎ(toolbar);
+
+        speedChart = findViewById(R.id.ds);
+
+        Cyanea.ˏ().ˌ()
+                .ﾠ͏_(toolbar);
+
+        Cyanea.ˏ().ˌ()
+                .ﾠ͏_(speedChart);
+
+        dataSource = ((BaseApplication) getApplication())
+                .getDataSource();
+
+        // Reads speedInBits, speedUnit and statsOption before refreshViews formats any text with
+        // them.
+        loadSettings(preferences);
+
+        currentSpeedText = findViewById(R.id.qr);
+        peakSpeedText = findViewById(R.id.hs);
+        networkNameText = findViewById(R.id.n5);
+
+        LinearLayout detailsLayout =  findViewById(R.id.l4);
+        LinearLayout secondDetailsLayout =  findViewById(R.id.l5);
+
+        View firstStatView = findViewById(R.id.l6);
+        View secondStatView = findViewById(R.id.l7);
+        View thirdStatView = findViewById(R.id.l8);
+        View fourthStatView = findViewById(R.id.l9);
+
+        permissionCard = findViewById(R.id.dk);
+
+        firstStatTitle = firstStatView.findViewById(R.id.dg);
+        firstStatValue = firstStatView.findViewById(R.id.dd);
+
+        firstStatSecondary = firstStatView.findViewById(R.id.de);
+
+        secondStatTitle = secondStatView.findViewById(R.id.dg);
+        secondStatValue = secondStatView.findViewById(R.id.dd);
+
+        secondStatSecondary = secondStatView.findViewById(R.id.de);
+
+        thirdStatTitle = thirdStatView.findViewById(R.id.dg);
+        thirdStatValue = thirdStatView.findViewById(R.id.dd);
+
+        thirdStatSecondary = thirdStatView.findViewById(R.id.de);
+
+        fourthStatTitle = fourthStatView.findViewById(R.id.dg);
+        fourthStatValue = fourthStatView.findViewById(R.id.dd);
+
+        fourthStatSecondary = fourthStatView.findViewById(R.id.de);
+
+        detailsLayout.setOnClickListener(this::openDetails);
+        secondDetailsLayout.setOnClickListener(this::openDetails);
+
+        // This must run before refreshViews, because it sets permissionsGranted, which the four
+        // load*Pair calls read.
+        updateAdVisibility();
+
+        refreshViews();
+
+
+        updateNetworkName(u148f.ﾠ_͏(this));
+
+        // This preference is reset to false on every creation of this activity.
+        preferences.edit().putBoolean(wy0.ﾠ_͏(-45869734610874L), false)
+                .apply();
+
+        DrawerLayout drawer = findViewById(R.id.fz);
+        ufe73 toggle = new ufe73(
+                this, drawer, toolbar, R.string.hp, R.string.ho);
+
+        if (drawer != null) {
+            drawer.ﾠ_͏(toggle);
+            toggle.ﾠ__5();
+            navigationView = findViewById(R.id.n2);
+            if (navigationView != null) {
+                View headerView = navigationView.ﾠﾠ͏(0);
+                TextView versionText = headerView.findViewById(R.id.mp);
+                versionText.setOnLongClickListener(
+                        this::openDebugOnLongClick);
+                versionText.setText(getString(R.string.n3, wy0.ﾠ_͏(-45912684283834L),
+                        wy0.ﾠ_͏(-45951338989498L)));
+
+                if (u1448.ﾠ_͏_8(preferences)) {
+                    TextView premiumBadge = headerView
+                            .findViewById(R.id.oj);
+                    premiumBadge.setVisibility(View.VISIBLE);
+
+                    navigationView.getMenu().findItem(R.id.mv)
+                            .setTitle(getString(R.string.js));
+                }
+
+                // When this check fails, updateAdVisibility never sets permissionsGranted, so it
+                // stays false for this instance.
+                if (!u14b5.ﾠ͏__2()) {
+                    navigationView.getMenu().removeItem(R.id.mo);
+                    permissionCard.setVisibility(View.GONE);
+                }
+
+                // The reset item is shown only when permissionsGranted is false, which
+                // updateAdVisibility has just decided.
+                navigationView.getMenu().findItem(R.id.mx)
+                        .setVisible(!permissionsGranted);
+
+                navigationView.setNavigationItemSelectedListener(
+                        item -> onDrawerItemSelected(drawer, item));
+            }
+        }
+
+        u14b5.ͺ(preferences);
+
+        // Customize graph
+        if (speedChart != null) {
+            speedChart.setDescription(null);
+            speedChart.setTouchEnabled(true);
+            speedChart.setDragEnabled(false);
+            speedChart.setScaleEnabled(false);
+            speedChart.setDrawGridBackground(false);
+            speedChart.setPinchZoom(false);
+
+            u722b<h> data = new ufb41();
+            data.ﾠ___11(Color.WHITE); // Set value color
+            speedChart.setData(data);
+
+            u2183 l = speedChart.getLegend();
+            l.ᐝ(u2183.uffa0__.LINE);
+            l.ﾠ__4(Color.WHITE);
+
+            u3078 xl = speedChart.getXAxis();
+            xl.ﾠ__4(Color.WHITE);
+            xl.ˏ(false);
+            xl.ˈ(true);
+            xl.ﾠ__3(true);
+            xl.ᐝ(false);
+            xl.ˎ(false);
+
+            u30a5 leftAxis = speedChart.getAxisLeft();
+            leftAxis.ﾠ__4(Color.WHITE);
+            leftAxis.י(15f);
+            // The float axis value is truncated to int before formatting, so 1.9 is shown as 1.
+            leftAxis.ͺ(new ufc61() {
+                @Override
+                public String ﾠ_͏_9(float value) {
+                    return u152c
+                            .ﾠ_͏((int) value, false,
+                                    isSpeedInBits(MainActivity.this),
+                                    getSpeedUnit(MainActivity.this));
+                }
+            });
+            leftAxis.ˋ(0f);
+            leftAxis.ˏ(true);
+            leftAxis.ʻ(ContextCompat
+                    .getColor(this, R.color.gt));
+            leftAxis.ˎ(false);
+            speedChart.getAxisRight().ﾠ__3(false);
+        }
+
+        Intent preIntent;
+        // The intro flag defaults to true and is cleared before the intro starts, so only the
+        // first launch shows it. introShown then blocks the interstitial and the in-app update
+        // check for this instance.
+        if (preferences.getBoolean(wy0.ﾠ_͏(-45964223891386L),
+                true)) {
+
+            introShown = true;
+
+            preferences.edit().putBoolean(wy0.ﾠ_͏(-46011468531642L),
+                    false).apply();
+
+            preIntent = new Intent(this,
+                    IntroActivity.class);
+            startActivity(preIntent);
+        } else if (u15a8.ˇ(preferences)) {
+            if (!NotificationManagerCompat
+                    .from(MainActivity.this)
+                    .areNotificationsEnabled()) {
+                preIntent = new Intent(this,
+                        PermissionActivity.class);
+                preIntent.putExtra(wy0.ﾠ_͏(-46058713171898L),
+                        wy0.ﾠ_͏(-46080188008378L));
+                startActivity(preIntent);
+            }
+        }
+
+        // The dialog is not built once the activity is finishing.
+        if (!isFinishing()) {
+            u67a dialog = new u67a(this, wy0.ﾠ_͏(-46170382321594L));
+            dialog.ﾠ___6(10);
+        }
+
+        // Failures while changing the ad activity components are ignored so onCreate always
+        // continues.
+        try {
+            if (u14b5.ﾠ_͏_9(this,
+                    AdActivity.class) != 1) {
+                u14b5.ˎ
+                        (this, AdActivity.class, true);
+            }
+
+            if (u14b5.ﾠ_͏_9
+                    (this, AudienceNetworkActivity.class) != 1) {
+                u14b5.ˎ
+                        (this, AudienceNetworkActivity.class, true);
+
+            }
+        } catch (Exception ignore) {
+
+        }
+
+        on0 consentInformation =
+                on0.ﾠ_();
+
+        tn0.uffa0_u34f consentRequestParameters = new tn0.uffa0_u34f();
+        consentRequestParameters.ﾠ_͏_9(3600L);
+        consentInformation.ﾠ___8(
+                consentRequestParameters.ﾠ__());
+
+        consentInformation.ﾠ_͏_9().ﾠ_͏_8(
+                this, task -> onConsentInfoUpdated(consentInformation, task));
+
+        if (!u1448.ﾠ_͏_8(preferences)) {
+            // Init facebook ad
+            AudienceNetworkAds.initialize(this);
+        }
+
+        // Calendar months are zero-based, so the month argument is one below the calendar month.
+        // set changes only the date fields and keeps the current time of day, so on the expiry day
+        // itself now is already a few milliseconds after expiryDate.
+        Calendar expiryDate = Calendar.getInstance();
+        expiryDate.set(2021, 7, 28);
+        Calendar now = Calendar.getInstance();
+
+        if (now.after(expiryDate)) {
+            Toast.makeText(this, wy0.ﾠ_͏(-46239101798330L),
+                    Toast.LENGTH_LONG).show();
+            u14b5.ﾠﾠ__2(this);
+        }
+
+        // The network name becomes a shortcut to the permission screen only when at least one of
+        // the two checks fails.
+        if (u14b5.ﾠ___6() && (!u15a7
+                .ﾠ__(this) || !u15a7
+                .ﾠ_͏_9(this))) {
+            networkNameText.setOnClickListener(this::openPermissions);
+        }
+
+        startViewAnimation(detailsLayout, R.anim.a2);
+        startViewAnimation(secondDetailsLayout, R.anim.a2);
+        startViewAnimation(currentSpeedText, R.anim.a3);
+        startViewAnimation(networkNameText, R.anim.a3);
+        startViewAnimation(peakSpeedText, R.anim.a3);
+
+        if (u14b5.ﾠ___8()) {
+
+            preferences
+                    .edit()
+                    .putBoolean(wy0.ﾠ_͏(-46372245784506L),
+                            u1627.ﾠ_͏().ﾠ__()
+                                    .ﾠ_͏_8(this))
+                    .apply();
+
+        }
+
+        // check in app update
+        checkInAppUpdate();
+        u14b5.ˌ(this);
+        if (u15a8.ﾠ__4(preferences)) {
+            u14b5.ˏ(this, true);
+        }
+
+        u14b1.ﾠ_͏(dataSource);
+    }
+
+    /**
+     * Remote config, feature flags and the update dialog are applied only when the task succeeded.
+     * The ads SDK is initialized either way unless the premium check passes.
+     */
+    private void onConsentInfoUpdated(on0 consentInformation, bv task) {
+        if (task.ﾠ___6()) {
+            checkForAppUpdate(consentInformation);
+            loadRemoteConfig(consentInformation);
+            loadFeatureFlags(consentInformation);
+        }
+
+        if (!u1448.ﾠ_͏_8(preferences)) {
+            // Initialize the Google Mobile Ads SDK.
+            o7
+                    .initialize(MainActivity.this, new f9() {
+                        @Override
+                        public void onInitializationComplete(e9 initializationStatus) {
+                            if (u148f.ﾠ_͏_8(MainActivity.this)) {
+                                MainActivity.triggerAdSetup(MainActivity.this);
+                            }
+                        }
+                    });
+        }
+    }
+
+    public static void triggerAdSetup(MainActivity mainActivity) {
+        mainActivity.setupInterstitialAd();
+    }
+
+    private void resetAllData(DialogInterface dialog, int which) {
+
+        eventBus
+                .ﾠ__6(new ResetDataEvent(true));
+
+        stopService(new Intent(getApplicationContext(),
+                NetworkService.class));
+
+        u14b1.ﾠ_͏_8(dataSource);
+
+        u14b5.ﾠ___14();
+
+        refreshViews();
+
+        dialog.dismiss();
+    }
+
+    private void onForcedUpdateConfirmed(boolean finished, DialogInterface dialog,
+            int which) {
+        u14b5
+                .ﾠﾠ__2(MainActivity.this);
+        dialog.cancel();
+        if (finished)
+            finish();
+    }
+
+    /**
+     * The installed version name picks the download link. The first marker that matches and has a
+     * non-blank URL wins, and a blank variant URL falls through to downloadUrl.
+     */
+    private void onUpdateLinkChosen(String versionName, String firstVariantUrl,
+            String secondVariantUrl, String downloadUrl,
+            boolean finished, DialogInterface dialog,
+            int which) {
+        if (versionName.contains(wy0.ﾠ_͏(-48730182830010L))
+                && !u15be.ﾠ__(firstVariantUrl)) {
+            u14b5.ﾠﾠ_(
+                    MainActivity.this, firstVariantUrl);
+        } else if (versionName.contains(
+                wy0.ﾠ_͏(-48747362699194L))
+                && !u15be.ﾠ__(secondVariantUrl)) {
+            u14b5.ﾠﾠ_(
+                    MainActivity.this, secondVariantUrl);
+        } else {
+            u14b5.ﾠﾠ_(
+                    MainActivity.this,
+                    downloadUrl);
+        }
+        dialog.cancel();
+        if (finished)
+            finish();
+    }
+
+    private boolean onDrawerItemSelected(DrawerLayout drawer, MenuItem menuItem) {
+        // Unknown ids fall through; the drawer still closes and the selection is reported as
+        // handled.
+        int itemId = menuItem.getItemId();
+
+        if (itemId == R.id.mr) {
+
+            Intent detailsIntent = new Intent(this,
+                    DetailsActivity.class);
+            startActivity(detailsIntent);
+
+        } else if (itemId == R.id.mo) {
+
+            // The item is removed in onCreate when this check fails; checking again keeps the
+            // screen from opening through a stale menu.
+            if (u14b5.ﾠ͏__2()) {
+
+                Intent detailsIntent = new Intent(this,
+                        AppStatsActivity.class);
+                startActivity(detailsIntent);
+            }
+
+        } else if (itemId == R.id.mt) {
+
+            Intent firewallIntent = new Intent(this,
+                    NetworkService.class);
+            firewallIntent.setAction(wy0.ﾠ_͏(-48953521129402L));
+            u14b5.ˋ(this, firewallIntent);
+
+        } else if (itemId == R.id.mu) {
+
+            Intent firewallIntent = new Intent(this,
+                    NetStatActivity.class);
+            startActivity(firewallIntent);
+
+        } else if (itemId == R.id.n0) {
+
+            Intent speedIntent = new Intent(this,
+                    SpeedTestActivity.class);
+            startActivity(speedIntent);
+
+        } else if (itemId == R.id.mv) {
+            Intent purchaseIntent = new Intent(this,
+                    PurchaseActivity.class);
+            startActivity(purchaseIntent);
+
+        } else if (itemId == R.id.n1) {
+            Intent themeIntent = new Intent(this,
+                    ThemeSettingsActivity.class);
+            startActivity(themeIntent);
+
+        } else if (itemId == R.id.my) {
+            Intent settingsIntent = new Intent(this,
+                    SettingsActivity.class);
+            startActivity(settingsIntent);
+        } else if (itemId == R.id.mq) {
+
+            String folderUrl = wy0
+                    .ﾠ_͏(-49181154396090L);
+            u14b5.ﾠﾠ_(
+                    this, folderUrl);
+
+        } else if (itemId == R.id.mw) {
+            u14b5.ﾠﾠ__2(this);
+        } else if (itemId == R.id.mz) {
+
+            Intent shareIntent = new Intent();
+
+            shareIntent.setAction(wy0.ﾠ_͏(-49288528578490L));
+            shareIntent.putExtra(wy0.ﾠ_͏(-49404492695482L),
+                    getString(R.string.ky,
+                            wy0.ﾠ_͏(-49516161845178L)));
+            shareIntent.setType(wy0.ﾠ_͏(-49791039752122L));
+            startActivity(shareIntent);
+
+        } else if (itemId == R.id.mx) {
+
+            u2b9.uffa0_u34f rstBuilder =
+                    new u2b9.uffa0_u34f(this);
+            rstBuilder.ﾠ___11(
+                    getString(R.string.kb));
+            rstBuilder.ﾠ__3(R.string.kc);
+            rstBuilder.ﾠ___6(
+                    android.R.string.ok,
+                    this::resetAllData);
+            rstBuilder.ﾠ__6(
+                    android.R.string.cancel,
+                    (dialog, which) -> dialog.dismiss());
+            rstBuilder.ﾠ_͏_47();
+
+        } else if (itemId == R.id.mn) {
+
+            Intent aboutIntent = new Intent(this, AboutActivity.class);
+            startActivity(aboutIntent);
+
+        } else if (itemId == R.id.ms) {
+            // Both preferences are written and listeners are notified before finishAffinity closes
+            // every activity in this task.
+            preferences
+                    .edit()
+                    .putBoolean(wy0.ﾠ_͏(-49838284392378L), true)
+                    .apply();
+            preferences
+                    .edit()
+                    .putBoolean(wy0.ﾠ_͏(-49881234065338L), false)
+                    .apply();
+
+            eventBus
+                    .ﾠ__6(new PreferenceChangeEvent(true));
+            eventBus
+                    .ﾠ__6(new NotificationEvent
+                            (0, null));
+
+            u14b5.ˈ();
+            finishAffinity();
+        }
+
+        drawer.ﾠ_͏_9(GravityCompat.START);
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // The update check is retried only for results other than OK and CANCELED, so cancelling
+        // by the user does not start another check.
+        if (requestCode == UPDATE_REQUEST_CODE) {
+            if (resultCode != RESULT_OK) {
+                if (resultCode != RESULT_CANCELED) {
+                    Log.d(TAG, wy0.ﾠ_͏(-48472484792250L)
+                            + resultCode);
+                    checkInAppUpdate();
+                }
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.c, menu);
+        return true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The guard is needed because onStop can leave this activity registered, and the same
+        // subscriber must not be registered twice.
+        if (!eventBus.ﾠﾠ͏(this)) {
+            eventBus.ﾠ͏_(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Both are null when onCreate finished early. Settings are read again here because the
+        // settings screen may have changed the unit in the meantime.
+        if (preferences != null && peakSpeedText != null) {
+            loadSettings(preferences);
+            peakSpeedText.setText(u152c.ﾠ_͏(peakSpeed,
+                    false, speedInBits, speedUnit));
+        }
+
+        updateAdVisibility();
+        refreshViews();
+
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+
+        if (googleInterstitialAd != null)
+            googleInterstitialAd.setAdListener(null);
+
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        // When this check passes, the activity stays subscribed while stopped, so speed events
+        // keep updating views; onDestroy then unregisters it.
+        if (!u15a8.ﾠﾠ͏(preferences)) {
+            eventBus.ﾠ͏__2(this);
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The final notification event is posted only while still registered, so a finish inside
+        // onCreate, which never registers, posts nothing.
+        if (eventBus.ﾠﾠ͏(this)) {
+
+            eventBus
+                    .ﾠ__4(new NotificationEvent
+                            (3, null));
+
+            eventBus.ﾠ͏__2(this);
+        }
+
+        if (speedChart != null)
+            speedChart.removeAllViews();
+
+        if (nativeAdView != null) {
+            nativeAdView.removeAllViews();
+            nativeAdView.destroy();
+        }
+
+        if (facebookNativeAd != null) {
+            facebookNativeAd.unregisterView();
+            facebookNativeAd.destroy();
+        }
+
+        if (googleInterstitialAd != null)
+            googleInterstitialAd.setAdListener(null);
+
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
+
+        if (disposables != null && !disposables.ﾠﾠ͏()) {
+            disposables.ﾠ_͏_9();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+
+        boolean handled = false;
+        int itemId = item.getItemId();
+
+        if (itemId == R.id.be) {
+            Intent intent = new Intent(this, SettingsActivity.class);
+            startActivity(intent);
+            handled = true;
+        }
+        return handled || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = findViewById(R.id.fz);
+        if (drawer.ˊ(GravityCompat.START)) {
+            drawer.ﾠ_͏_9(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public final void updateNetworkName(NetworkInfo networkInfo) {
+        // With no network, or a disconnected one, a fixed string is shown. On Wi-Fi the name from
+        // u152c replaces the extra info.
+        if (networkInfo != null && networkInfo.isConnected()) {
+
+            String networkName = networkInfo.getExtraInfo();
+
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                networkName = u152c.ﾠ__4(this);
+            }
+            networkNameText.setText(networkName);
+        } else {
+            networkNameText.setText(R.string.hz);
+        }
+    }
+
+    /**
+     * Each value is overwritten only when its key is present, so absent keys keep their current
+     * values. A JSON error stops at that key, and any keys read before it stay applied.
+     */
+    public final void loadRemoteConfig(on0 consentInformation) {
+        try {
+            String config = consentInformation.ﾠ__3
+                    (wy0.ﾠ_͏(-46913411663802L));
+            if (u15be.ﾠ__(config))
+                return;
+
+            JSONObject jsonobject = new JSONObject(config);
+
+            if (jsonobject.has(wy0.ﾠ_͏(-46960656304058L))) {
+                u14b0.ﾠ_͏ = jsonobject.getString(wy0
+                        .ﾠ_͏(-47016490878906L));
+            }
+
+            if (jsonobject.has(wy0.ﾠ_͏(-47072325453754L))) {
+                u14b0.ﾠ_͏_8 = jsonobject.getString(wy0
+                        .ﾠ_͏(-47158224799674L));
+            }
+
+            if (jsonobject.has(wy0.ﾠ_͏(-47244124145594L))) {
+                u14b0.ﾠ__ = jsonobject.getString(wy0
+                        .ﾠ_͏(-47355793295290L));
+            }
+
+            if (jsonobject.has(wy0.ﾠ_͏(-47467462444986L))) {
+                u14b0.ﾠ_͏_9 = jsonobject.getString(wy0
+                        .ﾠ_͏(-47540476889018L));
+            }
+
+            if (jsonobject.has(wy0.ﾠ_͏(-47613491333050L))) {
+                u14b0.ﾠ_ = jsonobject.getString(wy0
+                        .ﾠ_͏(-47712275580858L));
+            }
+
+            if (jsonobject.has(wy0.ﾠ_͏(-47811059828666L))) {
+                u14b0.ﾠﾠ͏ = jsonobject.getString(wy0
+                        .ﾠ_͏(-47914139043770L));
+            }
+
+        } catch (JSONException ignored) {
+        }
+    }
+
+    public final void checkForAppUpdate(on0 consentInformation) {
+        try {
+            int installedVersionCode = getPackageManager()
+                    .getPackageInfo(getPackageName(), 0)
+                    .versionCode;
+
+            String installedVersionName = getPackageManager()
+                    .getPackageInfo(getPackageName(), 0)
+                    .versionName;
+
+            String config = consentInformation.ﾠ__3
+                    (wy0.ﾠ_͏(-48017218258874L));
+            if (u15be.ﾠ__(config))
+                return;
+
+            // latest name, versionCode, changelog, download URL and the finished flag are
+            // required; a missing one throws JSONException and no dialog is shown. The two variant
+            // URLs use optString and become empty strings when absent.
+            JSONObject jsonobject = new JSONObject(config);
+            String latestVersionName = jsonobject.getString(wy0.ﾠ_͏(-48094527670202L));
+
+            int versionCode = jsonobject.getInt(wy0.ﾠ_͏(-48150362245050L));
+
+            String changelog = jsonobject.getString(wy0.ﾠ_͏(-48206196819898L));
+
+            String downloadUrl = jsonobject.getString(wy0.ﾠ_͏(-48249146492858L));
+            String firstVariantUrl = jsonobject.optString(wy0.ﾠ_͏(-48287801198522L));
+
+            String secondVariantUrl = jsonobject.optString(wy0.ﾠ_͏(-48339340806074L));
+
+            boolean finished = jsonobject.getBoolean(wy0.ﾠ_͏(-48390880413626L));
+
+            // The dialog appears only when the remote versionCode is strictly greater than the
+            // installed one; equal codes show nothing.
+            if (versionCode > installedVersionCode) {
+
+                if (!isFinishing()) {
+                    u2b9.uffa0_u34f builder_1 =
+                            new u2b9.uffa0_u34f(this);
+                    builder_1.ﾠ___11(
+                            getString(R.string.hx, latestVersionName));
+                    builder_1.ﾠ_͏_9(false);
+                    builder_1.ﾠ__4(
+                            u14b5.ﾠ__(changelog));
+                    builder_1.ﾠ___6(R.string.ml,
+                            (dialog, which) -> onForcedUpdateConfirmed
+                                    (finished, dialog, which));
+                    // The download-link button is added only when this check fails and downloadUrl
+                    // is not blank.
+                    if (!u14b5
+                            .ﾠ___11(this) &&
+                            !u15be.ﾠ__(downloadUrl)) {
+                        builder_1.ﾠ͏_(
+                                getString(R.string.ad),
+                                (dialog, which) -> onUpdateLinkChosen
+                                        (installedVersionName, firstVariantUrl,
+                                                secondVariantUrl, downloadUrl,
+                                                finished, dialog, which));
+                    }
+                    builder_1.ﾠ_͏().show();
+                }
+            }
+
+        } catch (JSONException | PackageManager
+                .NameNotFoundException | NumberFormatException ignored) {
+        }
+    }
+
+    public final void startViewAnimation(View view, int animID) {
+        view.startAnimation(AnimationUtils
+                .loadAnimation(getApplicationContext(), animID));
+    }
+
+    /**
+     * Each call sets up four independent loads, and each load fills in its own card. An error only
+     * prints, so the card keeps its previous text. Every call adds four entries to disposables,
+     * and onDestroy releases them together.
+     */
+    public final void refreshViews() {
+        peakSpeedText.setText(u152c.ﾠ_͏(peakSpeed, false, speedInBits, speedUnit));
+
+        // Is second stats visible
+        boolean showSecondary = u14b5.ﾠ͏__2()
+                && u15a8.ᵢ(preferences);
+
+        // Secondary lines are only hidden here. They become visible again in show*Stats when a
+        // secondary value exists, and a null secondary value leaves the current visibility as it
+        // is.
+        if (!showSecondary) {
+            firstStatSecondary.setVisibility(View.GONE);
+            secondStatSecondary.setVisibility(View.GONE);
+            thirdStatSecondary.setVisibility(View.GONE);
+            fourthStatSecondary.setVisibility(View.GONE);
+        }
+
+        firstStatTitle.setText(R.string.m_);
+
+        mz0 firstObservable = mz0.ﾠ__4(this::loadDataPair)
+                .ﾠ___6(d31.ﾠ_͏_8())
+                .ﾠ__6(bz0.ﾠ_͏_8())
+                .ﾠ_͏_9();
+
+        f01 onNext = (Object pair) -> showFirstStats(showSecondary, (Pair) pair);
+
+        f01<Throwable> onError = Throwable::printStackTrace;
+
+        tz0 firstDisposable = firstObservable.ﾠ͏__2(onNext, onError);
+
+        disposables.ﾠ__(firstDisposable);
+
+        secondStatTitle.setText(R.string.gp);
+
+        mz0 secondObservable = mz0.ﾠ__4(this::loadSecondPair)
+                .ﾠ___6(d31.ﾠ_͏_8())
+                .ﾠ__6(bz0.ﾠ_͏_8())
+                .ﾠ_͏_9();
+
+        f01 onNext4 = (Object pair) -> showSecondStats(showSecondary, (Pair) pair);
+
+        tz0 secondDisposable = secondObservable.ﾠ͏__2(onNext4, onError);
+
+        disposables.ﾠ__(secondDisposable);
+
+        thirdStatTitle.setText(R.string.gn);
+
+        mz0 thirdObservable = mz0.ﾠ__4(this::loadThirdPair)
+                .ﾠ___6(d31.ﾠ_͏_8())
+                .ﾠ__6(bz0.ﾠ_͏_8())
+                .ﾠ_͏_9();
+
+        f01 onNext6 = (Object pair) -> showThirdStats(showSecondary, (Pair) pair);
+
+        tz0 thirdDisposable = thirdObservable.ﾠ͏__2(onNext6, onError);
+
+        disposables.ﾠ__(thirdDisposable);
+
+        fourthStatTitle.setText(R.string.ne);
+
+        mz0
+                fourthObservable = mz0.ﾠ__4(this::loadFourthPair)
+                .ﾠ___6(d31.ﾠ_͏_8())
+                .ﾠ__6(bz0.ﾠ_͏_8())
+                .ﾠ_͏_9();
+
+        f01 onNext8 = (Object pair) -> showFourthStats(showSecondary, (Pair) pair);
+
+        tz0 fourthDisposable = fourthObservable.ﾠ͏__2(onNext8, onError);
+
+        disposables.ﾠ__(fourthDisposable);
+    }
+
+    private Pair loadDataPair()  {
+        Pair pair = u14b1.ﾠ͏__2(permissionsGranted,
+                dataSource, statsOption);
+
+        return pair;
+    }
+
+    private Pair loadSecondPair() {
+        Pair pair = u14b1.ﾠ__3(permissionsGranted,
+                dataSource, statsOption);
+
+        return pair;
+    }
+
+    private Pair loadThirdPair() {
+        Pair pair = u14b1.ﾠﾠ͏(permissionsGranted,
+                dataSource, statsOption);
+
+        return pair;
+    }
+
+    private Pair loadFourthPair() {
+        Pair pair = u14b1.ﾠ__4(permissionsGranted,
+                dataSource, statsOption);
+
+        return pair;
+    }
+
+    /**
+     * Both pair values are unboxed with a (long) cast, so they must be Long or null; any other
+     * boxed type throws ClassCastException here.
+     */
+    private void showFirstStats(boolean showSecondary, Pair pair) {
+        if (pair.first != null) {
+            firstStatValue.setText(u152c
+                    .ﾠ__((long) pair.first, false));
+        }
+
+        if (showSecondary && pair.second != null) {
+            firstStatSecondary.setText(String.format(
+                    wy0.ﾠ_͏(-48854736881594L),
+                    u152c
+                            .ﾠ__((long) pair.second, false)));
+
+            firstStatSecondary.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showSecondStats(boolean showSecondary, Pair pair) {
+        if (pair.first != null) {
+            secondStatValue.setText(u152c
+                    .ﾠ__((long) pair.first, false));
+        }
+
+        if (showSecondary && pair.second != null) {
+            secondStatSecondary.setText(String.format(
+                    wy0.ﾠ_͏(-48824672110522L),
+                    u152c
+                            .ﾠ__((long) pair.second, false)));
+
+            secondStatSecondary.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    private void showThirdStats(boolean showSecondary, Pair pair) {
+        if (pair.first != null) {
+            thirdStatValue.setText(u152c
+                    .ﾠ__((long) pair.first, false));
+        }
+
+        if (showSecondary && pair.second != null) {
+            thirdStatSecondary.setText(String.format(
+                    wy0.ﾠ_͏(-48794607339450L),
+                    u152c
+                            .ﾠ__((long) pair.second, false)));
+
+            thirdStatSecondary.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showFourthStats(boolean showSecondary, Pair pair) {
+        if (pair.first != null) {
+            fourthStatValue.setText(u152c
+                    .ﾠ__((long) pair.first, false));
+        }
+
+        if (showSecondary && pair.second != null) {
+            fourthStatSecondary.setText(String.format(
+                    wy0.ﾠ_͏(-48764542568378L),
+                    u152c
+                            .ﾠ__((long) pair.second, false)));
+
+            fourthStatSecondary.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Data set 0 is upload and data set 1 is download. When the chart has no sets yet, upload is
+     * added before download so the indices match the ones used below.
+     */
+    public final void appendSpeedPoint(float uploadSpeed, float downloadSpeed) {
+        u722b data = ((ufb41) speedChart.getData());
+
+        if (data != null) {
+
+            ufb43 uploadDataSet = (ufb43) data.ﾠ__3(0);
+
+            if (uploadDataSet == null) {
+                uploadDataSet = createDataSet(
+                        getString(R.string.mo),
+                        R.color.ht,
+                        R.color.hu);
+                data.ﾠ_͏(uploadDataSet);
+            }
+
+            ufb43 downloadDataSet = (ufb43) data.ﾠ__3(1);
+
+            if (downloadDataSet == null) {
+                downloadDataSet = createDataSet(
+                        getString(R.string.cy),
+                        R.color.cm,
+                        R.color.cn);
+                data.ﾠ_͏(downloadDataSet);
+            }
+
+            uploadDataSet.ᴶ(ufb43
+                    .uffa0_u34f.CUBIC_BEZIER);
+            uploadDataSet.ᔈ(0.2f);
+            downloadDataSet.ᴶ(ufb43
+                    .uffa0_u34f.CUBIC_BEZIER);
+            downloadDataSet.ᔈ(0.2f);
+
+            // Each call adds one point to each of the two sets, so the upload and download lines
+            // always grow by the same count.
+            data.ﾠ_͏_8(new ufb38
+                    (uploadDataSet.ﾠ___12(), uploadSpeed), 0);
+
+            data.ﾠ_͏_8(new ufb38
+                    (downloadDataSet.ﾠ___12(), downloadSpeed), 1);
+
+            speedChart.ﾠ___11();
+            // Only the newest 60 x-units stay visible, and the view scrolls to the last point so
+            // new samples stay on screen.
+            speedChart.setVisibleXRangeMaximum(60);
+            speedChart.setAutoScaleMinMaxEnabled(true);
+            speedChart.ˉ(data.ﾠ__6());
+        }
+    }
+
+    /**
+     * With the premium check passing, the banner card is hidden and no ads load. Otherwise the
+     * native ad always loads, but the interstitials are created only when the intro is not being
+     * shown.
+     */
+    public final void setupInterstitialAd() {
+
+        if (u1448.ﾠ_͏_8(preferences)) {
+            CardView banner1 = findViewById(R.id.di);
+            banner1.setVisibility(View.GONE);
+            return;
+        }
+
+        loadNativeAd();
+
+        if (!introShown) {
+            googleInterstitialAd = new k7(this);
+
+            // Facebook interstitial ad
+            facebookInterstitialAd = new InterstitialAd(
+                    this, u14b0.ﾠ_);
+
+            u10eb.ﾠ_͏_9(this, googleInterstitialAd, facebookInterstitialAd);
+        }
+    }
+
+    public final void loadNativeAd() {
+        try {
+
+            c7.uffa0_u34f builder =
+                    new c7.uffa0_u34f(this, u14b0.ﾠ_͏_8);
+
+            FrameLayout frameLayout =
+                    findViewById(R.id.gt);
+
+            builder.forUnifiedNativeAd(nativeAd ->
+                    inflateNativeAd(frameLayout, nativeAd));
+
+            x7 videoOptions = new x7.uffa0_u34f()
+                    .setStartMuted(true)
+                    .build();
+
+            k8 adOptions =
+                    new k8
+                            .uffa0_u34f().setVideoOptions(videoOptions).build();
+
+            builder.withNativeAdOptions(adOptions);
+
+            // If the native ad fails to load, its frame is hidden and the second native ad is
+            // tried instead. The new instance is stored in facebookNativeAd so onDestroy can
+            // release it.
+            c7 adLoader = builder.withAdListener(new b7() {
+                @Override
+                public void onAdFailedToLoad(l7 loadAdError) {
+                    frameLayout.setVisibility(View.GONE);
+
+                    NativeAdLayout adView =
+                            findViewById(R.id.mh);
+                    facebookNativeAd = new NativeAd(MainActivity.this, u14b0.ﾠ_͏_9);
+
+                    u10eb.ﾠ__(MainActivity.this, adView, facebookNativeAd);
+
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+
+                    frameLayout.setVisibility(View.VISIBLE);
+                    Animation anim_cyclic_1 = AnimationUtils
+                            .loadAnimation
+                                    (getApplicationContext(), R.anim.ag);
+
+                    frameLayout.startAnimation(anim_cyclic_1);
+                }
+            }).build();
+
+            // Skips a second request while one is already loading.
+            if (!adLoader.isLoading()) {
+                adLoader.loadAd(new d7.uffa0_u34f().build());
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+
+    private void inflateNativeAd(FrameLayout frameLayout, t8 nativeAd) {
+        LayoutInflater inflater = (LayoutInflater)
+                BaseApplication.getAppContext()
+                        .getSystemService(wy0.ﾠ_͏(-48884801652666L));
+
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.ae, new UnifiedNativeAdView(this));
+
+        // The field is set before the null check so onDestroy also releases a view that was
+        // inflated but never attached.
+        nativeAdView = adView;
+
+        if (nativeAd != null && nativeAdView != null) {
+            u10eb.ﾠ_(this, nativeAd, nativeAdView);
+            frameLayout.removeAllViews();
+            frameLayout.addView(nativeAdView);
+        }
+    }
+
+    private boolean openDebugOnLongClick(View v) {
+        Intent debugIntent = new Intent(this, DebugActivity.class);
+        startActivity(debugIntent);
+        // Returning false leaves the long click unconsumed.
+        return false;
+    }
+
+    private void openDetails(View v) {
+        Intent detailsIntent = new Intent
+                (this, DetailsActivity.class);
+        startActivity(detailsIntent);
+    }
+
+    private void openPermissions(View v) {
+        Intent permissionsIntent = new Intent
+                (this, PermissionActivity.class);
+        startActivity(permissionsIntent);
+    }
+
+    /**
+     * Unlike openPermissions, this passes an extra to the permission screen.
+     */
+    private void openPermissionSettings(View v) {
+        Intent permissionIntent = new Intent
+                (this, PermissionActivity.class);
+        permissionIntent.putExtra(wy0.ﾠ_͏(-48618513680314L),
+                wy0.ﾠ_͏(-48639988516794L));
+        startActivity(permissionIntent);
+    }
+
+    public final void loadSettings(uff9a prefs) {
+
+        speedInBits = u15a8
+                .ᵌ(prefs);
+
+        speedUnit = u15a8
+                .ı(prefs);
+
+        statsOption = u14b5.ﾠ__4(this);
+    }
+
+    /**
+     * Despite its name, this sets permissionsGranted and toggles the permission card. Both checks
+     * must pass for permissionsGranted to be true; with the outer check false, nothing is changed.
+     */
+    public final void updateAdVisibility() {
+        if (u14b5.ﾠ͏__2()) {
+            if (u15a7
+                    .ﾠﾠ͏(this) && u15a7
+                    .ﾠ_͏_8(this)) {
+                permissionsGranted = true;
+
+                permissionCard
+                        .setVisibility(View.GONE);
+            } else {
+                permissionsGranted = false;
+
+                permissionCard
+                        .setVisibility(View.VISIBLE);
+                permissionCard
+                        .setOnClickListener(this::openPermissionSettings);
+            }
+        }
+    }
+
+    public final ufb43 createDataSet(String label,
+            int primaryColorRes, int secondaryColorRes) {
+        ufb43 set1 = new ufb43(null, label);
+        set1.ˮ(u30a5.uffa0_u34f.LEFT);
+        set1.ۥ(ContextCompat
+                .getColor(this, primaryColorRes));
+        set1.ᔇ(1.8f);
+        set1.ᒽ(ContextCompat
+                .getColor(this, secondaryColorRes));
+        set1.ᐠ(false);
+        set1.יּ(false);
+        set1.ᐪ(true);
+        set1.ᗮ(false);
+        return set1;
+    }
+
+    // METHOD which will handle the dynamic install check
+    public final void checkInAppUpdate() {
+
+        // Skipped while the intro is shown. UPDATE_REQUEST_CODE ties the result to
+        // onActivityResult, and the empty handlers ignore status and errors.
+        if (u14b5.ﾠ___7() && !introShown) {
+
+            InAppUpdateManager inAppUpdateManager =
+                    InAppUpdateManager
+                            .create(this, UPDATE_REQUEST_CODE);
+
+            inAppUpdateManager.setResumeUpdates(true);
+
+            inAppUpdateManager
+                    .setMode(
+                            InAppUpdateManager.UpdateMode.FLEXIBLE);
+
+            inAppUpdateManager
+                    .setSnackBarMessage(getString(R.string.ao));
+
+            inAppUpdateManager
+                    .setSnackBarAction(getString(R.string.an));
+
+            inAppUpdateManager
+                    .setHandler(new InAppUpdateManager.UpdateHandler() {
+                        @Override
+                        public void onUpdateStatus(u1e2c status) {
+                        }
+
+                        @Override
+                        public void onUpdateError(int code, Throwable throwable) {
+                        }
+                    });
+
+            inAppUpdateManager.checkForAppUpdate();
+        }
+    }
+
+    public final void loadFeatureFlags(on0 consentInformation) {
+        try {
+
+            String flags = null;
+            // The first matching branch picks the flags key; only one key is read.
+            if (wy0.ﾠ_͏(-46440965261242L)
+                    .contains(wy0.ﾠ_͏(-46453850163130L))) {
+                flags = consentInformation.ﾠ__3
+                        (wy0.ﾠ_͏(-46466735065018L));
+            } else if (wy0.ﾠ_͏(-46548339443642L)
+                    .contains(wy0.ﾠ_͏(-46561224345530L))) {
+                flags = consentInformation.ﾠ__3
+                        (wy0.ﾠ_͏(-46574109247418L));
+            } else {
+                flags = consentInformation.ﾠ__3
+                        (wy0.ﾠ_͏(-46655713626042L));
+            }
+
+            if (u15be.ﾠ__(flags))
+                return;
+
+            JSONObject jsonobject = new JSONObject(flags);
+
+            if (jsonobject.has(wy0.ﾠ_͏(-46724433102778L))) {
+                u14b0.ﾠ_͏_3 = jsonobject.getBoolean(wy0
+                        .ﾠ_͏(-46758792841146L));
+            }
+
+            if (jsonobject.has(wy0.ﾠ_͏(-46793152579514L))) {
+                u14b0.ﾠ_͏_15 = jsonobject.getBoolean(wy0
+                        .ﾠ_͏(-46823217350586L));
+            }
+
+            if (jsonobject.has(wy0.ﾠ_͏(-46853282121658L))) {
+                u14b0.ﾠ___2 = jsonobject.getBoolean(wy0
+                        .ﾠ_͏(-46883346892730L));
+            }
+
+
+            // Removing the item cannot be undone in this instance; a later flag change shows it
+            // again only in a new activity.
+            if (!u14b0.ﾠ_͏_3) {
+                if (navigationView != null) {
+                    navigationView.getMenu().removeItem(R.id.mv);
+                }
+            }
+
+        } catch (JSONException ignored) {
+        }
+    }
+
+    // Event Bus Subscriptions
+    @Subscribe
+    public void onEvent(NetworkDataEvent dataEvent) {
+        currentSpeedText.setText(u152c.ﾠ_͏
+                (dataEvent.getTotalSpeed(), false, speedInBits, speedUnit));
+
+        appendSpeedPoint(dataEvent.getUploadSpeed(), dataEvent.getDownloadSpeed());
+
+        // Refresh views
+        refreshCounter++;
+        // refreshViews runs on every 16th event: the counter climbs 1..16, refreshes at 16, then
+        // goes back to 0.
+        if (refreshCounter > 15) {
+            refreshViews();
+            refreshCounter = 0;
+        }
+
+        // A new peak refreshes the views at once, since refreshViews is what redraws the peak
+        // text.
+        if (dataEvent.getTotalSpeed() > peakSpeed) {
+            peakSpeed = dataEvent.getTotalSpeed();
+            refreshViews();
+        }
+    }
+
+    @Subscribe
+    public void onMessageEvent(NetworkStateChanged event) {
+        updateNetworkName(event.getNetworkInfo());
+    }
+
+    @Subscribe
+    public void onEvent(PreferenceChangeEvent changeEvent) {
+
+        if (changeEvent.isPrefChanged()) {
+            refreshViews();
+        }
+    }
+
+    /**
+     * Static accessors used by the axis formatter and by code outside this class.
+     */
+    public static boolean isSpeedInBits(MainActivity activity) {
+        return activity.speedInBits;
+    }
+
+    public static String getSpeedUnit(MainActivity activity) {
+        return activity.speedUnit;
+    }
+
+    public static NativeAd getNativeAd(MainActivity mainActivity) {
+        return mainActivity.facebookNativeAd;
+    }
+
+    public static NativeAd setNativeAd(MainActivity activity, NativeAd nativeAd) {
+        activity.facebookNativeAd = nativeAd;
+        return nativeAd;
+    }
+}

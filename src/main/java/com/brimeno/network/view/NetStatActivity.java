@@ -1,0 +1,235 @@
+package com.brimeno.network.view;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.SparseArray;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brimeno.network.R;
+import com.brimeno.network.service.NetStatService;
+import com.google.android.gms.internal.u22f;
+import com.google.android.gms.internal.u285;
+import com.google.android.gms.internal.u3f3;
+import com.google.android.gms.internal.u9dd;
+import com.google.android.gms.internal.ue2f;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jaredrummler.cyanea.Cyanea;
+
+public class NetStatActivity extends u9dd {
+    public NetStatService service;
+    public StatPagerAdapter pagerAdapter;
+    public ViewPager viewPager;
+    public BroadcastReceiver changeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && "com.brimeno.network.NETSTAT_CHANGE_EVENT".equals(intent.getAction())) {
+                refreshFragments();
+            }
+        }
+    };
+    /**
+     * Set only once the service connects; it guards every unbind so a connection is never unbound
+     * twice or before it exists.
+     */
+    public boolean bound = false;
+    public u3f3 broadcastManager;
+    public ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            service = ((NetStatService.LocalBinder) iBinder).getService();
+            bound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            bound = false;
+        }
+    };
+    public MenuItem selectedMenuItem;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a9);
+
+        Toolbar toolbar = findViewById(R.id.tc);
+        ˎ(toolbar);
+        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
+        if (ﾠ͏() != null) {
+            ﾠ͏().ﾠ___11(true);
+        }
+        toolbar.setNavigationOnClickListener(view -> onNavigateUp(view));
+
+        pagerAdapter = new StatPagerAdapter(ﾠ___7());
+        viewPager = findViewById(R.id.vq);
+        viewPager.setAdapter(pagerAdapter);
+        // With three pages and a limit of three, the ViewPager keeps every page instantiated, so
+        // all three stay in the adapter's fragment map.
+        viewPager.setOffscreenPageLimit(3);
+
+        broadcastManager = u3f3.ﾠ_͏_8(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.brimeno.network.NETSTAT_CHANGE_EVENT");
+        broadcastManager.ﾠ__(changeReceiver, intentFilter);
+
+        BottomNavigationView bottomNavigationView = findViewById(R.id.d1);
+        bottomNavigationView.setOnNavigationItemSelectedListener(this::selectPage);
+        viewPager.ﾠ__(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+                // do nothing
+            }
+
+            @Override
+            public void ﾠ__(int i) {
+                // Before any page change no item is remembered, so item 0 is unchecked.
+                if (selectedMenuItem != null) {
+                    selectedMenuItem.setChecked(false);
+                } else {
+                    bottomNavigationView.getMenu().getItem(0).setChecked(false);
+                }
+
+                // The page index is used directly as the menu item index, so menu order must match
+                // page order.
+                bottomNavigationView.getMenu().getItem(i).setChecked(true);
+                selectedMenuItem = bottomNavigationView.getMenu().getItem(i);
+            }
+
+            @Override
+            public void ﾠ_͏_8(int i) {
+                // do nothing
+            }
+        });
+    }
+
+    private void onNavigateUp(View view) {
+        finish();
+    }
+
+    /**
+     * Menu ids map to pages 0 to 2; any other id leaves the page unchanged.
+     */
+    private boolean selectPage(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.ar: {
+                viewPager.setCurrentItem(0);
+                break;
+            }
+            case R.id.b3: {
+                viewPager.setCurrentItem(1);
+                break;
+            }
+            case R.id.b5: {
+                viewPager.setCurrentItem(2);
+                break;
+            }
+        }
+        // Returning false leaves the checked state to the page-change listener above.
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopService(new Intent(this, NetStatService.class));
+        if (bound) {
+            unbindService(serviceConnection);
+            bound = false;
+        }
+        broadcastManager.ﾠ_(changeReceiver);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Intent intent = new Intent(this, NetStatService.class);
+        // BIND_AUTO_CREATE starts the service if needed; onStop undoes this binding.
+        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (bound) {
+            unbindService(serviceConnection);
+            bound = false;
+        }
+    }
+
+    public final void refreshFragments() {
+        pagerAdapter.updateFragments();
+        pagerAdapter.ﾠ__5();
+    }
+
+    public class StatPagerAdapter extends ue2f {
+        /**
+         * Keyed by position, holding only pages currently instantiated; filled in ﾠ__3 and cleared
+         * in ﾠ_͏.
+         */
+        public SparseArray<Fragment> fragments = new SparseArray<>();
+
+        public StatPagerAdapter(u285 fm) {
+            super(fm, 1);
+        }
+
+        public void updateFragments() {
+            // Does nothing until the service has connected, because the stats come from the
+            // service.
+            if (!bound || fragments == null) {
+                return;
+            }
+            // The loop index doubles as the position key, which holds while positions 0 to size-1
+            // are all present.
+            for (int i = 0; i < fragments.size(); i++) {
+                u22f statFragment = (u22f) fragments.get(i);
+                if (i == 0) {
+                    statFragment.ǃ(service.getFirstPageStats(), 0);
+                } else if (i == 1) {
+                    statFragment.ǃ(service.getSecondPageStats(), 1);
+                } else if (i == 2) {
+                    statFragment.ǃ(service.getThirdPageStats(), 2);
+                }
+            }
+        }
+
+        @Override
+        public void ﾠ_͏(ViewGroup container, int position, Object object) {
+            fragments.remove(position);
+            super.ﾠ_͏(container, position, object);
+        }
+
+        @Override
+        @NonNull
+        public Object ﾠ__3(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.ﾠ__3(container, position);
+            fragments.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        @NonNull
+        public Fragment ﾠ___10(int position) {
+            // Every page is a u22f, which the cast in updateFragments relies on.
+            return new u22f();
+        }
+
+        @Override
+        public int ﾠ__() {
+            // Must stay in step with the three menu ids and the three branches in updateFragments.
+            return 3;
+        }
+    }
+}
