@@ -26,7 +26,7 @@ import java.util.Set;
 public final class OuiDatabase_Impl
   extends OuiDatabase
 {
-  public volatile x7 ouiDao;
+  public volatile OuiDao ouiDao;
   
   @Override
   public void clearAllTables()
@@ -179,12 +179,12 @@ public final class OuiDatabase_Impl
   public Map getRequiredTypeConverters()
   {
     HashMap typeConverters = new HashMap();
-    typeConverters.put(x7.class, y7.ﾠﾠ͏());
+    typeConverters.put(OuiDao.class, y7.ﾠﾠ͏());
     return typeConverters;
   }
   
   @Override
-  public x7 getOuiDao()
+  public OuiDao getOuiDao()
   {
     // Double-checked locking relies on the volatile field. The lock is skipped once the field is
     // set, and the inner check stops two threads each creating a y7.

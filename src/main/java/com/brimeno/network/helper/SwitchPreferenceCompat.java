@@ -20,7 +20,7 @@ public class SwitchPreferenceCompat extends CheckBoxPreference {
     }
 
     public final void useCompatLayout() {
-        ᐪ(R.layout.ec);
+        setWidgetLayoutResource(R.layout.ec);
     }
 
     /**

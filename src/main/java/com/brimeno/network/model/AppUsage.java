@@ -214,13 +214,14 @@ public class AppUsage implements Comparable<AppUsage> {
     }
 
     /**
-     * MODE_MOBILE returns mobile bytes and MODE_WIFI wifi bytes; every other mode, MODE_ALL and
-     * MODE_ETHERNET included, returns mobile plus wifi, and ethernet counters are never added.
+     * MODE_MOBILE returns mobile bytes, MODE_WIFI wifi bytes and MODE_ETHERNET ethernet bytes; every
+     * other mode, MODE_ALL included, returns mobile plus wifi.
      * Example: mobile 300, wifi 700 gives 1000 under MODE_ALL.
      */
     public long getTotalBytes() {
         if (mode == MODE_MOBILE) return mobileBytes;
         else if (mode == MODE_WIFI) return wifiBytes;
+        else if (mode == MODE_ETHERNET) return ethernetBytes;
         else return mobileBytes + wifiBytes;
     }
 

@@ -7,7 +7,7 @@ import com.brimeno.network.database.OuiDatabase;
 import com.google.android.gms.internal.ha;
 import com.google.android.gms.internal.t00;
 import com.google.android.gms.internal.u6e6u6dfu6e4u6e4;
-import com.google.android.gms.internal.ufc61;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -116,7 +116,7 @@ public final class Host
   {
     public Companion() {}
     
-    public Companion(ufc61 marker)
+    public Companion(DefaultConstructorMarker marker)
     {
       this();
     }

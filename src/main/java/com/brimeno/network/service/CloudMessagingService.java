@@ -74,6 +74,8 @@ public class CloudMessagingService extends FirebaseMessagingService {
     }
 
     @Override
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage message) { ﾠﾠ(new qm0(message)); }
+
     public void ﾠﾠ(qm0 remoteMessage) {
         // Check if message contains a notification payload.
         if (remoteMessage.ﾠ__6() != null) {

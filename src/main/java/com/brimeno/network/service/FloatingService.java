@@ -140,15 +140,15 @@ public class FloatingService extends Service {
                 // Makes the following ACTION_UP skip position saving and snapping.
                 longPressed = true;
                 if ("open_app".equals(longPressAction)) {
-                    Intent intent = new Intent(networkService, MainActivity.class);
+                    Intent intent = new Intent(FloatingService.this, MainActivity.class);
                     // Starting an activity from a Service context needs NEW_TASK. CLEAR_TASK
                     // replaces any task already open for MainActivity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else if ("show_network_traffic".equals(longPressAction)) {
-                    Intent intent = new Intent(networkService, NetworkService.class);
+                    Intent intent = new Intent(FloatingService.this, NetworkService.class);
                     intent.setAction("com.brimeno.network.action.ACTION_SHOW_NETWORK_TRAFFIC");
-                    u14b5.ˋ(networkService, intent);
+                    u14b5.ˋ(FloatingService.this, intent);
                 }
             }
         };
@@ -178,7 +178,7 @@ public class FloatingService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        settings = BaseApplication.getSettings();
+        settings = BaseApplication.getPreferences();
 
         // If this check fails the service returns before any window or view exists. The null
         // checks in the other methods cover this state.
@@ -601,7 +601,7 @@ public class FloatingService extends Service {
                 if ("left".equals(textPosition)) {
                     uploadText = upArrow + padString(u152c.ﾠ_͏(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + "\u2000\u2000" + downArrow + padString(u152c.ﾠ_͏(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9);
                 } else if ("right".equals(textPosition)) {
-                    uploadText = padString(u152c.ﾠ_͏(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + upArrow + "\u2000\u2000" + padString(u152c.ﾠ_͏(event.getDownloadSpeed(), false, speedFormatOption, speedUnit) + downArrow, 9);
+                    uploadText = padString(u152c.ﾠ_͏(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + upArrow + "\u2000\u2000" + padString(u152c.ﾠ_͏(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9) + downArrow;
                 } else {
                     uploadText = padString(u152c.ﾠ_͏(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + padString(u152c.ﾠ_͏(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9) + " ";
                 }
@@ -729,8 +729,8 @@ public class FloatingService extends Service {
             if (bound) {
                 // The foreground notification comes from NetworkService, using its offset plus
                 // 19120 as the ID.
-                startForeground(networkService.getNotificationIdOffset() + 19120,
-                        networkService.getNotification());
+                startForeground(networkService.getStartupDelay() + 19120,
+                        networkService.getActiveNotification());
             }
         }
 

@@ -750,9 +750,9 @@ public class NetworkService extends Service {
                     }
                 } else {
                     // Without usage access, loadUsageStats has already subtracted the stored
-                    // counters from usageFirst. The live mobile and index 0 counters are added
+                    // counters from usageFirst. All six live counters are added back
                     // here.
-                    totalStr2 = u152c.ﾠ__(usageFirst + (monthlyWifiTotal + dailyWifiTotal), false);
+                    totalStr2 = u152c.ﾠ__(usageFirst + (monthlyWifiTotal + dailyWifiTotal) + dailyMobileTotal, false);
                 }
                 content.append(serviceInstance.getString(R.string.gp))
                         .append(wy0.ﾠ_͏(-15315337267130L))
@@ -1000,6 +1000,7 @@ public class NetworkService extends Service {
         else if (mobile) {
             networkDetail = mobileLabel;
         }
+        else networkDetail = null;
         if (ethernet) {
             networkDetail = networkDetail == null ? ethernetLabel : (networkDetail + wy0.ﾠ_͏(-20748470896570L) + ethernetLabel);
         }
@@ -1307,7 +1308,7 @@ public class NetworkService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = BaseApplication.getPrefs();
+        prefs = BaseApplication.getPreferences();
         // serviceInstance must be set before loadPreferences and everything below it, because the
         // static helpers read it.
         serviceInstance = this;
@@ -1323,7 +1324,7 @@ public class NetworkService extends Service {
             return;
         }
         loadPreferences(prefs);
-        database = ((BaseApplication) getApplication()).getDatabase();
+        database = ((BaseApplication) getApplication()).getDataSource();
 
         // notificationManager must exist before the channel creators run, because they skip
         // registration when it is null. cancelAll clears notifications left over from an earlier
@@ -1451,7 +1452,7 @@ public class NetworkService extends Service {
 
         if (overlayLayout != null) overlayLayout.removeAllViews();
         if (overlayManager != null) overlayManager.ﾠ__();
-        if (statsCalculator != null) statsCalculator.ﾠ__3();
+        if (statsCalculator != null) statsCalculator.ﾠ_͏_9();
 
         // Reset so a later onCreate starts again on the startForeground path.
         foregroundEnabled = false;
@@ -2149,9 +2150,8 @@ public class NetworkService extends Service {
                     NetworkService.setMobileRxDaily(NetworkService.getMobileRxDaily() + ethRxDelta);
                 }
 
-                // totalSpeed leaves out the ethernet speeds, while rxSpeed and txSpeed include
-                // them. Only totalSpeed is checked against the 1024 threshold below.
-                long totalSpeed = totalTxSpeed + totalRxSpeed + mobileTxSpeed + mobileRxSpeed;
+                // Only totalSpeed is checked against the 1024 threshold below.
+                long totalSpeed = totalTxSpeed + totalRxSpeed + mobileTxSpeed + mobileRxSpeed + ethTxSpeed + ethRxSpeed;
                 long rxSpeed = totalRxSpeed + mobileRxSpeed + ethRxSpeed;
                 long txSpeed = totalTxSpeed + mobileTxSpeed + ethTxSpeed;
 
@@ -2232,7 +2232,7 @@ public class NetworkService extends Service {
                                 wy0.ﾠ_͏(-11754809378746L) + NetworkService.getLimitDays(), u152c.ﾠ_(maxValue));
                         NetworkService.setNotificationShown(true);
                         NetworkService.notifyUsageAlert(NetworkService.getInstance().getString(R.string.mr)
-                                + wy0.ﾠ_͏(-11759104346042L), title, title);
+                                + wy0.ﾠ_͏(-11759104346042L), title, null);
                     } else if (NetworkService.isNotificationShown() && !NetworkService.isNotifyDataExceeded()) {
                         NetworkService.setNotificationShown(false);
                         NetworkService.getNotificationManager().cancel(NOTIFICATION_ID);

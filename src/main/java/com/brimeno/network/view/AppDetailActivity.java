@@ -340,8 +340,8 @@ public class AppDetailActivity extends u9dd {
                         mobileBackgroundBytes = appUsage.getMobileBackgroundBytes();
                         wifiForegroundBytes = appUsage.getWifiForegroundBytes();
                         wifiBackgroundBytes = appUsage.getWifiBackgroundBytes();
-                        ethernetForegroundBytes = appUsage.getWifiForegroundBytes();
-                        ethernetBackgroundBytes = appUsage.getWifiBackgroundBytes();
+                        ethernetForegroundBytes = appUsage.getEthernetForegroundBytes();
+                        ethernetBackgroundBytes = appUsage.getEthernetBackgroundBytes();
                     }
 
                 } catch (PackageManager.NameNotFoundException | RemoteException e) {
@@ -515,12 +515,12 @@ public class AppDetailActivity extends u9dd {
         int width = barView.getMeasuredWidth();
         int height = barView.getMeasuredHeight();
 
-        barView.clearBars();
+        barView.reset();
 
-        barView.addBar(width, height, mobileForegroundBytes);
-        barView.addBar(width, height, mobileBackgroundBytes);
-        barView.addBar(width, height, wifiForegroundBytes);
-        barView.addBar(width, height, wifiBackgroundBytes);
+        barView.addValue(width, height, mobileForegroundBytes);
+        barView.addValue(width, height, mobileBackgroundBytes);
+        barView.addValue(width, height, wifiForegroundBytes);
+        barView.addValue(width, height, wifiBackgroundBytes);
     }
 
     /**

@@ -197,15 +197,15 @@ public class DebugActivity extends u559 {
         for (i = 0; i < interfaceNames.size(); i++) {
             long ki = readInterfaceBytes(interfaceNames.get(i));
             // Seeded in KiB, e.g. 3,145,728 bytes becomes 3072.
-            currentKb.set(i, ki / 1024);
+            previousKb.set(i, ki / 1024);
         }
         // After the loop, i equals the interface count. The total counters use slot n and the
         // mobile counters use slot n+1.
-        currentKb.set(i, (TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes())/1024);
-        currentKb.set(++i, (TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes())/1024);
+        previousKb.set(i, (TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes())/1024);
+        previousKb.set(++i, (TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes())/1024);
 
-        // The first refresh runs after 1000 ms. previousKb is still all zeros at that point, so
-        // the first delta equals the whole counter.
+        // The first refresh runs after 1000 ms. previousKb holds the seeded counters, so
+        // the first delta is the change over that second.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -223,13 +223,13 @@ public class DebugActivity extends u559 {
                 }
                 long kib = (TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes())/1024;
                 ish.append("Total Bytes").append("\t\t\t\t").append(kib).append("\t\t\t\t")
-                        .append(u152c.ﾠ_͏(kib - (Long) getPreviousKb().get(i), false, false, "speed_auto"))
+                        .append(u152c.ﾠ_͏((kib - (Long) getPreviousKb().get(i)) * 1024, false, false, "speed_auto"))
                         .append("\t\t\t\t").append(kib - (Long) getPreviousKb().get(i)).append("\n");
                 // Keeps the baseline for the next tick's total delta.
                 getPreviousKb().set(i, kib);
                 kib = (TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes())/1024;
                 ish.append("Mobile Bytes").append("\t\t\t\t").append(kib).append("\t\t\t\t")
-                        .append(u152c.ﾠ_͏(kib - (Long) getPreviousKb().get(++i), false, false, "speed_auto"))
+                        .append(u152c.ﾠ_͏((kib - (Long) getPreviousKb().get(++i)) * 1024, false, false, "speed_auto"))
                         .append("\t\t\t\t").append(kib - (Long) getPreviousKb().get(i)).append("\n");
                 getPreviousKb().set(i, kib);
 
@@ -250,7 +250,6 @@ public class DebugActivity extends u559 {
     @Override
     public void onPause() {
         super.onPause();
-        handler.removeMessages(0);
     }
 
     @Override

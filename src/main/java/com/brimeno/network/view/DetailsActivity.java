@@ -110,7 +110,7 @@ public class DetailsActivity extends u9dd {
         swipeRefresh.setColorSchemeColors(Cyanea.ˏ().ʽ());
         swipeRefresh.setOnRefreshListener(() -> refreshData());
 
-        usageSource = ((BaseApplication) getApplication()).getUsageSource();
+        usageSource = ((BaseApplication) getApplication()).getDataSource();
         monthlyMode = u14b5.ﾠ__4(this);
 
         // Labels must be filled before createTimelineData and the legend loop run, since both size
@@ -621,7 +621,7 @@ public class DetailsActivity extends u9dd {
     public final void loadData() {
         if (asyncLoad) {
             final tz0 subscription = mz0.ﾠ__4(this::fetchAdapterAsync)
-                    .ﾠ___6(d31.ﾠ_͏_8())
+                    .ﾠ___6(bz0.ﾠ_͏_8())
                     .ﾠ__6(bz0.ﾠ_͏_8())
                     .ﾠ_͏_9()
                     .ﾠ͏__2(result -> onDataLoaded((u4b7) result), throwable -> throwable.printStackTrace());
@@ -661,15 +661,15 @@ public class DetailsActivity extends u9dd {
                                                         String label, long rx, long tx, long mobileRx, long mobileTx) {
 
         TrafficDetailData usage = new TrafficDetailData();
-        usage.setDate(date);
-        usage.setLabel(label);
+        usage.setTimestamp(date);
+        usage.setDate(label);
         usage.setWifiRx(u152c.ﾠ_͏_9(rx, false, false));
         usage.setWifiTx(u152c.ﾠ_͏_9(tx, false, false));
         usage.setWifiTotal(u152c.ﾠ_͏_9((long) rx + (long) tx, false, false));
         usage.setMobileRx(u152c.ﾠ_͏_9(mobileRx, false, false));
         usage.setMobileTx(u152c.ﾠ_͏_9(mobileTx, false, false));
         usage.setMobileTotal(u152c.ﾠ_͏_9((long) mobileRx + (long) mobileTx, false, false));
-        usage.setTotal(u152c.ﾠ_͏_9((long) rx + (long) tx + (long) mobileRx + (long) mobileTx, false, false));
+        usage.setAllTotal(u152c.ﾠ_͏_9((long) rx + (long) tx + (long) mobileRx + (long) mobileTx, false, false));
         usages.add(usage);
 
         return usages;

@@ -115,7 +115,7 @@ public class IntroActivity extends u559 {
         doneButton.setBackgroundColor(0);
         doneButton.setOnClickListener(this::onDoneClicked);
 
-        pager.ﾠ__(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // While dragging from page 2 toward the closing page, the tint is removed. Any
@@ -135,7 +135,7 @@ public class IntroActivity extends u559 {
             }
 
             @Override
-            public void ﾠ__(int i) {
+            public void onPageSelected(int i) {
                 // Page 2 shows only Done, pages 0 and 1 show Skip and Next, and page 3 ends the
                 // intro.
                 if(i == 2){
@@ -152,7 +152,7 @@ public class IntroActivity extends u559 {
             }
 
             @Override
-            public void ﾠ_͏_8(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -166,7 +166,7 @@ public class IntroActivity extends u559 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(pager != null) pager.ﾠ__3();
+        if(pager != null) pager.clearOnPageChangeListeners();
     }
 
     public static class DepthPageTransformer implements ViewPager.PageTransformer {

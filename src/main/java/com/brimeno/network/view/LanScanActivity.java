@@ -157,7 +157,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         hostList.setItemAnimator(new DefaultItemAnimator());
 
         hostViewModel = new ViewModelProvider(this).get(HostViewModel.class);
-        hostViewModel.getHosts().ﾠ__3(this, hostsObserver);
+        hostViewModel.getUserLiveData().ﾠ__3(this, hostsObserver);
 
         networkInfo = new ko0(this);
         mainHandler = new Handler(Looper.getMainLooper());
@@ -214,8 +214,8 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
 
     @Subscribe
     public void onEvent(NetworkStateChanged event) {
-        if (snackbar != null && snackbar.ࡧ()) {
-            snackbar.ﾠﾠ_();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -409,13 +409,13 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         }
 
         if (!OuiDatabase.Companion.getInstance(BaseApplication.getContext())
-                .ouiDao().hasEntries(u6e6u6d8u6e7.ﾠ_͏(-61882310772678L))) {
+                .getOuiDao().hasEntries(u6e6u6d8u6e7.ﾠ_͏(-61882310772678L))) {
             startOuiDownload();
             return;
         }
 
-        if (snackbar != null && snackbar.ࡧ()) {
-            snackbar.ﾠﾠ_();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
 
         if (scanTask != null) {
@@ -426,12 +426,12 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
 
         if (!u455.ﾠ_͏_12(this)) {
             snackbar = Snackbar.make(hostList, getString(fi.ـ), Snackbar.LENGTH_INDEFINITE)
-                    .ٴ(ContextCompat.getColor(this, bg.ﾠ͏__2));
+                    .setBackgroundTint(ContextCompat.getColor(this, bg.ﾠ͏__2));
             snackbar.show();
         } else if (!networkInfo.ﾠ__5()) {
             infoText.setText(u6e6u6d8u6e7.ﾠ_͏(-61929555412934L));
             snackbar = Snackbar.make(hostList, getString(fi.ﹳ), Snackbar.LENGTH_INDEFINITE)
-                    .ٴ(ContextCompat.getColor(this, bg.ﾠ͏__2));
+                    .setBackgroundTint(ContextCompat.getColor(this, bg.ﾠ͏__2));
             snackbar.show();
         } else {
             p1.ﾠﾠ(this, u455.ﾠ_͏(this), infoText);
@@ -493,7 +493,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
 
     @Override
     public void ﾠ__3(boolean aFinished) {
-        scanning = true;
+        scanning = false;
         mainHandler.post(() -> showFinished(aFinished));
     }
 

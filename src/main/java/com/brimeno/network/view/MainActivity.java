@@ -290,11 +290,11 @@ public class MainActivity extends u9dd {
                 this, drawer, toolbar, R.string.hp, R.string.ho);
 
         if (drawer != null) {
-            drawer.ﾠ_͏(toggle);
+            drawer.addDrawerListener(toggle);
             toggle.ﾠ__5();
             navigationView = findViewById(R.id.n2);
             if (navigationView != null) {
-                View headerView = navigationView.ﾠﾠ͏(0);
+                View headerView = navigationView.getHeaderView(0);
                 TextView versionText = headerView.findViewById(R.id.mp);
                 versionText.setOnLongClickListener(
                         this::openDebugOnLongClick);
@@ -621,7 +621,7 @@ public class MainActivity extends u9dd {
 
         } else if (itemId == R.id.n1) {
             Intent themeIntent = new Intent(this,
-                    ThemeSettingsActivity.class);
+                    ThemePickerActivity.class);
             startActivity(themeIntent);
 
         } else if (itemId == R.id.my) {
@@ -690,7 +690,7 @@ public class MainActivity extends u9dd {
             finishAffinity();
         }
 
-        drawer.ﾠ_͏_9(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -819,8 +819,8 @@ public class MainActivity extends u9dd {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.fz);
-        if (drawer.ˊ(GravityCompat.START)) {
-            drawer.ﾠ_͏_9(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -1279,7 +1279,7 @@ public class MainActivity extends u9dd {
 
     private void inflateNativeAd(FrameLayout frameLayout, t8 nativeAd) {
         LayoutInflater inflater = (LayoutInflater)
-                BaseApplication.getAppContext()
+                BaseApplication.getContext()
                         .getSystemService(wy0.ﾠ_͏(-48884801652666L));
 
         UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.ae, new UnifiedNativeAdView(this));

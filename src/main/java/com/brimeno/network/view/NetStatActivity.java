@@ -87,14 +87,14 @@ public class NetStatActivity extends u9dd {
 
         BottomNavigationView bottomNavigationView = findViewById(R.id.d1);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::selectPage);
-        viewPager.ﾠ__(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // do nothing
             }
 
             @Override
-            public void ﾠ__(int i) {
+            public void onPageSelected(int i) {
                 // Before any page change no item is remembered, so item 0 is unchecked.
                 if (selectedMenuItem != null) {
                     selectedMenuItem.setChecked(false);
@@ -109,7 +109,7 @@ public class NetStatActivity extends u9dd {
             }
 
             @Override
-            public void ﾠ_͏_8(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // do nothing
             }
         });
@@ -196,11 +196,11 @@ public class NetStatActivity extends u9dd {
             for (int i = 0; i < fragments.size(); i++) {
                 u22f statFragment = (u22f) fragments.get(i);
                 if (i == 0) {
-                    statFragment.ǃ(service.getFirstPageStats(), 0);
+                    statFragment.ǃ(service.getListenSockets(), 0);
                 } else if (i == 1) {
-                    statFragment.ǃ(service.getSecondPageStats(), 1);
+                    statFragment.ǃ(service.getEstablishedSockets(), 1);
                 } else if (i == 2) {
-                    statFragment.ǃ(service.getThirdPageStats(), 2);
+                    statFragment.ǃ(service.getAllSockets(), 2);
                 }
             }
         }

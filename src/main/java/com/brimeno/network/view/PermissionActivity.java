@@ -605,8 +605,9 @@ public class PermissionActivity extends u9dd {
 
             // Needs a listener to redirect user back to the app
             String permission = AppOpsManager.OPSTR_GET_USAGE_STATS;
-            // Built and registered on each call that finds access missing, replacing the stored
-            // field.
+            // Built and registered on each call that finds access missing; the previous one is
+            // stopped first.
+            if (usageStatsOpListener != null) appOps.stopWatchingMode(usageStatsOpListener);
             usageStatsOpListener = new AppOpsManager.OnOpChangedListener() {
 
                 @Override

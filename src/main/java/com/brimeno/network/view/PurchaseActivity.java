@@ -340,8 +340,8 @@ public class PurchaseActivity extends u559 {
 
                     // The purchase is accepted only if the server marks it valid and echoes back
                     // exactly the purchase JSON that was sent.
-                    if (!iap.getValid() || !base64Equals(iap.getData(), purchaseData)) {
-                        showErrorMessage(activity, iap.getMessage());
+                    if (!iap.getValid() || !base64Equals(iap.getPayload(), purchaseData)) {
+                        showErrorMessage(activity, iap.getError());
                     } else {
                         u1448.ﾠﾠ͏(activity, appSettings, iap);
                     }
@@ -408,7 +408,7 @@ public class PurchaseActivity extends u559 {
             // One SKU goes through server verification in handlePurchase. The other SKU's token is
             // handed straight to ﾠ__4, and any other SKU is ignored.
             for (Purchase purchase : purchases) {
-                String sku = purchase.getSku();
+                String sku = purchase.getSkus().get(0);
                 if (sku.equals(wy0.ﾠ_͏(-51685120329658L))) {
                     handlePurchase(PurchaseActivity.this, purchase);
                 } else if (sku.equals(wy0.ﾠ_͏(-51805379413946L))) {

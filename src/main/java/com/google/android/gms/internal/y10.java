@@ -1,0 +1,82 @@
+package com.google.android.gms.internal;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteTransactionListener;
+import android.os.CancellationSignal;
+import android.util.Pair;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+/** A SupportSQLiteDatabase (wrapped) with the three calls under the names the generated code uses. */
+public final class y10 implements SupportSQLiteDatabase {
+    private final SupportSQLiteDatabase db;
+
+    private y10(SupportSQLiteDatabase db) {
+        this.db = db;
+    }
+
+    static y10 of(SupportSQLiteDatabase db) {
+        return db instanceof y10 ? (y10) db : new y10(db);
+    }
+
+    public void ﾠ(String sql) {
+        db.execSQL(sql);
+    }
+
+    public Cursor ʽ(String sql) {
+        return db.query(sql);
+    }
+
+    public boolean ﹺ() {
+        return db.inTransaction();
+    }
+
+    @Override public SupportSQLiteStatement compileStatement(String sql) { return db.compileStatement(sql); }
+    @Override public void beginTransaction() { db.beginTransaction(); }
+    @Override public void beginTransactionNonExclusive() { db.beginTransactionNonExclusive(); }
+    @Override public void beginTransactionWithListener(SQLiteTransactionListener listener) { db.beginTransactionWithListener(listener); }
+    @Override public void beginTransactionWithListenerNonExclusive(SQLiteTransactionListener listener) { db.beginTransactionWithListenerNonExclusive(listener); }
+    @Override public void endTransaction() { db.endTransaction(); }
+    @Override public void setTransactionSuccessful() { db.setTransactionSuccessful(); }
+    @Override public boolean inTransaction() { return db.inTransaction(); }
+    @Override public boolean isDbLockedByCurrentThread() { return db.isDbLockedByCurrentThread(); }
+    @Override public boolean yieldIfContendedSafely() { return db.yieldIfContendedSafely(); }
+    @Override public boolean yieldIfContendedSafely(long sleepAfterYieldDelay) { return db.yieldIfContendedSafely(sleepAfterYieldDelay); }
+    @Override public boolean isExecPerConnectionSQLSupported() { return db.isExecPerConnectionSQLSupported(); }
+    @Override public void execPerConnectionSQL(String sql, Object[] bindArgs) { db.execPerConnectionSQL(sql, bindArgs); }
+    @Override public int getVersion() { return db.getVersion(); }
+    @Override public void setVersion(int version) { db.setVersion(version); }
+    @Override public long getMaximumSize() { return db.getMaximumSize(); }
+    @Override public long setMaximumSize(long numBytes) { return db.setMaximumSize(numBytes); }
+    @Override public long getPageSize() { return db.getPageSize(); }
+    @Override public void setPageSize(long numBytes) { db.setPageSize(numBytes); }
+    @Override public Cursor query(String query) { return db.query(query); }
+    @Override public Cursor query(String query, Object[] bindArgs) { return db.query(query, bindArgs); }
+    @Override public Cursor query(SupportSQLiteQuery query) { return db.query(query); }
+    @Override public Cursor query(SupportSQLiteQuery query, CancellationSignal signal) { return db.query(query, signal); }
+    @Override public long insert(String table, int conflictAlgorithm, ContentValues values) { return db.insert(table, conflictAlgorithm, values); }
+    @Override public int delete(String table, String whereClause, Object[] whereArgs) { return db.delete(table, whereClause, whereArgs); }
+    @Override public int update(String table, int conflictAlgorithm, ContentValues values, String whereClause, Object[] whereArgs) { return db.update(table, conflictAlgorithm, values, whereClause, whereArgs); }
+    @Override public void execSQL(String sql) { db.execSQL(sql); }
+    @Override public void execSQL(String sql, Object[] bindArgs) { db.execSQL(sql, bindArgs); }
+    @Override public boolean isReadOnly() { return db.isReadOnly(); }
+    @Override public boolean isOpen() { return db.isOpen(); }
+    @Override public boolean needUpgrade(int newVersion) { return db.needUpgrade(newVersion); }
+    @Override public String getPath() { return db.getPath(); }
+    @Override public void setLocale(Locale locale) { db.setLocale(locale); }
+    @Override public void setMaxSqlCacheSize(int cacheSize) { db.setMaxSqlCacheSize(cacheSize); }
+    @Override public void setForeignKeyConstraintsEnabled(boolean enabled) { db.setForeignKeyConstraintsEnabled(enabled); }
+    @Override public boolean enableWriteAheadLogging() { return db.enableWriteAheadLogging(); }
+    @Override public void disableWriteAheadLogging() { db.disableWriteAheadLogging(); }
+    @Override public boolean isWriteAheadLoggingEnabled() { return db.isWriteAheadLoggingEnabled(); }
+    @Override public List<Pair<String, String>> getAttachedDbs() { return db.getAttachedDbs(); }
+    @Override public boolean isDatabaseIntegrityOk() { return db.isDatabaseIntegrityOk(); }
+    @Override public void close() throws IOException { db.close(); }
+}

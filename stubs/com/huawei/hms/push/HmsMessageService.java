@@ -1,0 +1,25 @@
+// Stand-in for Huawei push's HmsMessageService: a Service whose callbacks receive what they are handed.
+package com.huawei.hms.push;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class HmsMessageService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onMessageSent(String messageId) {
+    }
+
+    public void onSendError(String messageId, Exception exception) {
+    }
+
+    public void onNewToken(String token) {
+    }
+}
