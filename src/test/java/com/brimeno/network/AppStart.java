@@ -48,6 +48,9 @@ public class AppStart {
         ShadowApplication device = shadowOf(app);
         Device.genuineInstall();
         Device.usageAccess(Boolean.getBoolean("start.usageAccess"));
+        // the LAN vendor-list source is a setting: point it at this machine
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("oui_url", System.getProperty("start.ouiUrl", "http://127.0.0.1:8089/oui.csv")).apply();
         String name = System.getProperty("start", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
