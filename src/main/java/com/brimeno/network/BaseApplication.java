@@ -3,6 +3,8 @@ package com.brimeno.network;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
@@ -94,6 +96,8 @@ public class BaseApplication extends Application {
             apiService = new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.api_base_url))
                     .client(client)
+                    // answers reach the callers on the main thread, as Retrofit does on the phone itself
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService.class);

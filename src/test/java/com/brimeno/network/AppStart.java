@@ -7,11 +7,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.usage.NetworkStats;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,16 +50,19 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStart.DeviceBinding.class)
 public class AppStart {
+    private static AppStart device;
     private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     @Test
     public void run() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
+        device = this;
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         ShadowApplication device = shadowOf(app);
         Device.genuineInstall();
         Device.usageAccess(Boolean.getBoolean("start.usageAccess"));
+        if (System.getProperty("start.appTraffic") != null) Device.networkStats(appTraffic(app, System.getProperty("start.appTraffic")));
         // the LAN vendor-list source is a setting: point it at this machine
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("oui_url", System.getProperty("start.ouiUrl", "http://127.0.0.1:8089/oui.csv")).apply();
@@ -76,7 +91,8 @@ public class AppStart {
             for (Intent i; (i = device.getNextStartedActivity()) != null; ) System.out.println("activity started: " + i);
         }
         for (ServiceController<? extends Service> c : services.values()) {
-            Notification n = shadowOf(c.get()).getLastForegroundNotification();
+            if (!(Shadow.extract(c.get()) instanceof ShadowService)) continue;
+            Notification n = ((ShadowService) Shadow.extract(c.get())).getLastForegroundNotification();
             if (n != null) System.out.println("foreground notification of " + c.get().getClass().getSimpleName() + ": " + describe(n));
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -98,16 +114,66 @@ public class AppStart {
 
     /** Starts (or hands a new start command to) one of the app's own services. */
     private void start(Intent intent) throws Exception {
+        ServiceController<? extends Service> c = create(intent);
+        if (c == null) return;
+        System.out.println("service started: " + intent.getComponent().getShortClassName() + (intent.getAction() != null ? " " + intent.getAction() : ""));
+        c.withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** Creates one of the app's own services once, and answers binds to it with its binder. */
+    private ServiceController<? extends Service> create(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
-        if (component == null || !component.getPackageName().equals("com.brimeno.network")) return;
-        System.out.println("service started: " + component.getShortClassName() + (intent.getAction() != null ? " " + intent.getAction() : ""));
+        if (component == null || !component.getPackageName().equals("com.brimeno.network")) return null;
         ServiceController<? extends Service> c = services.get(component);
         if (c == null) {
             c = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
             services.put(component, c);
-            shadowOf((Application) c.get().getApplicationContext()).setComponentNameAndServiceForBindService(component, c.get().onBind(intent));
+            try {
+                shadowOf((Application) c.get().getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setComponent(component), component, c.get().onBind(intent));
+            } catch (RuntimeException e) {
+                System.out.println("not bindable here: " + component.getShortClassName() + " (" + e + ")");
+            }
         }
-        c.withIntent(intent).startCommand(0, services.size());
+        return c;
+    }
+
+    /** The device's part of bindService: as on Android, binding one of the app's services creates it first. */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class DeviceBinding extends ShadowContextImpl {
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            try {
+                if (device != null && intent.getComponent() != null) device.create(intent);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return super.bindService(intent, connection, flags);
+        }
+    }
+
+    /** Today's traffic of packages (installed when missing): pkg:rx:tx, on Wi-Fi in the foreground unless :mobile / :background follow. */
+    private static long[][] appTraffic(Application app, String spec) {
+        String[] items = spec.split(",");
+        long[][] records = new long[items.length][];
+        for (int i = 0; i < items.length; i++) {
+            String[] f = items[i].split(":");
+            PackageInfo info = new PackageInfo();
+            info.packageName = f[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = f[0];
+            info.applicationInfo.uid = 10100 + i;
+            try {
+                info = app.getPackageManager().getPackageInfo(f[0], 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                shadowOf(app.getPackageManager()).installPackage(info);
+                shadowOf(app.getPackageManager()).setApplicationIcon(f[0], app.getDrawable(android.R.drawable.sym_def_app_icon));
+            }
+            records[i] = new long[] {info.applicationInfo.uid, items[i].contains(":mobile") ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI,
+                    items[i].contains(":background") ? NetworkStats.Bucket.STATE_DEFAULT : NetworkStats.Bucket.STATE_FOREGROUND,
+                    Long.parseLong(f[1]), Long.parseLong(f[2]), System.currentTimeMillis()};
+        }
+        return records;
     }
 
     private static void putExtras(Intent intent, String extras) {

@@ -3,8 +3,12 @@ package com.google.android.gms.internal;
 
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class on0 {
     private static final on0 INSTANCE = new on0();
+    private final Map<String, String> values = new HashMap<>();
 
     public static on0 ﾠ_() {
         return INSTANCE;
@@ -18,6 +22,13 @@ public class on0 {
     }
 
     public String ﾠ__3(String key) {
-        return "";
+        String value = values.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** Only a test calls this, to hold the values a fetch would bring; in a run there are none. */
+    public void setValuesForTest(Map<String, String> remote) {
+        values.clear();
+        values.putAll(remote);
     }
 }

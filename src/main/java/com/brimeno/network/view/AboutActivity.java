@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brimeno.network.R;
+import com.jaredrummler.cyanea.Cyanea;
 
 /**
  * Shows the app's icon, name and installed version as the package manager reports them.
@@ -24,6 +25,7 @@ public class AboutActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.about_toolbar);
         toolbar.setTitle(R.string.about_title);
         setSupportActionBar(toolbar);
+        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> finish());
 

@@ -22,6 +22,7 @@ import com.brimeno.network.helper.dragtarget.DraggableText;
 import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u15a8;
 import com.google.android.gms.internal.uff9a;
+import com.jaredrummler.cyanea.Cyanea;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,6 +40,7 @@ public class SettingsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.settings_toolbar);
         toolbar.setTitle(R.string.settings_title);
         setSupportActionBar(toolbar);
+        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> finish());
         if (savedInstanceState == null) {

@@ -1,0 +1,122 @@
+package com.brimeno.network.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brimeno.network.BaseApplication;
+import com.brimeno.network.Device;
+import com.brimeno.network.R;
+import com.google.android.gms.internal.u693;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugActivityTest {
+    /** Long press on the drawer header's version text, as a user reaches the screen. */
+    private static ActivityController<DebugActivity> open() {
+        Device.genuineInstall();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        ((NavigationView) main.findViewById(R.id.n2)).getHeaderView(0).findViewById(R.id.mp).performLongClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DebugActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DebugActivity.class, intent).setup();
+    }
+
+    private static Bitmap bitmap(DebugActivity a, int id) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    /** The bitmaps' drawn text is not visible under Robolectric's legacy graphics: their size is checked. */
+    private static void check(DebugActivity a, String typed, String text, int icon) {
+        ((EditText) a.findViewById(R.id.f4)).setText(typed);
+        assertEquals(text, ((TextView) a.findViewById(R.id.f6)).getText().toString());
+        assertEquals(icon, shadowOf(((ImageView) a.findViewById(R.id.f5)).getDrawable()).getCreatedFromResId());
+        int size = new u693(true).size;
+        assertEquals(size, bitmap(a, R.id.f2).getWidth());
+        assertEquals(size, bitmap(a, R.id.f3).getHeight());
+    }
+
+    @Test
+    public void typedSpeedPreviewsIcons() {
+        DebugActivity a = open().get();
+        check(a, "2048", "2.0 KB/s", R.drawable.byte_kb001);
+        check(a, "5000000", "4.8 MB/s", R.drawable.byte_mb002);
+        check(a, "", "-", R.drawable.byte_kb000);
+
+        BaseApplication.getPreferences().edit().putBoolean("use_bits_ps_enabled", true).apply();
+        a = open().get();
+        check(a, "2048", "16.0 Kbps", R.drawable.byte_kb010);
+        check(a, "5000000", "38.1 Mbps", R.drawable.byte_mb010);
+        check(a, "", "-", R.drawable.byte_kb000);
+    }
+
+    @Test
+    public void counterTableRefreshesEverySecond() throws Exception {
+        ShadowTrafficStats.setTotalRxBytes(1048576);
+        ShadowTrafficStats.setTotalTxBytes(1048576);
+        ShadowTrafficStats.setMobileRxBytes(524288);
+        ShadowTrafficStats.setMobileTxBytes(0);
+        ActivityController<DebugActivity> c = open();
+        DebugActivity a = c.get();
+        TextView table = a.findViewById(R.id.f1);
+        String[] dirs = new File("/sys/class/net/").list();
+        if (dirs == null) {
+            assertTrue(table.getText().toString().endsWith(a.getString(R.string.mk)));
+            return;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String t = table.getText().toString();
+        assertTrue(t, t.contains("TrafficStats (total) » 1048576\t\tTrafficStats (mobile) » 524288\n"));
+        for (String dir : dirs) assertTrue(dir, t.contains("\n" + dir + "\t\t\t\t"));
+        assertTrue(t, t.contains("\nTotal Bytes\t\t\t\t2048\t\t\t\t0 B/s\t\t\t\t0\nMobile Bytes\t\t\t\t512\t\t\t\t0 B/s\t\t\t\t0\n"));
+
+        c.pause().resume(); // leaving the screen for a moment keeps the refresh
+        ShadowTrafficStats.setTotalRxBytes(3145728);
+        ShadowTrafficStats.setMobileTxBytes(524288);
+        long lo = DebugActivity.readInterfaceBytes("lo");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Thread sender = new Thread(() -> {
+                try (Socket out = new Socket("127.0.0.1", server.getLocalPort())) {
+                    out.getOutputStream().write(new byte[2 << 20]);
+                } catch (Exception ignored) {
+                }
+            });
+            sender.start();
+            try (Socket in = server.accept(); InputStream i = in.getInputStream()) {
+                while (i.read(new byte[65536]) >= 0) ;
+            }
+            sender.join();
+        }
+        boolean loCounts = DebugActivity.readInterfaceBytes("lo") - lo >= 4 << 20;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        t = table.getText().toString();
+        assertTrue(t, t.contains("\nTotal Bytes\t\t\t\t4096\t\t\t\t2.0 MB/s\t\t\t\t2048\nMobile Bytes\t\t\t\t1024\t\t\t\t512.0 KB/s\t\t\t\t512\n"));
+        if (loCounts) {
+            String row = t.substring(t.indexOf("\nlo\t")).split("\n")[1];
+            assertTrue(row, Long.parseLong(row.split("\t+")[2]) >= 4096);
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.brimeno.network.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.brimeno.network.BaseApplication;
+import com.brimeno.network.Device;
+import com.brimeno.network.R;
+import com.brimeno.network.event.BillingEvent;
+import com.google.android.gms.internal.u1448;
+import com.google.android.gms.internal.u14b0;
+import com.google.android.gms.internal.uff6c;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J58-J63: the purchase screen on a device without Play billing or HMS purchases. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+    @Before
+    public void setUp() {
+        u14b0.ﾠ___2 = true;
+        u14b0.ﾠ_͏_15 = true;
+        u14b0.ﾠ_͏_3 = true;
+    }
+
+    static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static PurchaseActivity open() {
+        return Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+    }
+
+    private static int vis(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void j58_premiumStateFromTheDrawer() {
+        Device.genuineInstall();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.navigationView.getMenu().performIdentifierAction(R.id.mv, 0));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent != null && !PurchaseActivity.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()))
+            intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull(intent);
+        PurchaseActivity a = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, vis(a, R.id.d_));
+        assertEquals(View.GONE, vis(a, R.id.o6));
+        assertEquals(View.GONE, vis(a, R.id.jh));
+        assertEquals(View.GONE, vis(a, R.id.oo));
+        a.findViewById(R.id.ou).performClick(); // no purchase channel on this device
+        assertEquals(a.getString(R.string.mk), ShadowToast.getTextOfLatestToast());
+        // paid by the test's own call of the app's premium path
+        u1448.ﾠﾠ͏(a, BaseApplication.getPreferences(), null);
+        PurchaseActivity paid = open();
+        assertEquals(View.VISIBLE, vis(paid, R.id.oo));
+        assertEquals(View.GONE, vis(paid, R.id.d_));
+        assertEquals(View.GONE, vis(paid, R.id.o6));
+        assertEquals(View.GONE, vis(paid, R.id.jh));
+    }
+
+    @Test
+    public void j59_googlePlayAnswersBillingUnavailable() {
+        install("com.android.vending"); // the store app, without a billing service
+        PurchaseActivity a = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.billingAvailable);
+        assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, a.getBillingManager().ﾠ͏_());
+        assertEquals("-52166156666810", a.planSpinner.getItemAtPosition(0)); // plan label PU:144
+        a.findViewById(R.id.ou).performClick(); // no SKU details: the click only queries again (PU:535)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.skuDetails);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(u1448.ﾠ_͏_8(BaseApplication.getPreferences()));
+    }
+
+    @Test
+    public void j60_secondChannelUnavailable() {
+        install("com.huawei.hwid"); // HMS Core present; the IAP helper answers unavailable
+        PurchaseActivity a = open();
+        assertEquals("-52217696274362", a.planSpinner.getItemAtPosition(0));
+        assertEquals(View.VISIBLE, vis(a, R.id.o6));
+        assertFalse(a.iapAvailable);
+        a.findViewById(R.id.ou).performClick();
+        assertEquals(a.getString(R.string.mk), ShadowToast.getTextOfLatestToast());
+        a.onEvent(new BillingEvent(0));
+        a.onActivityResult(9002, Activity.RESULT_OK, null); // null result: only logged, progress hidden
+        assertEquals(View.GONE, vis(a, R.id.jh));
+        assertEquals(View.VISIBLE, vis(a, R.id.p_));
+    }
+
+    @Test
+    public void j61_restoreWithBillingUnavailable() {
+        PurchaseActivity a = open();
+        assertNull(a.getBillingManager());
+        a.findViewById(R.id.p_).performClick();
+        assertEquals(a.getString(R.string.mk), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j62_verificationServerRefuses() throws Exception {
+        PurchaseActivity a = open();
+        PurchaseActivity.sendPurchaseToServer(a, "", "sig", "p");
+        assertEquals("-52630013134778", ShadowToast.getTextOfLatestToast());
+        PurchaseActivity.sendPurchaseToServer(a, "{\"orderId\":\"1\"}", "", "p");
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+        PurchaseActivity.sendPurchaseToServer(a, "{\"orderId\":\"1\"}", "abc", "p");
+        String expected = "-52252056012730purchase not verified";
+        for (int i = 0; i < 250 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        assertFalse(u1448.ﾠ_͏_8(BaseApplication.getPreferences()));
+    }
+
+    @Test
+    public void j63_billingEventDrivesTheProgress() {
+        ActivityController<PurchaseActivity> c = Robolectric.buildActivity(PurchaseActivity.class).setup();
+        PurchaseActivity a = c.get();
+        uff6c.ﾠ_͏_8().ﾠ__6(new BillingEvent(0));
+        assertEquals(View.VISIBLE, vis(a, R.id.jh));
+        assertEquals(View.GONE, vis(a, R.id.p_));
+        uff6c.ﾠ_͏_8().ﾠ__6(new BillingEvent(3));
+        assertEquals(View.GONE, vis(a, R.id.jh));
+        assertEquals(View.VISIBLE, vis(a, R.id.p_));
+        c.destroy();
+        assertFalse(uff6c.ﾠ_͏_8().ﾠﾠ͏(a));
+    }
+}
