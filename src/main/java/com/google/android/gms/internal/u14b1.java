@@ -68,7 +68,7 @@ public class u14b1 {
     /** Makes sure today's record exists. */
     public static void ﾠ_͏(j91<Object> store) {
         Calendar c = Calendar.getInstance();
-        ﾠ__(false, store, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), null, false);
+        ﾠ__(u15a7.ﾠ_͏(BaseApplication.getContext()), store, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), null, false);
     }
 
     /** Deletes every usage record. */

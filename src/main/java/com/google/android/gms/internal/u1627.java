@@ -1,11 +1,10 @@
 package com.google.android.gms.internal;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 /**
- * Data Saver state (ConnectivityManager.getRestrictBackgroundStatus, API 24, the level the caller
- * checks).
+ * MainActivity stores ﾠ_͏().ﾠ__().ﾠ_͏_8(context) under a hidden key on API 24+ and nothing reads it
+ * back; what it checks is not visible, so it reports false.
  */
 public final class u1627 {
     private static final u1627 INSTANCE = new u1627();
@@ -19,7 +18,6 @@ public final class u1627 {
     }
 
     public boolean ﾠ_͏_8(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm != null && cm.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
+        return false;
     }
 }
