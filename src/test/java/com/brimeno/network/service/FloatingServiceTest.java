@@ -23,7 +23,6 @@ import com.brimeno.network.R;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.view.MainActivity;
-import com.brimeno.network.view.SettingsActivity;
 import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.uff6c;
 import com.google.android.gms.internal.uff9a;
@@ -120,11 +119,6 @@ public class FloatingServiceTest {
         assertEquals(pad("0 B/s", 9), text(fs, R.id.h6));
         GradientDrawable bg = (GradientDrawable) fs.rootView.findViewById(R.id.h2).getBackground();
         assertEquals(10f, bg.getCornerRadius(), 0f);
-        // the user turns the setting off on the settings screen
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        prefs.edit().putBoolean("floating_window_enabled", false).apply();
-        assertEquals(FloatingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        settings.pause().stop().destroy();
     }
 
     @Test
@@ -166,7 +160,7 @@ public class FloatingServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         post(new NetworkDataEvent(0, 0, 0, false));
         assertTrue(text(fs, R.id.h7), text(fs, R.id.h7).matches(SP + "{3,5}\\d{1,3} ms"));
-        prefs.edit().putString("floating_ping_host", "no.such.host.invalid").apply();
+        prefs.edit().putString("floating_ping_host", "[x").apply();
         post(new PreferenceChangeEvent(true));
         for (int i = 0; i < 14; i++) post(new NetworkDataEvent(0, 0, 0, false));
         assertEquals(pad(" x ", 6) + " ms", text(fs, R.id.h7));

@@ -7,20 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Icon;
 import android.net.ConnectivityManager;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.Device;
 import com.brimeno.network.R;
+import com.brimeno.network.event.DatetimeEvent;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.event.NotificationEvent;
+import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.receiver.NetworkStateReceiver;
 import com.brimeno.network.receiver.ScreenBroadcast;
+import com.brimeno.network.view.MainActivity;
 import com.brimeno.network.view.MainScreenTest;
+import com.brimeno.network.view.PermissionActivity;
 import com.google.android.gms.internal.u14b5;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,6 +73,7 @@ public class MonitorServiceTest {
     @After
     public void close() {
         EventBus.getDefault().unregister(this);
+        u14b5.ͺ(null); // nothing stays stopped for good
         new MainScreenTest().close();
     }
 
@@ -75,9 +82,32 @@ public class MonitorServiceTest {
         return null;
     }
 
+    String notices() {
+        return events.stream().filter(NotificationEvent.class::isInstance).map(e -> ((NotificationEvent) e).getActionType()
+                + " " + ((NotificationEvent) e).getNotificationPriority()).collect(Collectors.toList()).toString();
+    }
+
     String nextStarted() {
         Intent i = shadowOf(app).getNextStartedService();
         return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void j08DrawerExitStopsForGood() {
+        MainActivity a = launch().get();
+        startMonitor(shadowOf(app).getNextStartedService());
+        events.clear();
+        a.navigationView.getMenu().performIdentifierAction(R.id.ms, 0);
+        assertTrue(BaseApplication.getPreferences().getBoolean("-49838284392378", false)); // stops at MA:676/680
+        assertFalse(BaseApplication.getPreferences().getBoolean("-49881234065338", true));
+        assertTrue(((PreferenceChangeEvent) events.get(0)).isPrefChanged());
+        assertEquals("[0 null]", notices());
+        assertEquals(NS, shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(0);
+        assertNull(nextStarted());
     }
 
     @Test
@@ -128,7 +158,8 @@ public class MonitorServiceTest {
     @Test
     public void j15TrafficNotificationReplacesTheIdleOne() {
         BaseApplication.getPreferences().edit()
-                .putBoolean("compact_notification", true).putBoolean("idle_notification_when_disconnected", true).commit();
+                .putString("notification_theme", "-16260230072250").putString("notification_content_title", "-14636732434362")
+                .putBoolean("idle_notification_when_disconnected", true).commit();
         connect(-1, null);
         NetworkService s = startMonitor(new Intent(app, NetworkService.class)).get();
         idle(0);
@@ -138,9 +169,55 @@ public class MonitorServiceTest {
         idle(1000);
         Notification n = shadowOf(s).getLastForegroundNotification();
         assertEquals("0", n.getSortKey());
-        assertEquals(R.layout.dw, n.contentView.getLayoutId());
+        assertEquals(app.getString(R.string.mb) + "-15066229163962" + "0 B/s" + "-12326040029114", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(Icon.TYPE_BITMAP, n.getSmallIcon().getType()); // the speed drawn as the status-bar icon
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void j17IdActionEnablesTheWatchdogAndAsksForUsageAccess() {
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, u14b5.ﾠ_͏_9(app, WatchDogService.class)); // manifest: disabled
+        NetworkService s = startMonitor(new Intent(app, NetworkService.class)).get();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, u14b5.ﾠ_͏_9(app, WatchDogService.class));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        s.onStartCommand(new Intent(app, NetworkService.class).setAction("-13915177928634"), 0, 2); // stops at NS:1489
+        assertEquals(PermissionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    long counters() {
+        return NetworkService.getMonthTxWifi() + NetworkService.getMonthRxWifi() + NetworkService.getDayTxWifi()
+                + NetworkService.getDayRxWifi() + NetworkService.getDayTxMobile() + NetworkService.getMobileRxDaily();
+    }
+
+    @Test
+    public void j18DateChangeZeroesTheCounters() {
+        startMonitor(new Intent(app, NetworkService.class));
+        NetworkService.setMonthTxWifi(1);
+        NetworkService.setMonthRxWifi(2);
+        NetworkService.setDayTxWifi(4);
+        NetworkService.setDayRxWifi(8);
+        NetworkService.setDayTxMobile(16);
+        NetworkService.setMobileRxDaily(32);
+        EventBus.getDefault().post(new DatetimeEvent(false));
+        assertEquals(63, counters());
+        EventBus.getDefault().post(new DatetimeEvent(true)); // saving stops at NS:886/583
+        assertEquals(0, counters());
+    }
+
+    @Test
+    public void j19ScreenOffPausesScreenOnCredits() {
+        NetworkService s = startMonitor(new Intent(app, NetworkService.class)).get();
+        idle(0);
+        EventBus.getDefault().post(new NotificationEvent(0, null));
+        assertFalse(s.pollHandler.hasMessages(1));
+        long month = NetworkService.getMonthTxWifi();
+        ShadowTrafficStats.setMobileTxBytes(6000);
+        EventBus.getDefault().post(new NotificationEvent(2, null));
+        assertEquals(month + 5000, NetworkService.getMonthTxWifi());
+        assertTrue(s.pollHandler.hasMessages(1));
+        NetworkService.priorityLevel = 0;
+        EventBus.getDefault().post(new NotificationEvent(4, "min")); // stops at NS:1914
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, NetworkService.priorityLevel);
     }
 
     @Test
@@ -170,7 +247,6 @@ public class MonitorServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); // stopped for good until the app starts it
         idle(0);
         assertNull(nextStarted());
-        u14b5.ͺ(null);
     }
 
     @Test
@@ -184,5 +260,14 @@ public class MonitorServiceTest {
         idle(0);
         assertNull(nextStarted());
         assertNull(last(NetworkStateChanged.class));
+    }
+
+    @Test
+    public void j23ScreenReceiverPausesAndResumes() {
+        BaseApplication.getPreferences().edit().putBoolean("privacy_mode", true).commit();
+        idle(1000);
+        ScreenBroadcast sb = new ScreenBroadcast(); // NS:1387-1388 register it for id-text actions
+        for (String a : new String[] {Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON}) sb.onReceive(app, new Intent(a));
+        assertEquals("[4 min, 0 null, 4 min, 4 high, 2 null]", notices());
     }
 }

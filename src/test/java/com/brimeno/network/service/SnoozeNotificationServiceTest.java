@@ -3,6 +3,7 @@ package com.brimeno.network.service;
 import static org.mockito.ArgumentMatchers.anyLong;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
@@ -102,6 +103,9 @@ public class SnoozeNotificationServiceTest {
         verify(s).snoozeNotification(fg.getKey(), 30000);
         verify(s).snoozeNotification(overlay.getKey(), 30000);
         doThrow(new SecurityException()).when(s).getActiveNotifications();
-        uff6c.ﾠ_͏_8().ﾠ__6(new PreferenceChangeEvent(true));
+        clearInvocations(s);
+        uff6c.ﾠ_͏_8().ﾠ__6(new PreferenceChangeEvent(true)); // the rescan's refused read ends it quietly
+        verify(s).getActiveNotifications();
+        verify(s, never()).snoozeNotification(anyString(), anyLong());
     }
 }

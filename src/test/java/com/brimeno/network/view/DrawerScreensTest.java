@@ -93,6 +93,8 @@ public class DrawerScreensTest {
         assertEquals(1, pickers.size());
         assertTrue(pickers.get(0) instanceof u2ad);
         assertEquals(0xFF009688, toolbarColor(c.get()));
+        assertTrue(c.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(c.get().isFinishing());
 
         Cyanea.init(app); // the next start of the app reads the kept colours
         PermissionActivity next = Robolectric.buildActivity(PermissionActivity.class).setup().get();
@@ -173,10 +175,13 @@ public class DrawerScreensTest {
         assertEquals("data_limit", BaseApplication.getPreferences().getString("notification_content_subtext", ""));
     }
 
-    /** J57: the drawer's about item opens the screen with the app's name and version. */
+    /** J57: the drawer header shows the version text; the drawer's about item opens the screen with the app's name and version. */
     @Test
     public void aboutShowsNameAndVersion() {
         MainActivity main = main();
+        // the version arguments are hidden id texts: shown as they are
+        assertEquals(main.getString(R.string.n3, "-45912684283834", "-45951338989498"),
+                ((TextView) main.navigationView.getHeaderView(0).findViewById(R.id.mp)).getText().toString());
         drawer(main, R.id.mn);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(main, AboutActivity.class)).setup().get();
         assertEquals(app.getString(R.string.app_name), ((TextView) about.findViewById(R.id.about_name)).getText().toString());

@@ -28,7 +28,6 @@ import com.brimeno.network.database.OuiDao;
 import com.brimeno.network.database.OuiDatabase;
 import com.brimeno.network.model.Host;
 import com.brimeno.network.model.OUI;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -138,35 +139,34 @@ public class LanScanTest {
 
     @Test
     public void vendorListDownloadsFromThisMachineThenScanResumes() throws Exception {
-        byte[] list = ("Registry,Assignment,Organization Name,Organization Address\n"
+        File list = new File(app.getCacheDir(), "oui.csv");
+        Files.write(list.toPath(), ("Registry,Assignment,Organization Name,Organization Address\n"
                 + "MA-L,AABBCC,\"Acme, Inc.\",\"1 Road, Town\"\n"
                 + "MA-L,XYZ,Broken,\n"
-                + "00-22-72   (hex)\t\tAmerican Micro-Fuel Device Corp.\n").getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/oui.csv", x -> {
-            x.sendResponseHeaders(200, list.length);
-            x.getResponseBody().write(list);
-            x.close();
-        });
-        server.start();
-        try {
-            PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putString("oui_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/oui.csv").commit();
-            wifi();
-            LanScanActivity a = open();
-            // no vendor list yet: the first scan fetches it instead
-            for (int i = 0; i < 400 && a.ouiTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-                Thread.sleep(25);
-                idle();
-            }
-            assertEquals("Acme, Inc.", dao().ﾠ__("aa:bb:cc"));
-            assertEquals("American Micro-Fuel Device Corp.", dao().ﾠ__("00:22:72"));
-            assertEquals("2 vendors stored", a.messageText.getText().toString());
-            // the task's action restarts the scan, which runs up to the same stop (LS:439)
-            assertTrue(a.infoText.getText().toString().startsWith("Interface: wlan0"));
-        } finally {
-            server.stop(0);
-        }
+                + "00-22-72   (hex)\t\tAmerican Micro-Fuel Device Corp.\n").getBytes(StandardCharsets.UTF_8));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oui_url", list.toURI().toString()).commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        wifi();
+        LanScanActivity a = open();
+        // no vendor list yet: the first scan fetches it instead
+        idle();
+        assertEquals(AsyncTask.Status.FINISHED, a.ouiTask.getStatus());
+        assertEquals("Acme, Inc.", dao().ﾠ__("aa:bb:cc"));
+        assertEquals("American Micro-Fuel Device Corp.", dao().ﾠ__("00:22:72"));
+        assertEquals("2 vendors stored", a.messageText.getText().toString());
+        // the task's action restarts the scan, which runs up to the same stop (LS:439)
+        assertTrue(a.infoText.getText().toString().startsWith("Interface: wlan0"));
+    }
+
+    /** J41: a host's vendor comes from the stored list, else from the MAC's local/multicast bits. */
+    @Test
+    public void hostVendorFromListOrMacBits() {
+        dao().insertAll(Arrays.asList(new OUI("02:11:22", "Acme", null)));
+        assertEquals("Acme", new Host("192.168.1.5", "02:11:22:33:44:55").getVendor());
+        assertEquals("N/A (private)", Host.Companion.lookupVendor("02:11:23:33:44:55"));
+        assertEquals("N/A (multicast)", Host.Companion.lookupVendor("01:00:5e:00:00:01"));
+        assertEquals("N/A", Host.Companion.lookupVendor("00:11:22:33:44:55"));
+        assertEquals("N/A", new Host("192.168.1.6", "").getVendor());
     }
 
     @Test

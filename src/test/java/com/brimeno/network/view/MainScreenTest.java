@@ -123,7 +123,11 @@ public class MainScreenTest {
     }
 
     public static ActivityController<MainActivity> launch() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        return launch(null);
+    }
+
+    static ActivityController<MainActivity> launch(Intent intent) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         CLEANUP.add(0, () -> c.pause().stop().destroy());
         idle(0);
         return c;
@@ -217,6 +221,23 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.hz), text(a, 0, R.id.n5));
     }
 
+    /** The activities (class or data) a launch with this action starts. */
+    List<String> startedBy(String action) {
+        launch(new Intent(app, MainActivity.class).setAction(action));
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+            started.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getDataString());
+        return started;
+    }
+
+    @Test
+    public void j05DeepLinkOpensAppStats() {
+        List<String> plain = startedBy(null);
+        assertEquals(plain, startedBy("x"));
+        plain.add(AppStatsActivity.class.getName()); // started first, listed last
+        assertEquals(plain, startedBy("-45508957358010")); // stops at MA:204, the action is an id-text
+    }
+
     @Test
     public void j06PermissionCardOpensThePermissionScreen() {
         ActivityController<MainActivity> c = launch();
@@ -252,6 +273,19 @@ public class MainScreenTest {
         assertEquals(0, NetworkService.getMonthTxWifi());
         assertEquals(NetworkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("0 B", text(a, R.id.l6, R.id.dd));
+    }
+
+    @Test
+    public void j09j11ShareAndWebLinkCarryIdTexts() {
+        MainActivity a = launch().get();
+        shadowOf(app).clearNextStartedActivities();
+        pick(a, R.id.mz); // stops at MA:644-648
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("-49288528578490", share.getAction());
+        assertEquals(app.getString(R.string.ky, "-49516161845178"), share.getStringExtra("-49404492695482"));
+        assertEquals("-49791039752122", share.getType());
+        pick(a, R.id.mq); // stops at MA:633
+        assertEquals("-49181154396090", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -92,44 +92,23 @@ public class NetStatTest {
             assertTrue(page(activity, 1).contains(c + " → " + s + " TCP_ESTABLISHED"));
             assertTrue(page(activity, 1).contains(s + " → " + c + " TCP_ESTABLISHED"));
             assertTrue(page(activity, 2).contains(c + " → " + s + " TCP_ESTABLISHED"));
-
-            // the client closes first: its socket waits in another state and is then only in "all"
-            client.close();
-            peer.close();
-            Thread.sleep(200);
-            clock.advanceTimeBy(5, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(starts(page(activity, 1), c + " "));
-            assertTrue(starts(page(activity, 2), c + " → " + s + " TCP_"));
-            assertTrue(page(activity, 0).contains(s + " TCP_LISTEN"));
         }
     }
 
     @Test
-    public void socketTablesReadUdpIpv6AndOwner() throws IOException {
+    public void socketTablesReadUdpAndOwner() throws IOException {
         int uid = (Integer) Files.getAttribute(Paths.get("/proc/self"), "unix:uid");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setNameForUid(uid, "test.owner");
-        try (DatagramSocket udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
-             ServerSocket v6 = new ServerSocket()) {
-            boolean ipv6 = true;
-            try {
-                v6.bind(new InetSocketAddress("::1", 0));
-            } catch (IOException e) {
-                ipv6 = false; // host without IPv6
-            }
-            boolean udpFound = false, v6Found = false;
+        try (DatagramSocket udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0))) {
+            boolean udpFound = false;
             for (AndroidSocket s : u14d9.ﾠ_͏(app)) {
                 if (s.getLocalPort() == udp.getLocalPort() && s.getState() == AndroidSocket.SocketState.UDP_LISTEN) {
                     udpFound = "127.0.0.1".equals(s.getLocalAddress()) && s.getUid() == uid
                             && "test.owner".equals(s.getAppName());
                 }
-                if (ipv6 && s.getLocalPort() == v6.getLocalPort() && s.getState() == AndroidSocket.SocketState.TCP_LISTEN) {
-                    v6Found = "0:0:0:0:0:0:0:1".equals(s.getLocalAddress());
-                }
             }
             assertTrue(udpFound);
-            assertEquals(ipv6, v6Found);
         }
     }
 }

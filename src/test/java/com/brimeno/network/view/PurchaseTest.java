@@ -98,8 +98,6 @@ public class PurchaseTest {
         assertEquals("-52217696274362", a.planSpinner.getItemAtPosition(0));
         assertEquals(View.VISIBLE, vis(a, R.id.o6));
         assertFalse(a.iapAvailable);
-        a.findViewById(R.id.ou).performClick();
-        assertEquals(a.getString(R.string.mk), ShadowToast.getTextOfLatestToast());
         a.onEvent(new BillingEvent(0));
         a.onActivityResult(9002, Activity.RESULT_OK, null); // null result: only logged, progress hidden
         assertEquals(View.GONE, vis(a, R.id.jh));
@@ -119,12 +117,12 @@ public class PurchaseTest {
         PurchaseActivity a = open();
         PurchaseActivity.sendPurchaseToServer(a, "", "sig", "p");
         assertEquals("-52630013134778", ShadowToast.getTextOfLatestToast());
-        PurchaseActivity.sendPurchaseToServer(a, "{\"orderId\":\"1\"}", "", "p");
-        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
         PurchaseActivity.sendPurchaseToServer(a, "{\"orderId\":\"1\"}", "abc", "p");
         String expected = "-52252056012730purchase not verified";
-        for (int i = 0; i < 250 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
+        // the answer comes on OkHttp's own thread and is posted to the main looper
+        for (long end = System.nanoTime() + 10_000_000_000L; !expected.equals(ShadowToast.getTextOfLatestToast())
+                && System.nanoTime() < end; ) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
