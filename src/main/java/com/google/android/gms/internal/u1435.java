@@ -99,7 +99,7 @@ public class u1435 {
 
     /** Subscriber of the mobile network; null (all mobile networks) from Android 10 on, where apps may not read it. */
     @SuppressWarnings({"deprecation", "MissingPermission"})
-    private static String subscriberId(Context context, int type) {
+    static String subscriberId(Context context, int type) {
         if (type != ConnectivityManager.TYPE_MOBILE || Build.VERSION.SDK_INT >= 29) return null;
         try {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();

@@ -91,11 +91,7 @@ public class u14b1 {
 
     /** {total, mobile} of the period {@code back} days/months before the current one; null halves when unreadable. */
     private static Pair<Long, Long> card(boolean usageAccess, j91<Object> store, boolean allProfiles, int field, int back) {
-        Calendar from = Calendar.getInstance();
-        from.set(Calendar.HOUR_OF_DAY, 0);
-        from.set(Calendar.MINUTE, 0);
-        from.set(Calendar.SECOND, 0);
-        from.set(Calendar.MILLISECOND, 0);
+        Calendar from = u14b4.midnight(System.currentTimeMillis());
         if (field == Calendar.MONTH) from.set(Calendar.DAY_OF_MONTH, 1);
         from.add(field, -back);
         Calendar to = (Calendar) from.clone();

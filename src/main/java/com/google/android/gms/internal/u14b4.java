@@ -13,14 +13,20 @@ import java.util.Date;
  * Statistics periods: type 0 the day, 1 all time, 2 the week, 3 the month containing a timestamp.
  */
 public class u14b4 {
-    /** Start (inclusive) and end (exclusive) in ms of the period of the given type; nulls for an unknown type. */
-    public static Pair<Long, Long> ﾠ__4(long timestamp, int type) {
+    /** The start of the day of the timestamp. */
+    static Calendar midnight(long timestamp) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timestamp);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    /** Start (inclusive) and end (exclusive) in ms of the period of the given type; nulls for an unknown type. */
+    public static Pair<Long, Long> ﾠ__4(long timestamp, int type) {
+        Calendar c = midnight(timestamp);
         int field;
         switch (type) {
             case 0:

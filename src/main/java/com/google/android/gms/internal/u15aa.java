@@ -24,11 +24,7 @@ public class u15aa {
     }
 
     private static long used(boolean usageAccess, j91<Object> store, int days, String filter, boolean allProfiles) {
-        Calendar from = Calendar.getInstance();
-        from.set(Calendar.HOUR_OF_DAY, 0);
-        from.set(Calendar.MINUTE, 0);
-        from.set(Calendar.SECOND, 0);
-        from.set(Calendar.MILLISECOND, 0);
+        Calendar from = u14b4.midnight(System.currentTimeMillis());
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.DATE, 1);
         from.add(Calendar.DATE, 1 - Math.max(days, 1));

@@ -94,14 +94,10 @@ public class ue19 {
     private Map<Integer, Long> readUsage() throws RemoteException {
         Map<Integer, Long> usage = new HashMap<>();
         if (u14b5.ﾠ͏__2() && u15a7.ﾠ_͏(context)) {
-            Calendar midnight = Calendar.getInstance();
-            midnight.set(Calendar.HOUR_OF_DAY, 0);
-            midnight.set(Calendar.MINUTE, 0);
-            midnight.set(Calendar.SECOND, 0);
-            midnight.set(Calendar.MILLISECOND, 0);
+            Calendar midnight = u14b4.midnight(System.currentTimeMillis());
             NetworkStatsManager manager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
             for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-                NetworkStats stats = manager.querySummary(type, null, midnight.getTimeInMillis(), System.currentTimeMillis());
+                NetworkStats stats = manager.querySummary(type, u1435.subscriberId(context, type), midnight.getTimeInMillis(), System.currentTimeMillis());
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                 while (stats.hasNextBucket()) {
                     stats.getNextBucket(bucket);
