@@ -217,7 +217,7 @@ public class PurchaseActivity extends u559 {
         }
     }
 
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onEvent(BillingEvent event) {
         // Progress visibility follows the loading flag of each event.
         setProgressVisible(event.isLoading());

@@ -62,7 +62,7 @@ public class DebugActivityTest {
         check(a, "", "-", R.drawable.byte_kb000);
 
         BaseApplication.getPreferences().edit().putBoolean("use_bits_ps_enabled", true).apply();
-        check(open().get(), "2048", "16.0 Kbps", R.drawable.byte_kb010);
+        check(open().get(), "2048", "2.0 Kbps", R.drawable.byte_kb001); // a speed as the service gives it, in bits
     }
 
     @Test

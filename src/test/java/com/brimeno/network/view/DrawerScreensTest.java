@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,7 +21,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.Device;
 import com.brimeno.network.R;
-import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.helper.dragtarget.DragTargetLayout;
 import com.brimeno.network.helper.dragtarget.DraggableText;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,17 +119,22 @@ public class DrawerScreensTest {
         }
     }
 
-    /** J55: switching to bits posts PreferenceChangeEvent(true); the service and the main screen's next speed text use bits. */
+    /** J55: switching to bits posts PreferenceChangeEvent(true); the monitor's polled speed then shows in bits. */
     @Test
     public void bitsSettingReachesServiceAndSpeedText() {
         main();
-        NetworkService.smallIconId = 1;
-        ServiceController<NetworkService> ns = Robolectric.buildService(NetworkService.class).create();
+        Device.rxInline();
+        MainScreenTest.connect(ConnectivityManager.TYPE_MOBILE, "internet");
+        NetworkService.trafficStatsState = 2;
+        ShadowTrafficStats.setMobileRxBytes(1000);
+        ServiceController<NetworkService> ns = Robolectric.buildService(NetworkService.class, new Intent(app, NetworkService.class))
+                .create().startCommand(0, 1);
         EventBus.getDefault().register(this);
         try {
-            EventBus.getDefault().post(new PreferenceChangeEvent(false));
-            assertEquals(1, NetworkService.smallIconId);
-            EventBus.getDefault().post(new NetworkDataEvent(1000, 0, 1000, false));
+            MainScreenTest.idle(0);
+            MainScreenTest.idle(1000); // the first polls only take the baseline
+            ShadowTrafficStats.setMobileRxBytes(2024);
+            MainScreenTest.idle(1000); // 1 024 B in the 1.015 s between two polls: 1 008 B/s
             String bytes = ((TextView) mc.get().findViewById(R.id.qr)).getText().toString();
 
             mc.pause().stop();
@@ -135,12 +142,12 @@ public class DrawerScreensTest {
             settings(s).findPreference("use_bits_ps_enabled").performClick();
             assertTrue(BaseApplication.getPreferences().getBoolean("use_bits_ps_enabled", false));
             assertTrue(events.get(events.size() - 1).isPrefChanged());
-            assertEquals(8, NetworkService.smallIconId);
 
             mc.restart().resume();
-            EventBus.getDefault().post(new NetworkDataEvent(1000, 0, 1000, false));
+            ShadowTrafficStats.setMobileRxBytes(3048);
+            MainScreenTest.idle(1000); // the same again: 8 064 bit/s
             String bits = ((TextView) mc.get().findViewById(R.id.qr)).getText().toString();
-            assertEquals("1.0 KB/s|7.8 Kbps", bytes + "|" + bits);
+            assertEquals("1.0 KB/s|7.9 Kbps", bytes + "|" + bits);
         } finally {
             EventBus.getDefault().unregister(this);
             ns.destroy();

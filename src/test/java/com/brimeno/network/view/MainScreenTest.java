@@ -256,23 +256,26 @@ public class MainScreenTest {
 
     @Test
     public void j07ResetAsksThenClearsTheData() {
-        for (int back = 0; back < 3; back++) usage(back, 1000, 0, 0, 0, 0);
+        usage(0, 1000, 0, 0, 3000, 0); // today: Wi-Fi rx 1 000, mobile tx 3 000
+        for (int back = 1; back < 3; back++) usage(back, 1000, 0, 0, 0, 0);
         MainActivity a = launch().get();
         startMonitor(shadowOf(app).getNextStartedService());
-        NetworkService.setMonthTxWifi(5000);
+        assertEquals(3000, NetworkService.getMonthTxWifi());
         assertTrue(a.navigationView.getMenu().findItem(R.id.mx).isVisible());
         AlertDialog d = pick(a, R.id.mx);
         assertEquals(app.getString(R.string.kc), message(d));
         d.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertEquals(3, rows());
-        assertEquals(5000, NetworkService.getMonthTxWifi());
+        assertEquals(3000, NetworkService.getMonthTxWifi());
         pick(a, R.id.mx).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(0, rows());
-        assertEquals(0, NetworkService.getMonthTxWifi());
         assertEquals(NetworkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("0 B", text(a, R.id.l6, R.id.dd));
+        startMonitor(new Intent(app, NetworkService.class)); // the monitor started again starts from zero
+        assertEquals(0, NetworkService.getMonthTxWifi() + NetworkService.getDayRxWifi());
+        assertEquals(1, rows()); // today's record written again
     }
 
     @Test

@@ -4,9 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** J58-J63: the purchase screen on a device without Play billing or HMS purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,14 +137,40 @@ public class PurchaseTest {
     }
 
     @Test
-    public void j63_billingEventDrivesTheProgress() {
+    public void j63_progressShowsWhileTheStoreConnects() throws Exception {
+        install("com.android.vending"); // the store app; its billing service answers "unavailable" when let go
+        ComponentName billing = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        ServiceInfo info = new ServiceInfo();
+        info.packageName = billing.getPackageName();
+        info.name = billing.getClassName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateService(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(billing,
+                new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
+        CountDownLatch answer = new CountDownLatch(1);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(billing, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    return false;
+                }
+                reply.writeNoException();
+                reply.writeInt(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE);
+                return true;
+            }
+        });
         ActivityController<PurchaseActivity> c = Robolectric.buildActivity(PurchaseActivity.class).setup();
         PurchaseActivity a = c.get();
-        uff6c.ﾠ_͏_8().ﾠ__6(new BillingEvent(0));
-        assertEquals(View.VISIBLE, vis(a, R.id.jh));
+        assertEquals(View.VISIBLE, vis(a, R.id.jh)); // connecting
         assertEquals(View.GONE, vis(a, R.id.p_));
-        uff6c.ﾠ_͏_8().ﾠ__6(new BillingEvent(3));
-        assertEquals(View.GONE, vis(a, R.id.jh));
+        answer.countDown();
+        for (long end = System.nanoTime() + 10_000_000_000L; vis(a, R.id.jh) == View.VISIBLE && System.nanoTime() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, a.getBillingManager().ﾠ͏_());
+        assertEquals(View.GONE, vis(a, R.id.jh)); // the setup failed: the progress goes
         assertEquals(View.VISIBLE, vis(a, R.id.p_));
         c.destroy();
         assertFalse(uff6c.ﾠ_͏_8().ﾠﾠ͏(a));

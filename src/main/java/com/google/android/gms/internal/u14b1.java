@@ -71,9 +71,9 @@ public class u14b1 {
         ﾠ__(u15a7.ﾠ_͏(BaseApplication.getContext()), store, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), null, false);
     }
 
-    /** Deletes every usage record. */
+    /** Deletes every usage record, one by one so that the store's cache forgets them too. */
     public static void ﾠ_͏_8(j91<Object> store) {
-        store.delete(Usage.class).get().value();
+        store.delete(store.select(Usage.class).get().toList());
     }
 
     /** Bytes of one record: direction "rx", "tx" or "both", network "wifi" or "mobile"; 0 without a record. */

@@ -65,9 +65,9 @@ public final class u14b5 {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     }
 
-    /** Small icon for a speed in bytes per second. */
+    /** Small icon for a speed as NetworkService gives it (already in bits with the bits setting on). */
     public static int ﾠ_͏_8(Context context, long speed, boolean bits) {
-        long value = bits ? speed * 8 : speed;
+        long value = speed;
         int index = 0;
         if (value > 0) {
             index = 1;

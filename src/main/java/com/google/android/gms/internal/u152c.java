@@ -15,7 +15,8 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * Speed and size texts. si: steps of 1000 instead of 1024. bits: the value times 8 in bit units.
+ * Speed and size texts. si: steps of 1000 instead of 1024. bits: bit units; a size is multiplied by 8, a speed comes
+ * already in bits (NetworkService scales every speed by its factor, 8 with the bits setting on).
  * Unit keys: "speed_kb_mb" keeps speeds in KB/s or MB/s, anything else ("speed_auto") picks B/s to GB/s.
  */
 public final class u152c {
@@ -26,13 +27,13 @@ public final class u152c {
 
     /** Speed, e.g. "1.5 MB/s" or "12.0 Mbps". */
     public static String ﾠ_͏(long speed, boolean si, boolean bits, String unitKey) {
-        double[] v = scale(bits ? speed * 8 : speed, si, minUnit(unitKey), maxUnit(unitKey), 1000);
+        double[] v = scale(speed, si, minUnit(unitKey), maxUnit(unitKey), 1000);
         return number(v, false) + " " + (bits ? BIT_SPEEDS : BYTE_SPEEDS)[(int) v[1]];
     }
 
     /** Speed for an icon as {number, unit}, e.g. {"1.5", "MB/s"}. */
     public static String[] ﾠ__6(long speed, boolean si, boolean bits, String unitKey) {
-        double[] v = scale(bits ? speed * 8 : speed, si, minUnit(unitKey), maxUnit(unitKey), 1000);
+        double[] v = scale(speed, si, minUnit(unitKey), maxUnit(unitKey), 1000);
         return new String[]{number(v, true), (bits ? BIT_SPEEDS : BYTE_SPEEDS)[(int) v[1]]};
     }
 

@@ -15,13 +15,16 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.brimeno.network.event.BillingEvent;
 
 import java.util.List;
 
 /**
  * Google Play billing: connects at creation and tells the listener when the setup is done; runs
  * the queries, the purchase flow, consume and acknowledge once connected (reconnecting when the
- * service went away), and reports purchases and failed results to the listener.
+ * service went away), and reports purchases and failed results to the listener. Each connection's progress goes on
+ * the app's event bus, on the main thread, as a sticky BillingEvent (loading, then 3 when the setup has finished, also
+ * when it failed), so that a screen registering after the start still sees it.
  */
 public class ufb88 implements PurchasesUpdatedListener {
 
@@ -144,10 +147,12 @@ public class ufb88 implements PurchasesUpdatedListener {
     }
 
     private void connect(Runnable onConnected) {
+        uff6c.ﾠ_͏_8().ﾠ__4(new BillingEvent(0));
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
                 state = result.getResponseCode();
+                activity.runOnUiThread(() -> uff6c.ﾠ_͏_8().ﾠ__4(new BillingEvent(3))); // the result may come on a worker thread
                 if (state == BillingClient.BillingResponseCode.OK) {
                     onConnected.run();
                 }

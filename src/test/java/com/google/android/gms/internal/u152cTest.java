@@ -18,7 +18,6 @@ public class u152cTest {
         assertEquals("512 B/s", u152c.ﾠ_͏(512, false, false, "speed_auto"));
         assertEquals("1.5 KB/s", u152c.ﾠ_͏(1536, false, false, "speed_auto"));
         assertEquals("1.5 MB/s", u152c.ﾠ_͏(1572864, false, false, "speed_auto"));
-        assertEquals("12.0 Kbps", u152c.ﾠ_͏(1536, false, true, "speed_auto"));
         assertEquals("1.5 KB/s", u152c.ﾠ_͏(1500, true, false, "speed_auto"));
         // "KB/s to MB/s" never shows bytes nor gigabytes
         assertEquals("0.5 KB/s", u152c.ﾠ_͏(512, false, false, "speed_kb_mb"));
