@@ -643,6 +643,8 @@ public class FloatingService extends Service {
                         showPingResult(leftText, result);
                     }, Throwable::printStackTrace);
 
+                    // Drops the earlier pings, so the set does not grow while the window stays.
+                    disposables.ﾠ_͏_9();
                     disposables.ﾠ__(disposable);
                 } catch (UnknownHostException e) {
                     // " x " marks an unresolvable host or a ping that reported no success. " ? "

@@ -2220,6 +2220,8 @@ public class NetworkService extends Service {
                                 .ﾠ__6(bz0.ﾠ_͏_8())
                                 .ﾠ͏__2(exceeded -> NetworkService.setNotifyDataExceeded(exceeded), Throwable::printStackTrace);
                         NetworkService.setUsageCheckPending(false);
+                        // Drops the earlier checks, so the set does not grow while the service runs.
+                        NetworkService.getStatsTracker().ﾠ_͏_9();
                         NetworkService.getStatsTracker().ﾠ__(task);
                     }
 

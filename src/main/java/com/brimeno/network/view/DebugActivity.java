@@ -38,6 +38,8 @@ public class DebugActivity extends u559 {
     public static List<Long> previousKb = new ArrayList<>();
     public final Handler handler = new Handler();
     public TextView statsText;
+    /** The table refresh, kept so that onResume can start it again after onPause. */
+    public Runnable refreshRunnable;
 
     public static List getInterfaceNames() {
         return interfaceNames;
@@ -124,8 +126,14 @@ public class DebugActivity extends u559 {
                             false, useBitsPerSecond,  "speed_kb_mb");
                     kbmbImage.setImageBitmap(bitmapToX.ﾠﾠ͏(kbmb[0], kbmb[1]));
                 } else {
-                    // Any non-empty text must parse as a long, or parseLong throws.
-                    long speedLong = Long.parseLong(speedText);
+                    // Text that does not parse as a long, such as a number too large for one,
+                    // changes nothing.
+                    long speedLong;
+                    try {
+                        speedLong = Long.parseLong(speedText);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     int speedImageRes = u14b5.ﾠ_͏_8(
                             DebugActivity.this,
                             speedLong,
@@ -206,7 +214,7 @@ public class DebugActivity extends u559 {
 
         // The first refresh runs after 1000 ms. previousKb holds the seeded counters, so
         // the first delta is the change over that second.
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 int i = 0;
@@ -250,11 +258,16 @@ public class DebugActivity extends u559 {
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeMessages(0);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        handler.sendEmptyMessage(0);
+        // Starts the refresh again that onPause removed.
+        if (refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
+            handler.postDelayed(refreshRunnable, 1000);
+        }
     }
 }

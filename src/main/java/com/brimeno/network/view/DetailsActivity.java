@@ -624,7 +624,10 @@ public class DetailsActivity extends u9dd {
                     .ﾠ___6(bz0.ﾠ_͏_8())
                     .ﾠ__6(bz0.ﾠ_͏_8())
                     .ﾠ_͏_9()
-                    .ﾠ͏__2(result -> onDataLoaded((u4b7) result), throwable -> throwable.printStackTrace());
+                    .ﾠ͏__2(result -> onDataLoaded((u4b7) result), throwable -> {
+                        throwable.printStackTrace();
+                        swipeRefresh.setRefreshing(false);
+                    });
 
             // The subscription is kept in disposables, which onDestroy handles before
             // super.onDestroy.

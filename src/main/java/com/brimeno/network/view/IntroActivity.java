@@ -47,10 +47,10 @@ public class IntroActivity extends u559 {
     }
 
     /**
-     * Skip needs two presses within 4 s, the same rule as Back.
+     * Skip needs two presses within 4 s, the same rule as Back; confirmExit ends the intro.
      */
     private void onSkipClicked(View view) {
-        if(confirmExit()) finishIntro();
+        confirmExit();
     }
 
     /**

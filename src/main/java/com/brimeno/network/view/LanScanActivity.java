@@ -209,6 +209,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
             scanTask.cancel(true);
         ouiTask = null;
         scanTask = null;
+        snackbar = null;
         u6e5u6dcu6da.ﾠ_͏_12().ﾠ͏__2(this);
     }
 
@@ -439,30 +440,31 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
             if (u455.ﾠ_(connectivityManager)) {
                 prefixLength = networkInfo.ﾠ_͏_12();
                 maxHosts = networkInfo.ﾠ_͏_13();
-                scannedCount = 0;
-                statusText.setText(getString(fi.ᑊ));
-                progressText.setText(String.format(u6e6u6d8u6e7.ﾠ_͏(-61809296328646L), scannedCount, maxHosts));
-
-                // The list restarts with only this device before the scan task adds anything.
-                hosts.clear();
-                addLocalHost();
-                hostAdapter.ﾠ___8();
-
-                try {
-                    swipeRefresh.setRefreshing(true);
-
-                    Integer address = networkInfo.ﾠ_͏(Integer.class);
-                    scanTask = new fq(this);
-                    // Task arguments in order are the address, the prefix length and 300.
-                    scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{address, prefixLength, 300});
-
-                } catch (UnknownHostException e) {
-                    Snackbar.make(hostList, u6e6u6d8u6e7.ﾠ_͏(-61835066132422L) + e.getMessage(), Snackbar.LENGTH_LONG).show();
-                }
             } else {
                 // Fall back to a /24 network
                 prefixLength = 24;
                 maxHosts = 256;
+            }
+            scannedCount = 0;
+            statusText.setText(getString(fi.ᑊ));
+            progressText.setText(String.format(u6e6u6d8u6e7.ﾠ_͏(-61809296328646L), scannedCount, maxHosts));
+
+            // The list restarts with only this device before the scan task adds anything.
+            hosts.clear();
+            addLocalHost();
+            hostAdapter.ﾠ___8();
+
+            try {
+                swipeRefresh.setRefreshing(true);
+
+                Integer address = networkInfo.ﾠ_͏(Integer.class);
+                scanTask = new fq(this);
+                // Task arguments in order are the address, the prefix length and 300.
+                scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{address, prefixLength, 300});
+
+            } catch (UnknownHostException e) {
+                swipeRefresh.setRefreshing(false);
+                Snackbar.make(hostList, u6e6u6d8u6e7.ﾠ_͏(-61835066132422L) + e.getMessage(), Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -964,10 +964,11 @@ public class MainActivity extends u9dd {
 
     /**
      * Each call sets up four independent loads, and each load fills in its own card. An error only
-     * prints, so the card keeps its previous text. Every call adds four entries to disposables,
-     * and onDestroy releases them together.
+     * prints, so the card keeps its previous text. Every call first clears the previous call's
+     * entries from disposables, then adds four; onDestroy releases them together.
      */
     public final void refreshViews() {
+        disposables.ﾠ_͏_9();
         peakSpeedText.setText(u152c.ﾠ_͏(peakSpeed, false, speedInBits, speedUnit));
 
         // Is second stats visible

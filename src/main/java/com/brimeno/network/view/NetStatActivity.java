@@ -41,8 +41,8 @@ public class NetStatActivity extends u9dd {
         }
     };
     /**
-     * Set only once the service connects; it guards every unbind so a connection is never unbound
-     * twice or before it exists.
+     * Set only once the service connects; it guards the unbind in onDestroy so a connection is
+     * never unbound twice.
      */
     public boolean bound = false;
     public u3f3 broadcastManager;
@@ -163,10 +163,9 @@ public class NetStatActivity extends u9dd {
     @Override
     public void onStop() {
         super.onStop();
-        if (bound) {
-            unbindService(serviceConnection);
-            bound = false;
-        }
+        // Undoes onStart's binding even when the service has not connected yet.
+        unbindService(serviceConnection);
+        bound = false;
     }
 
     public final void refreshFragments() {

@@ -718,9 +718,8 @@ public class PermissionActivity extends u9dd {
         u14b5.ʻ(this);
         u1e6f.ﾠ__3().ﾠ_͏_8(this);
 
-        // Returning false leaves the long press unconsumed, so the row's click handler also runs
-        // when the finger lifts.
-        return false;
+        // Consumed, so the row's click handler does not also run when the finger lifts.
+        return true;
     }
 
     /**
@@ -790,7 +789,7 @@ public class PermissionActivity extends u9dd {
         u14b5.ʻ(this);
         u15a7.ﾠ__4(this);
 
-        return false;
+        return true;
     }
 
     /**
@@ -891,7 +890,7 @@ public class PermissionActivity extends u9dd {
      */
     private boolean onNotificationRowLongClick(View view) {
         u15a7.ﾠ__6(this);
-        return false;
+        return true;
     }
 
     /**
@@ -953,7 +952,7 @@ public class PermissionActivity extends u9dd {
             accessibilityBinding = u15a7.ﾠ͏_(this);
         }
 
-        return false;
+        return true;
     }
 
 }

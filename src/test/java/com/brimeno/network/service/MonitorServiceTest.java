@@ -156,6 +156,18 @@ public class MonitorServiceTest {
     }
 
     @Test
+    public void j14EthernetOnlyNamesEthernetOnce() {
+        connect(ConnectivityManager.TYPE_ETHERNET, null);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, cm.getActiveNetworkInfo());
+        startMonitor(new Intent(app, NetworkService.class));
+        idle(0);
+        idle(1000);
+        idle(1000);
+        assertEquals(app.getString(R.string.d8), NetworkService.networkDetail);
+    }
+
+    @Test
     public void j15TrafficNotificationReplacesTheIdleOne() {
         BaseApplication.getPreferences().edit()
                 .putString("notification_theme", "-16260230072250").putString("notification_content_title", "-14636732434362")

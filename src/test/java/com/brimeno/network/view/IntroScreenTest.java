@@ -2,6 +2,7 @@ package com.brimeno.network.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,13 @@ public class IntroScreenTest {
         intro.findViewById(R.id.fr).performClick();
         assertTrue(intro.isFinishing());
         assertEquals("notification_display", started(intro, PermissionActivity.class).getStringExtra("type"));
+
+        // Skip twice within 4 s ends the intro with one permission screen
+        intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.qg).performClick();
+        intro.findViewById(R.id.qg).performClick();
+        assertTrue(intro.isFinishing());
+        started(intro, PermissionActivity.class);
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 }

@@ -45,7 +45,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,28 +88,33 @@ public class LanScanTest {
     }
 
     @Test
-    public void scanRunsUpToTheHiddenConnectivityServiceName() {
+    public void scanFallsBackToA24Network() {
         wifi();
         dao().insertAll(Arrays.asList(new OUI("aa:bb:cc", "Acme", null)));
+        List<Runnable> held = new ArrayList<>(); // the scan's probes are not run
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         LanScanActivity a = open();
         // the network details are shown (LS:437), then LS:165's hidden service name gives no manager:
-        // the /24 fallback (LS:462-466) instead of the /26 scan
+        // the scan starts on the /24 fallback instead of the /26
         assertTrue(a.infoText.getText().toString().contains("Interface: wlan0\nAddress: 192.168.1.10/26"));
         assertNull(LanScanActivity.connectivityManager);
         assertEquals(24, a.prefixLength);
         assertEquals(256, a.maxHosts);
-        assertNull(a.scanTask);
+        assertEquals(1, held.size());
+        assertEquals(AsyncTask.Status.RUNNING, a.scanTask.getStatus());
+        assertTrue(a.swipeRefresh.isRefreshing());
 
-        // a second scan while one runs is ignored: the spinner the rescan item set stays on
+        // a second scan while one runs is ignored; once it has finished, the rescan item starts a new one
         a.ﾠ_͏_13(5);
         idle();
         assertEquals(5, a.scannedCount);
         shadowOf(a).clickMenuItem(R.id.lan_rescan);
-        assertTrue(a.swipeRefresh.isRefreshing());
+        assertEquals(1, held.size());
         a.ﾠ__3(true);
         idle();
         shadowOf(a).clickMenuItem(R.id.lan_rescan);
-        assertFalse(a.swipeRefresh.isRefreshing());
+        assertEquals(2, held.size());
+        assertEquals(0, a.scannedCount);
     }
 
     @Test
@@ -145,7 +152,8 @@ public class LanScanTest {
                 + "MA-L,XYZ,Broken,\n"
                 + "00-22-72   (hex)\t\tAmerican Micro-Fuel Device Corp.\n").getBytes(StandardCharsets.UTF_8));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oui_url", list.toURI().toString()).commit();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Runnable> tasks = new ArrayList<>(); // the vendor-list task runs at once, the scan's probes do not
+        ShadowPausedAsyncTask.overrideExecutor(r -> { if (tasks.add(r) && tasks.size() == 1) r.run(); });
         wifi();
         LanScanActivity a = open();
         // no vendor list yet: the first scan fetches it instead
@@ -154,8 +162,9 @@ public class LanScanTest {
         assertEquals("Acme, Inc.", dao().ﾠ__("aa:bb:cc"));
         assertEquals("American Micro-Fuel Device Corp.", dao().ﾠ__("00:22:72"));
         assertEquals("2 vendors stored", a.messageText.getText().toString());
-        // the task's action restarts the scan, which runs up to the same stop (LS:439)
+        // the task's action restarts the scan
         assertTrue(a.infoText.getText().toString().startsWith("Interface: wlan0"));
+        assertEquals(2, tasks.size());
     }
 
     /** J41: a host's vendor comes from the stored list, else from the MAC's local/multicast bits. */

@@ -180,8 +180,11 @@ public class PermissionScreenTest {
         PermissionActivity a = open(null).get();
         a.findViewById(R.id.cf).performClick();
         assertOpened(a, Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        a.findViewById(R.id.cf).performClick(); // back without granting, a second tap
+        assertOpened(a, Settings.ACTION_USAGE_ACCESS_SETTINGS);
         op(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_ALLOWED);
         assertReturnedToMain(a);
+        assertNull(next(a));
 
         // default mode defers to the permission: held, so the click does nothing
         op(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_DEFAULT);

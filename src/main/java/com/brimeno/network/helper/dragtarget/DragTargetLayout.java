@@ -238,7 +238,7 @@ public class DragTargetLayout extends LinearLayout implements View.OnClickListen
      * Removes the items that still have a background, which handleDrop clears only on acceptance.
      */
     public final void removeHighlightedViews() {
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             TextView dot = (TextView) getChildAt(i);
             if (dot.getBackground() != null) {
                 removeView(dot);
