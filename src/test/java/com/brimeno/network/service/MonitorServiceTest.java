@@ -15,7 +15,6 @@ import android.graphics.drawable.Icon;
 import android.net.ConnectivityManager;
 
 import com.brimeno.network.BaseApplication;
-import com.brimeno.network.Device;
 import com.brimeno.network.R;
 import com.brimeno.network.event.DatetimeEvent;
 import com.brimeno.network.event.NetworkDataEvent;
@@ -57,10 +56,7 @@ public class MonitorServiceTest {
 
     @Before
     public void newPhone() {
-        Device.genuineInstall();
-        Device.usageAccess(false);
-        Device.rxInline();
-        connect(TYPE_MOBILE, "internet");
+        new MainScreenTest().newPhone();
         ShadowTrafficStats.setMobileTxBytes(1000);
         ShadowTrafficStats.setMobileRxBytes(1000);
         NetworkService.trafficStatsState = 2;

@@ -153,7 +153,7 @@ public class LanScanTest {
                 + "00-22-72   (hex)\t\tAmerican Micro-Fuel Device Corp.\n").getBytes(StandardCharsets.UTF_8));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oui_url", list.toURI().toString()).commit();
         List<Runnable> tasks = new ArrayList<>(); // the vendor-list task runs at once, the scan's probes do not
-        ShadowPausedAsyncTask.overrideExecutor(r -> { if (tasks.add(r) && tasks.size() == 1) r.run(); });
+        ShadowPausedAsyncTask.overrideExecutor(r -> { tasks.add(r); if (tasks.size() == 1) r.run(); });
         wifi();
         LanScanActivity a = open();
         // no vendor list yet: the first scan fetches it instead
