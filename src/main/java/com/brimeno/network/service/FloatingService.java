@@ -376,10 +376,8 @@ public class FloatingService extends Service {
         // first visibility change is already seen.
         windowManager.addView(rootView, layoutParams);
 
-        if (hideWhenDisconnected) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            updateConnectionState(connectivityManager.getActiveNetworkInfo());
-        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        updateConnectionState(connectivityManager.getActiveNetworkInfo());
 
         // Snaps once at start-up, starting from the restored or default x.
         if (snapToEdge && layoutParams != null) {
@@ -491,16 +489,16 @@ public class FloatingService extends Service {
 
                 case MotionEvent.ACTION_MOVE:
                     if (!"do_nothing".equals(longPressAction)) {
-                        // The first MOVE sets the reference point, so the 20 px distance is
+                        // The first MOVE sets the reference point, so the 20 px screen distance is
                         // measured from there, not from ACTION_DOWN. dragStarted is reset only on
                         // ACTION_UP, and only when a long-press action is set.
                         if (!dragStarted) {
                             dragStarted = true;
-                            touchStartX = event.getX();
-                            touchStartY = event.getY();
+                            touchStartX = event.getRawX();
+                            touchStartY = event.getRawY();
                         } else {
-                            float currentX = event.getX();
-                            float currentY = event.getY();
+                            float currentX = event.getRawX();
+                            float currentY = event.getRawY();
                             float deltaX = currentX - touchStartX;
                             float deltaY = currentY - touchStartY;
                             double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);

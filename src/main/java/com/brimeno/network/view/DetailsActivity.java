@@ -449,7 +449,7 @@ public class DetailsActivity extends u9dd {
         long wifiTotal = 0;
         long mobileTotal = 0;
 
-        for (int i = 0; i < 29; i++) {
+        for (int i = 0; i < 30; i++) {
 
             /* Go to Previous Day */
             cr.add(Calendar.DATE, -1);
@@ -493,7 +493,9 @@ public class DetailsActivity extends u9dd {
                 mobileTotal += totalMobileRxUsageItem + totalMobileTxUsageItem;
             }
 
-            addTrafficRow(usages, parsedDate, usageDetailLabel, totalRxUsageItem, totalTxUsageItem, totalMobileRxUsageItem, totalMobileTxUsageItem);
+            if (i < 29) {
+                addTrafficRow(usages, parsedDate, usageDetailLabel, totalRxUsageItem, totalTxUsageItem, totalMobileRxUsageItem, totalMobileTxUsageItem);
+            }
 
         }
 

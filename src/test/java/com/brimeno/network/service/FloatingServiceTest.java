@@ -135,6 +135,7 @@ public class FloatingServiceTest {
 
     @Test
     public void j25_liveTextAndHideWhenIdle() {
+        FloatingService.connected = false; // as in a new process
         prefs.edit().putBoolean("floating_hide_when_idle", true).apply();
         FloatingService fs = start();
         post(new NetworkDataEvent(2048, 0, 2048, false));
@@ -149,6 +150,11 @@ public class FloatingServiceTest {
         post(new NetworkDataEvent(0, 512, 512, false));
         assertEquals(View.VISIBLE, fs.container.getVisibility());
         assertEquals(" ▲", text(fs, R.id.gw));
+        // hiding when offline, turned on while online, keeps the window shown
+        prefs.edit().putBoolean("floating_hide_when_disconnected", true).apply();
+        post(new PreferenceChangeEvent(true));
+        post(new NetworkDataEvent(0, 512, 512, false));
+        assertEquals(View.VISIBLE, fs.container.getVisibility());
     }
 
     @Test
@@ -206,6 +212,16 @@ public class FloatingServiceTest {
         touch(fs, MotionEvent.ACTION_DOWN, 10, 10);
         touch(fs, MotionEvent.ACTION_MOVE, 10, 10);
         touch(fs, MotionEvent.ACTION_MOVE, 40, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // so does a drag, where the window follows the finger and only the screen position moves
+        touch(fs, MotionEvent.ACTION_UP, 40, 10);
+        touch(fs, MotionEvent.ACTION_DOWN, 10, 10);
+        for (int rawX : new int[] {40, 70}) {
+            MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, rawX, 10, 0);
+            move.offsetLocation(10 - rawX, 0);
+            fs.rootView.dispatchTouchEvent(move);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
