@@ -1969,10 +1969,11 @@ public class NetworkService extends Service {
             finalizeTrafficDelta();
         }
         long currentTime = System.currentTimeMillis();
-        // Reloads usage at most once per second of wall-clock time when events arrive in quick
-        // succession.
+        // Saves and reloads usage at most once per second of wall-clock time when events arrive in
+        // quick succession.
         if (currentTime - lastEventTime > 1000L) {
             lastEventTime = currentTime;
+            refreshUsageFromDb();
             loadUsageStats();
         }
         // The next three polls report zero speed while the counters settle after the change.

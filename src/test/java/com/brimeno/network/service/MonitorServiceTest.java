@@ -38,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 /** J13-J22: the monitor as the app starts it, its polls and notification, the receivers. */
@@ -231,7 +234,12 @@ public class MonitorServiceTest {
     @Test
     public void j20ConnectivityChangeReachesTheMonitor() {
         startMonitor(new Intent(app, NetworkService.class));
+        NetworkService.todayDate = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date()); // the record key, as the history reads it
+        NetworkService.lastEventTime = 0; // no change for a while
+        NetworkService.setDayRxWifi(NetworkService.getDayRxWifi() + 4096); // counted since the last save
+        long counted = counters();
         connectivityBroadcast();
+        assertEquals(counted, counters());
         assertTrue(NetworkService.networkConnected);
         assertEquals(TYPE_MOBILE, NetworkService.lastNetworkType);
         assertTrue(NetworkService.networkInfoText.endsWith("internet"));
