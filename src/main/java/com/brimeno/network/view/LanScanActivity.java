@@ -390,6 +390,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
             Snackbar.make(hostList, getString(fi.ﾠﾠ), Snackbar.LENGTH_LONG).show();
         } else {
             if (!u455.ﾠ_͏_12(this)) {
+                swipeRefresh.setRefreshing(false);
                 Snackbar.make(hostList, getString(fi.ـ), Snackbar.LENGTH_LONG).show();
             } else {
                 ouiTask = new u6e6u6dbu6d8(new z7(), this);

@@ -57,7 +57,7 @@ public class SpeedTestActivity extends u9dd {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                if ("https://www.fast.com".equals(failingUrl) || "https://www.speedtest.cn".equals(failingUrl)) return;
+                if (failingUrl.startsWith("https://www.fast.com") || failingUrl.startsWith("https://www.speedtest.cn")) return;
                 // The fallback URL depends on the stored language: empty or without "zh" gives the
                 // first URL, otherwise the second.
                 if (u15be.ﾠ__(language) || !language.contains("zh")) {

@@ -154,6 +154,11 @@ public class LanScanTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oui_url", list.toURI().toString()).commit();
         List<Runnable> tasks = new ArrayList<>(); // the vendor-list task runs at once, the scan's probes do not
         ShadowPausedAsyncTask.overrideExecutor(r -> { tasks.add(r); if (tasks.size() == 1) r.run(); });
+        // with no Wi-Fi nothing is fetched: a rescan stops its spinner
+        LanScanActivity offline = open();
+        shadowOf(offline).clickMenuItem(R.id.lan_rescan);
+        assertFalse(offline.swipeRefresh.isRefreshing());
+        assertNull(offline.ouiTask);
         wifi();
         LanScanActivity a = open();
         // no vendor list yet: the first scan fetches it instead

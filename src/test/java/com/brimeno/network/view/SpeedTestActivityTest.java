@@ -48,9 +48,9 @@ public class SpeedTestActivityTest {
         assertEquals(View.VISIBLE, st.findViewById(R.id.or).getVisibility());
         client.onPageFinished(web, "https://www.speedtest.cn");
         assertEquals(View.GONE, st.findViewById(R.id.or).getVisibility());
-        // the fallback failing too is not loaded again
+        // the fallback failing too (a WebView reports it with the path "/") is not loaded again
         web.loadUrl("about:blank");
-        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "x", "https://www.speedtest.cn");
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "x", "https://www.speedtest.cn/");
         assertEquals("about:blank", sw.getLastLoadedUrl());
 
         // no language stored: the device's own ("en") is not Chinese
