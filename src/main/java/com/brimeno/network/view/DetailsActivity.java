@@ -334,7 +334,7 @@ public class DetailsActivity extends u9dd {
         today.set(Calendar.MILLISECOND, 0);
 
         timelineCursor = (Calendar) today.clone();
-        timelineCursor.add(Calendar.HOUR_OF_DAY, -(24 * 31));
+        timelineCursor.add(Calendar.DATE, -31);
 
         boolean allEmpty = true;
 
@@ -350,7 +350,7 @@ public class DetailsActivity extends u9dd {
                 values.add(value);
             }
 
-            timelineCursor.add(Calendar.HOUR_OF_DAY, 1 * 24);
+            timelineCursor.add(Calendar.DATE, 1);
         }
 
         if (allEmpty) {
@@ -361,7 +361,7 @@ public class DetailsActivity extends u9dd {
         }
 
         // Moves the cursor back from one day past today so it ends on today.
-        timelineCursor.add(Calendar.HOUR_OF_DAY, -24);
+        timelineCursor.add(Calendar.DATE, -1);
 
         timelineData.ﾠ_͏(values);
     }

@@ -25,6 +25,7 @@ import com.brimeno.network.R;
 import com.brimeno.network.model.Usage;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** J31-J33: the usage history (list, month totals, chart, day dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class UsageHistoryTest {
     private static final long MB = 1048576;
     private BaseApplication app;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -50,6 +54,11 @@ public class UsageHistoryTest {
         Device.genuineInstall();
         Device.rxInline();
         Device.usageAccess(false);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     /** Usage rows of today (3.5 MB), yesterday (2 MB) and 10 days back (5 MB). */
@@ -138,6 +147,12 @@ public class UsageHistoryTest {
     public void chartHasOneSamplePerDayFromTheFirstDayWithTraffic() {
         // no usage at all: one empty sample for today
         assertEquals(1, Robolectric.buildActivity(DetailsActivity.class).setup().get().createTimelineData().getCount());
+        // the clocks went forward five days ago: that 23-hour day keeps its sample
+        Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
+        start.add(Calendar.DATE, -5);
+        end.add(Calendar.DATE, 60);
+        TimeZone.setDefault(new SimpleTimeZone(zone.getRawOffset(), "Summer", start.get(Calendar.MONTH), start.get(Calendar.DATE), 0, 7200000,
+                end.get(Calendar.MONTH), end.get(Calendar.DATE), 0, 7200000));
         threeDays();
         DetailsActivity details = fromDrawer(R.id.mr, DetailsActivity.class);
         assertEquals(11, details.createTimelineData().getCount());
