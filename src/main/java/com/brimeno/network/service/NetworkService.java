@@ -739,7 +739,7 @@ public class NetworkService extends Service {
             } else if (rule.equals(wy0.ﾠ_͏(-14830005962682L))) {
                 content.append(serviceInstance.getString(R.string.m_))
                         .append(wy0.ﾠ_͏(-15285272496058L))
-                        .append(u152c.ﾠ__(monthlyWifiTotal + dailyWifiTotal, false))
+                        .append(u152c.ﾠ__(monthlyWifiTotal + dailyWifiTotal + dailyMobileTotal, false))
                         .append(unitText);
             } else if (rule.equals(wy0.ﾠ_͏(-14885840537530L))) {
                 String totalStr2;
@@ -1338,10 +1338,11 @@ public class NetworkService extends Service {
         // Must run before the IDs below, which are offset by randomStartupDelay.
         randomizeDelay();
 
-        // Reset so the first updateForegroundNotification takes the startForeground path and
-        // first-run counting starts over.
+        // Reset so the first updateForegroundNotification takes the startForeground path,
+        // first-run counting starts over and no snapshot of an earlier run is closed.
         foregroundEnabled = false;
         firstRun = true;
+        pendingSnapshot = false;
         refreshCount = 0;
         stateCounter = -4;
 
@@ -1949,6 +1950,8 @@ public class NetworkService extends Service {
     public void onEvent(PreferenceChangeEvent event) {
         if (event.isPrefChanged()) {
             loadPreferences(prefs);
+            // The polls no longer update a speed notification that is switched off.
+            if (!channelsEnabled) showIdleNotification();
         }
     }
 
@@ -2018,6 +2021,8 @@ public class NetworkService extends Service {
         } else if (event.getActionType() == 2) {
             Calendar now = Calendar.getInstance();
             if (dayOfMonth != now.get(Calendar.DAY_OF_MONTH) || monthCounter != now.get(Calendar.MONTH) || currentYear != now.get(Calendar.YEAR)) {
+                // The counters go to the record of the day they were counted on before the reset.
+                refreshUsageFromDb();
                 resetUsageCounters();
                 // After the reset, a record is created for the date now held in the fields.
                 u14b1.ﾠ__(usageAccessGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);

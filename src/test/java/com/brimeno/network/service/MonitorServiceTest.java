@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
 import com.brimeno.network.event.DatetimeEvent;
+import com.brimeno.network.model.Usage;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.event.NotificationEvent;
@@ -36,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -183,6 +186,10 @@ public class MonitorServiceTest {
         assertEquals(app.getString(R.string.mb) + "-15066229163962" + "0 B/s" + "-12326040029114", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(Icon.TYPE_BITMAP, n.getSmallIcon().getType()); // the speed drawn as the status-bar icon
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // the speed notification switched off: the idle one replaces the last speed
+        BaseApplication.getPreferences().edit().putBoolean("speed_notification_enabled", false).commit();
+        EventBus.getDefault().post(new PreferenceChangeEvent(true));
+        assertEquals(Notification.PRIORITY_MIN, NetworkService.activeNotification.priority);
     }
 
     @Test
@@ -213,11 +220,23 @@ public class MonitorServiceTest {
         assertEquals(63, counters());
         EventBus.getDefault().post(new DatetimeEvent(true)); // saving stops at NS:886/583
         assertEquals(0, counters());
+        // the screen comes on on a new day: what was counted is saved to the day it was counted on first
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        NetworkService.todayDate = new SimpleDateFormat("yyMMdd", Locale.US).format(yesterday.getTime());
+        NetworkService.dayOfMonth = yesterday.get(Calendar.DAY_OF_MONTH);
+        NetworkService.refreshUsageFromDb();
+        NetworkService.setDayRxWifi(4096);
+        int key = Integer.parseInt(NetworkService.todayDate);
+        EventBus.getDefault().post(new NotificationEvent(2, null));
+        assertEquals(4096, ((Usage) NetworkService.database.findByKey(Usage.class, key)).getWifiRx());
+        assertEquals(0, counters());
     }
 
     @Test
     public void j19ScreenOffPausesScreenOnCredits() {
-        NetworkService s = startMonitor(new Intent(app, NetworkService.class)).get();
+        ServiceController<NetworkService> monitor = startMonitor(new Intent(app, NetworkService.class));
+        NetworkService s = monitor.get();
         idle(0);
         EventBus.getDefault().post(new NotificationEvent(0, null));
         assertFalse(s.pollHandler.hasMessages(1));
@@ -229,6 +248,14 @@ public class MonitorServiceTest {
         NetworkService.priorityLevel = 0;
         EventBus.getDefault().post(new NotificationEvent(4, "min")); // stops at NS:1914
         assertEquals(NotificationManager.IMPORTANCE_HIGH, NetworkService.priorityLevel);
+        // Exit pauses and stops the monitor: the next one in this process credits nothing from that pause
+        EventBus.getDefault().post(new NotificationEvent(0, null));
+        monitor.destroy();
+        startMonitor(new Intent(app, NetworkService.class));
+        month = NetworkService.getMonthTxWifi();
+        ShadowTrafficStats.setMobileTxBytes(9000);
+        EventBus.getDefault().post(new NotificationEvent(2, null));
+        assertEquals(month, NetworkService.getMonthTxWifi());
     }
 
     @Test
