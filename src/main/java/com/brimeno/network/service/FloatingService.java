@@ -90,6 +90,7 @@ public class FloatingService extends Service {
      */
     public int pingCounter = -2;
     public boolean hiddenByIdle = false;
+    public boolean hiddenByFullscreen = false;
     public boolean destroyed = false;
     public String pingText = null;
 
@@ -557,7 +558,7 @@ public class FloatingService extends Service {
         } else if (hiddenByIdle) {
             hiddenByIdle = false;
 
-            container.setVisibility(View.VISIBLE);
+            if (!hiddenByFullscreen) container.setVisibility(View.VISIBLE);
         }
 
         if ("text_total".equals(indicatorStyle)) {
@@ -898,7 +899,8 @@ public class FloatingService extends Service {
         }
 
         // Fullscreen hides the window. It is shown again only if idle or disconnect hiding is not
-        // in effect.
+        // in effect, and the end of idle or disconnect hiding does not show it during fullscreen.
+        hiddenByFullscreen = !systemBarsVisible;
         if (!systemBarsVisible) {
             container.setVisibility(View.GONE);
         } else if (!hiddenByIdle) {

@@ -234,6 +234,15 @@ public class FloatingServiceTest {
         assertEquals(View.GONE, fs.container.getVisibility());
         fs.container.dispatchSystemUiVisibilityChanged(0);
         assertEquals(View.VISIBLE, fs.container.getVisibility());
+        // hidden when idle during fullscreen: traffic coming back keeps it hidden until fullscreen ends
+        prefs.edit().putBoolean("floating_hide_when_idle", true).apply();
+        post(new PreferenceChangeEvent(true));
+        fs.container.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        for (int i = 0; i < 11; i++) post(new NetworkDataEvent(0, 0, 0, false));
+        post(new NetworkDataEvent(0, 512, 512, false));
+        assertEquals(View.GONE, fs.container.getVisibility());
+        fs.container.dispatchSystemUiVisibilityChanged(0);
+        assertEquals(View.VISIBLE, fs.container.getVisibility());
     }
 
     @Test
