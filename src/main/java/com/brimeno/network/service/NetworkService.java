@@ -1981,6 +1981,8 @@ public class NetworkService extends Service {
         }
         // The next three polls report zero speed while the counters settle after the change.
         trafficStatsState = 3;
+        // The next four updates post even without traffic, so the notification shows the change.
+        stateCounter = -4;
     }
 
     /**

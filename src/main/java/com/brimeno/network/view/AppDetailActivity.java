@@ -545,9 +545,12 @@ public class AppDetailActivity extends u9dd {
                         // requestedPermissions.
                         if ((packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                             // Permissions without a group share one null slot. The first one takes
-                            // that slot and is then skipped below, because its label is empty.
-                            if (!addedGroups.contains(permissionInfo.group)) {
-                                addedGroups.add(permissionInfo.group);
+                            // that slot and is then skipped below, because its label is empty. Each
+                            // permission of the UNDEFINED group keeps its own slot, as it is listed
+                            // by name below.
+                            String slot = permissionInfo.group != null && permissionInfo.group.contains("UNDEFINED") ? permissionInfo.name : permissionInfo.group;
+                            if (!addedGroups.contains(slot)) {
+                                addedGroups.add(slot);
                                 if (!permissions.contains(permissionInfo))
                                     permissions.add(permissionInfo);
                             }

@@ -522,13 +522,15 @@ public class MainActivity extends u9dd {
 
     private void resetAllData(DialogInterface dialog, int which) {
 
+        // The records go first: the monitor reloads today's record when it resets, and it keeps
+        // running while the floating window is bound to it.
+        u14b1.ﾠ_͏_8(dataSource);
+
         eventBus
                 .ﾠ__6(new ResetDataEvent(true));
 
         stopService(new Intent(getApplicationContext(),
                 NetworkService.class));
-
-        u14b1.ﾠ_͏_8(dataSource);
 
         u14b5.ﾠ___14();
 
@@ -730,8 +732,10 @@ public class MainActivity extends u9dd {
     @Override
     public void onResume() {
         // Both are null when onCreate finished early. Settings are read again here because the
-        // settings screen may have changed the unit in the meantime.
+        // settings screen may have changed the unit in the meantime, and the network name because
+        // a stopped activity may have missed a change.
         if (preferences != null && peakSpeedText != null) {
+            updateNetworkName(u148f.ﾠ_͏(this));
             loadSettings(preferences);
             peakSpeedText.setText(u152c.ﾠ_͏(peakSpeed,
                     false, speedInBits, speedUnit));

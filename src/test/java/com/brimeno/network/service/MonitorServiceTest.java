@@ -66,6 +66,7 @@ public class MonitorServiceTest {
         ShadowTrafficStats.setMobileTxBytes(1000);
         ShadowTrafficStats.setMobileRxBytes(1000);
         NetworkService.trafficStatsState = 2;
+        NetworkService.setRefreshTicks(0); // no save of an earlier test's polls falls into this one
         NetworkService.networkConnected = false;
         u14b5.ͺ(null); // a fresh process: nothing stopped for good
         shadowOf(app).clearStartedServices();
@@ -276,6 +277,15 @@ public class MonitorServiceTest {
         assertFalse(NetworkService.networkConnected);
         assertEquals(-1, NetworkService.lastNetworkType);
         assertEquals(app.getString(R.string.hz), NetworkService.networkInfoText);
+        // the notification's network line follows a change while no traffic flows
+        BaseApplication.getPreferences().edit().putString("notification_theme", "-16260230072250").putString("notification_content_title", "-14761286485946").commit();
+        EventBus.getDefault().post(new PreferenceChangeEvent(true));
+        for (int i = 0; i < 8; i++) idle(1000);
+        assertTrue(NetworkService.activeNotification.extras.getString(Notification.EXTRA_TITLE).startsWith(app.getString(R.string.hz)));
+        connect(TYPE_MOBILE, "internet");
+        connectivityBroadcast();
+        for (int i = 0; i < 8; i++) idle(1000);
+        assertTrue(NetworkService.activeNotification.extras.getString(Notification.EXTRA_TITLE).contains("internet"));
     }
 
     @Test

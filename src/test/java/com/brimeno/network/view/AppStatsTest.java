@@ -11,6 +11,8 @@ import android.app.usage.NetworkStats;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
 import android.content.pm.Signature;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -134,6 +136,17 @@ public class AppStatsTest {
         assertEquals("1.2 (34)", text(detail.getWindow().getDecorView(), R.id.u6));
         assertEquals("Issuer: CN=Example Dev\nSerial number: 4660", text(detail.getWindow().getDecorView(), R.id.u8));
         assertEquals("Contacts, Calendar", text(detail.getWindow().getDecorView(), R.id.u4));
+        // from Android 10 every runtime permission is in the one UNDEFINED group: each is named
+        PermissionGroupInfo undefined = new PermissionGroupInfo();
+        undefined.name = "android.permission-group.UNDEFINED";
+        shadowOf(detail.getPackageManager()).addPermissionGroupInfo(undefined);
+        for (String name : new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR}) {
+            PermissionInfo permission = new PermissionInfo();
+            permission.name = name;
+            permission.group = undefined.name;
+            shadowOf(detail.getPackageManager()).addPermissionInfo(permission);
+        }
+        assertEquals("Read contacts, Write contacts, Read calendar", AppDetailActivity.getPermissionsSummary(detail, "com.example.video"));
         // a row without a package: only its name, no package details
         AppDetailActivity uidOnly = detailOfRow(2);
         assertEquals("1013", text(uidOnly.getWindow().getDecorView(), R.id.u2));

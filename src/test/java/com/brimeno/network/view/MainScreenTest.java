@@ -203,7 +203,8 @@ public class MainScreenTest {
 
     @Test
     public void j04NetworkNameAndItsTap() {
-        MainActivity a = launch().get();
+        ActivityController<MainActivity> c = launch();
+        MainActivity a = c.get();
         assertEquals("internet", text(a, 0, R.id.n5));
         shadowOf(app).clearNextStartedActivities();
         a.findViewById(R.id.n5).performClick(); // no location permission: the tap asks for it
@@ -219,6 +220,12 @@ public class MainScreenTest {
         connect(-1, null);
         connectivityBroadcast();
         assertEquals(app.getString(R.string.hz), text(a, 0, R.id.n5));
+        // a change while the dashboard is stopped shows when it comes back
+        c.pause().stop();
+        connect(TYPE_MOBILE, "internet");
+        connectivityBroadcast();
+        c.restart().resume();
+        assertEquals("internet", text(a, 0, R.id.n5));
     }
 
     /** The activities (class or data) a launch with this action starts. */
@@ -270,9 +277,11 @@ public class MainScreenTest {
         assertEquals(3000, NetworkService.getMonthTxWifi());
         pick(a, R.id.mx).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertEquals(0, rows());
+        assertEquals(1, rows()); // only today's, made again empty by the monitor's reset
         assertEquals(NetworkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("0 B", text(a, R.id.l6, R.id.dd));
+        // a monitor that stays (bound by the floating window) holds zero too, so no later save brings the data back
+        assertEquals(0, NetworkService.getMonthTxWifi() + NetworkService.getDayRxWifi());
         startMonitor(new Intent(app, NetworkService.class)); // the monitor started again starts from zero
         assertEquals(0, NetworkService.getMonthTxWifi() + NetworkService.getDayRxWifi());
         assertEquals(1, rows()); // today's record written again
