@@ -354,10 +354,9 @@ public class DetailsActivity extends u9dd {
         }
 
         if (allEmpty) {
-            // After the loop the cursor sits one day past today, so subtracting 86,400,000 ms (24
-            // × 3,600,000) places the single zero sample on today. This keeps the chart from
-            // getting an empty series.
-            values.add(createEmptySample(timelineCursor.getTimeInMillis() - (24 * 3600000)));
+            // The single zero sample sits on today's midnight, also on a day of 23 or 25 hours.
+            // This keeps the chart from getting an empty series.
+            values.add(createEmptySample(today.getTimeInMillis()));
         }
 
         // Moves the cursor back from one day past today so it ends on today.
