@@ -623,34 +623,23 @@ public class FloatingService extends Service {
             if (pingCounter == -1 || pingCounter >= 15) {
                 String leftText = combinedLayout ? "\u2000" : "";
 
-                InetAddress address;
+                // getByName runs on the io thread with the ping, as a host name may need a DNS
+                // lookup, which the event thread may not make.
+                tz0 disposable = mz0.ﾠ__4(() -> {
+                    u30c3 ping = u30c3.ﾠ_͏_8(InetAddress.getByName(pingHost));
+                    ping.ﾠ_͏_9(1000);
+                    ping.ﾠ_(1);
 
-                try {
-                    // getByName runs here on the event thread. A host name may need a DNS lookup,
-                    // while a literal address such as the default does not.
-                    address = InetAddress.getByName(pingHost);
+                    return ping.ﾠ_͏();
+                }).ﾠ___6(d31.ﾠ_͏_8()).ﾠ__6(bz0.ﾠ_͏_8()).ﾠ͏_().ﾠ__3((error) -> {
+                    showPingFailure(leftText, error);
+                }).ﾠ͏__2((u4e40 result) -> {
+                    showPingResult(leftText, result);
+                }, Throwable::printStackTrace);
 
-                    tz0 disposable = mz0.ﾠ__4(() -> {
-                        u30c3 ping = u30c3.ﾠ_͏_8(address);
-                        ping.ﾠ_͏_9(1000);
-                        ping.ﾠ_(1);
-
-                        return ping.ﾠ_͏();
-                    }).ﾠ___6(d31.ﾠ_͏_8()).ﾠ__6(bz0.ﾠ_͏_8()).ﾠ͏_().ﾠ__3((error) -> {
-                        showPingFailure(leftText, error);
-                    }).ﾠ͏__2((u4e40 result) -> {
-                        showPingResult(leftText, result);
-                    }, Throwable::printStackTrace);
-
-                    // Drops the earlier pings, so the set does not grow while the window stays.
-                    disposables.ﾠ_͏_9();
-                    disposables.ﾠ__(disposable);
-                } catch (UnknownHostException e) {
-                    // " x " marks an unresolvable host or a ping that reported no success. " ? "
-                    // marks an error in the ping chain.
-                    this.pingText = leftText + " x ";
-                    e.printStackTrace();
-                }
+                // Drops the earlier pings, so the set does not grow while the window stays.
+                disposables.ﾠ_͏_9();
+                disposables.ﾠ__(disposable);
 
                 pingCounter = 0;
             }
@@ -688,7 +677,9 @@ public class FloatingService extends Service {
     }
 
     private void showPingFailure(String leftText, Throwable error) {
-        this.pingText = leftText + " ? ";
+        // " x " marks an unresolvable host or a ping that reported no success. " ? " marks another
+        // error in the ping chain.
+        this.pingText = leftText + (error instanceof UnknownHostException ? " x " : " ? ");
     }
 
     @Subscribe

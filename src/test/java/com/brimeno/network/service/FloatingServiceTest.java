@@ -169,6 +169,8 @@ public class FloatingServiceTest {
         prefs.edit().putString("floating_ping_host", "[x").apply();
         post(new PreferenceChangeEvent(true));
         for (int i = 0; i < 14; i++) post(new NetworkDataEvent(0, 0, 0, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        post(new NetworkDataEvent(0, 0, 0, false));
         assertEquals(pad(" x ", 6) + " ms", text(fs, R.id.h7));
     }
 
