@@ -180,6 +180,7 @@ public class AppStatsTest {
         assertEquals("Mail", text(page, R.id.u2));
         assertEquals("4.9 KB", text(page, R.id.w1));
         assertEquals("0 B", text(page, R.id.lf));
+        assertEquals("4.9 KB", text(page, R.id.ti));
         Device.usageAccess(false);
         page = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get().getWindow().getDecorView();
         for (int id : new int[] {R.id.le, R.id.w0, R.id.ge, R.id.th}) assertEquals(View.GONE, page.findViewById(id).getVisibility());

@@ -23,6 +23,7 @@ import com.brimeno.network.BaseApplication;
 import com.brimeno.network.Device;
 import com.brimeno.network.R;
 import com.brimeno.network.model.Usage;
+import com.google.android.gms.internal.u14b8;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -145,14 +146,16 @@ public class UsageHistoryTest {
 
     @Test
     public void chartHasOneSamplePerDayFromTheFirstDayWithTraffic() {
-        // no usage at all: one empty sample for today
-        assertEquals(1, Robolectric.buildActivity(DetailsActivity.class).setup().get().createTimelineData().getCount());
+        // no usage at all: one empty sample, on today also when the clocks go forward today
+        summerFrom((12 - (int) (System.currentTimeMillis() / 3600000 % 24)) * 3600000, 0); // standard time is now 12:xx
+        u14b8 empty = Robolectric.buildActivity(DetailsActivity.class).setup().get().createTimelineData();
+        assertEquals(1, empty.getCount());
+        empty.moveToFirst();
+        Calendar sample = Calendar.getInstance();
+        sample.setTimeInMillis(empty.getLong(0));
+        assertEquals(Calendar.getInstance().get(Calendar.DATE), sample.get(Calendar.DATE));
         // the clocks went forward five days ago: that 23-hour day keeps its sample
-        Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
-        start.add(Calendar.DATE, -5);
-        end.add(Calendar.DATE, 60);
-        TimeZone.setDefault(new SimpleTimeZone(zone.getRawOffset(), "Summer", start.get(Calendar.MONTH), start.get(Calendar.DATE), 0, 7200000,
-                end.get(Calendar.MONTH), end.get(Calendar.DATE), 0, 7200000));
+        summerFrom(zone.getRawOffset(), -5);
         threeDays();
         DetailsActivity details = fromDrawer(R.id.mr, DetailsActivity.class);
         assertEquals(11, details.createTimelineData().getCount());
@@ -163,6 +166,15 @@ public class UsageHistoryTest {
         View chart = details.findViewById(R.id.timeline_chart);
         touch(chart, 10, 200, 400, 600, 800, 1000, 1200);
         assertEquals("4.2 MB", ((TextView) legend.getChildAt(0).findViewById(R.id.legend_value)).getText().toString());
+    }
+
+    // summer time for 60 days from 02:00 on the given day, in a zone whose standard time is offset from UTC
+    private static void summerFrom(int offset, int days) {
+        Calendar start = Calendar.getInstance(new SimpleTimeZone(offset, "Winter")), end = (Calendar) start.clone();
+        start.add(Calendar.DATE, days);
+        end.add(Calendar.DATE, 60);
+        TimeZone.setDefault(new SimpleTimeZone(offset, "Summer", start.get(Calendar.MONTH), start.get(Calendar.DATE), 0, 7200000,
+                end.get(Calendar.MONTH), end.get(Calendar.DATE), 0, 7200000));
     }
 
     @Test
