@@ -22,15 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brimeno.network.BaseApplication;
+import com.brimeno.network.R;
 import com.brimeno.network.database.OuiDatabase;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.model.Host;
 import com.brimeno.network.model.HostViewModel;
-import com.google.android.gms.internal.ah;
 import com.google.android.gms.internal.b6;
-import com.google.android.gms.internal.bg;
-import com.google.android.gms.internal.bi;
-import com.google.android.gms.internal.fi;
 import com.google.android.gms.internal.fq;
 import com.google.android.gms.internal.h00;
 import com.google.android.gms.internal.ko0;
@@ -45,11 +42,12 @@ import com.google.android.gms.internal.u6e6u6d8u6e7;
 import com.google.android.gms.internal.u6e6u6dbu6d7;
 import com.google.android.gms.internal.u6e6u6dbu6d8;
 import com.google.android.gms.internal.u6e6u6e4;
-import com.google.android.gms.internal.uh;
 import com.google.android.gms.internal.x9;
 import com.google.android.gms.internal.z7;
 import com.google.android.material.snackbar.Snackbar;
 import com.jaredrummler.cyanea.Cyanea;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
@@ -57,8 +55,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen that scans the local network and lists the hosts it finds. Scan callbacks may arrive off
@@ -121,9 +117,9 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(uh.ﾠﾠ͏);
+        setContentView(R.layout.lan_scan);
 
-        Toolbar toolbar = (Toolbar) findViewById(ah.ᵊ);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tc);
         ˉ(toolbar);
 
         final Cyanea cyanea = Cyanea.ﾠ___15();
@@ -140,13 +136,13 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(ah.ذ);
-        permissionBanner = (RelativeLayout) findViewById(ah.ﺒ);
-        infoText = (TextView) findViewById(ah.ᑦ);
-        messageText = (TextView) findViewById(ah.ˈ);
-        statusText = (TextView) findViewById(ah.г);
-        progressText = (TextView) findViewById(ah.ﭘ);
-        hostList = (RecyclerView) findViewById(ah.ﺛ);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.lan_refresh);
+        permissionBanner = (RelativeLayout) findViewById(R.id.lan_banner);
+        infoText = (TextView) findViewById(R.id.lan_info);
+        messageText = (TextView) findViewById(R.id.lan_message);
+        statusText = (TextView) findViewById(R.id.lan_status);
+        progressText = (TextView) findViewById(R.id.lan_progress);
+        hostList = (RecyclerView) findViewById(R.id.lan_hosts);
 
         // Paired with the matching call in onDestroy.
         u6e5u6dcu6da.ﾠ_͏_12().ﾠ͏_(this);
@@ -194,7 +190,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(bi.ﾠ_͏_12, menu);
+        getMenuInflater().inflate(R.menu.lan_scan, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -226,11 +222,11 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         int itemId = item.getItemId();
         // startScan returns at once if a scan is already running, so the spinner set here may stay
         // on until that scan ends.
-        if (itemId == ah.ﾠ__3) {
+        if (itemId == R.id.lan_rescan) {
             swipeRefresh.setRefreshing(true);
             startScan();
 
-        } else if (itemId == ah.ȋ) {
+        } else if (itemId == R.id.lan_sort_ip) {
             item.setChecked(true);
             sortAscending = !sortAscending;
             if (sortAscending) {
@@ -250,7 +246,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
             }
             hostAdapter.ﾠ___8();
 
-        } else if (itemId == ah.Ȉ) {
+        } else if (itemId == R.id.lan_sort_name) {
             item.setChecked(true);
             if (sortAscending) {
                 // Here the flag is flipped after sorting, while the address item flips it before
@@ -262,7 +258,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
             sortAscending = !sortAscending;
             hostAdapter.ﾠ___8();
 
-        } else if (itemId == ah.ɨ) {
+        } else if (itemId == R.id.lan_sort_vendor) {
             item.setChecked(true);
             if (sortAscending) {
                 Collections.sort(hosts, (host1, host2) -> host2.getVendor().toLowerCase().compareTo(host1.getVendor().toLowerCase()));
@@ -272,7 +268,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
             sortAscending = !sortAscending;
             hostAdapter.ﾠ___8();
 
-        } else if (itemId == ah.ﾠ͏__2) {
+        } else if (itemId == R.id.lan_oui_download) {
             startOuiDownload();
 
         }
@@ -362,7 +358,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
 
         // With an empty list the status and progress texts keep their previous values.
         if (!hosts.isEmpty()) {
-            statusText.setText(getString(fi.ﾠﾠ_));
+            statusText.setText(getString(R.string.lan_done));
             progressText.setText(String.format(u6e6u6d8u6e7.ﾠ_͏(-61594547963846L), hosts.size()));
         }
     }
@@ -374,7 +370,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
 
     private void showFinished(boolean ok) {
         if (ok) {
-            statusText.setText(getString(fi.ﾠﾠ_));
+            statusText.setText(getString(R.string.lan_done));
             progressText.setText(String.format(u6e6u6d8u6e7.ﾠ_͏(-61693332211654L), hosts.size()));
         }
     }
@@ -387,11 +383,11 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
 
     public final void startOuiDownload() {
         if (scanning) {
-            Snackbar.make(hostList, getString(fi.ﾠﾠ), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(hostList, getString(R.string.lan_busy), Snackbar.LENGTH_LONG).show();
         } else {
             if (!u455.ﾠ_͏_12(this)) {
                 swipeRefresh.setRefreshing(false);
-                Snackbar.make(hostList, getString(fi.ـ), Snackbar.LENGTH_LONG).show();
+                Snackbar.make(hostList, getString(R.string.lan_check_failed), Snackbar.LENGTH_LONG).show();
             } else {
                 ouiTask = new u6e6u6dbu6d8(new z7(), this);
                 ouiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -427,13 +423,13 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         swipeRefresh.setRefreshing(false);
 
         if (!u455.ﾠ_͏_12(this)) {
-            snackbar = Snackbar.make(hostList, getString(fi.ـ), Snackbar.LENGTH_INDEFINITE)
-                    .setBackgroundTint(ContextCompat.getColor(this, bg.ﾠ͏__2));
+            snackbar = Snackbar.make(hostList, getString(R.string.lan_check_failed), Snackbar.LENGTH_INDEFINITE)
+                    .setBackgroundTint(ContextCompat.getColor(this, R.color.lan_snackbar));
             snackbar.show();
         } else if (!networkInfo.ﾠ__5()) {
             infoText.setText(u6e6u6d8u6e7.ﾠ_͏(-61929555412934L));
-            snackbar = Snackbar.make(hostList, getString(fi.ﹳ), Snackbar.LENGTH_INDEFINITE)
-                    .setBackgroundTint(ContextCompat.getColor(this, bg.ﾠ͏__2));
+            snackbar = Snackbar.make(hostList, getString(R.string.lan_no_network_info), Snackbar.LENGTH_INDEFINITE)
+                    .setBackgroundTint(ContextCompat.getColor(this, R.color.lan_snackbar));
             snackbar.show();
         } else {
             p1.ﾠﾠ(this, u455.ﾠ_͏(this), infoText);
@@ -447,7 +443,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
                 maxHosts = 256;
             }
             scannedCount = 0;
-            statusText.setText(getString(fi.ᑊ));
+            statusText.setText(getString(R.string.lan_scanning));
             progressText.setText(String.format(u6e6u6d8u6e7.ﾠ_͏(-61809296328646L), scannedCount, maxHosts));
 
             // The list restarts with only this device before the scan task adds anything.
@@ -525,7 +521,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         swipeRefresh.setRefreshing(true);
         // count is a delta added to the running total, shown as total out of maxHosts.
         scannedCount += count;
-        statusText.setText(getString(fi.ᑊ));
+        statusText.setText(getString(R.string.lan_scanning));
         progressText.setText(String.format(u6e6u6d8u6e7.ﾠ_͏(-62539440768966L), scannedCount, maxHosts));
     }
 }

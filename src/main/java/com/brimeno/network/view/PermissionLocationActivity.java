@@ -13,10 +13,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import com.google.android.gms.internal.ah;
+import com.brimeno.network.R;
 import com.google.android.gms.internal.u30ce;
 import com.google.android.gms.internal.u6e6u6e4;
-import com.google.android.gms.internal.uh;
 import com.google.android.gms.internal.x9;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.jaredrummler.cyanea.Cyanea;
@@ -39,9 +38,9 @@ public class PermissionLocationActivity extends u30ce {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(uh.ﾠ__6);
+        setContentView(R.layout.permission_location);
 
-        Toolbar toolbar = findViewById(ah.ᵊ);
+        Toolbar toolbar = findViewById(R.id.tc);
         ˉ(toolbar);
         Cyanea.ﾠ___15().ࡪ().ﾠ__6(toolbar);
 
@@ -51,9 +50,9 @@ public class PermissionLocationActivity extends u30ce {
 
         toolbar.setNavigationOnClickListener(view -> onBackClick(view));
 
-        permissionRow = findViewById(ah.ﾠ___13);
-        permissionSwitch = findViewById(ah.ڊ);
-        grantedIcon = findViewById(ah.ı);
+        permissionRow = findViewById(R.id.c9);
+        permissionSwitch = findViewById(R.id.rk);
+        grantedIcon = findViewById(R.id.il);
 
         if (!u6e6u6e4.ﾠ()) {
             permissionRow.setVisibility(View.GONE);

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.brimeno.network.R;
 import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u192;
 
 /**
  * LinearLayout that accepts dragged {@link DraggableText} views and inserts a TextView copy of
@@ -33,7 +32,7 @@ public class DragTargetLayout extends LinearLayout implements View.OnClickListen
         super(context, attrs, defStyleAttr);
         // Index 0 of the styled attributes selects the layout inflated for each inserted item,
         // falling back to R.layout.c3. The array is recycled only after it is read.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, u192.ﾠ_͏, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DragTargetLayout, defStyleAttr, 0);
 
         layoutResId = typedArray.getResourceId(0, R.layout.c3);
 

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u192;
 import com.google.android.gms.internal.u9a6;
 import com.google.android.gms.internal.u9a8;
 
@@ -30,7 +29,7 @@ public class WaveView extends LinearLayout {
 
         // Values below are read by index into the attribute array passed here.
         TypedArray themedAttributes = context.getTheme().obtainStyledAttributes(attrs,
-                u192.ﾠ__,
+                R.styleable.WaveView,
                 R.attr.waveViewStyle,
                 0);
 
