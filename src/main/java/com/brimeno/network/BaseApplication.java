@@ -2,6 +2,7 @@ package com.brimeno.network;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,12 +11,11 @@ import androidx.preference.PreferenceManager;
 
 import com.brimeno.network.model.IAP;
 import com.brimeno.network.model.Models;
-import com.google.android.gms.internal.j91;
-import com.google.android.gms.internal.uff9a;
 import com.jaredrummler.cyanea.Cyanea;
 
 import io.requery.android.sqlite.DatabaseSource;
-import okhttp3.OkHttpClient;
+import io.requery.sql.EntityDataStore;
+
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -23,22 +23,24 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
+import okhttp3.OkHttpClient;
+
 public class BaseApplication extends Application {
     private static final String PACKAGE = "com.brimeno.network";
     private static Context context;
-    private static uff9a preferences;
+    private static SharedPreferences preferences;
     private static Component component;
     private static String savedItems;
     /** 1 until onCreate found this install to be the app's own package. */
     private static int installState = 1;
-    private j91<Object> dataSource;
+    private EntityDataStore<Object> dataSource;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
         Cyanea.init(this);
-        preferences = new uff9a(PreferenceManager.getDefaultSharedPreferences(this));
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         installState = checkInstall();
     }
 
@@ -52,14 +54,14 @@ public class BaseApplication extends Application {
         }
     }
 
-    public static uff9a getPreferences() {
+    public static SharedPreferences getPreferences() {
         return preferences;
     }
 
     /** The one store of usage records. */
-    public synchronized j91<Object> getDataSource() {
+    public synchronized EntityDataStore<Object> getDataSource() {
         if (dataSource == null) {
-            dataSource = new j91<Object>(new DatabaseSource(this, Models.DEFAULT, "network_usage.db", 1).getConfiguration());
+            dataSource = new EntityDataStore<Object>(new DatabaseSource(this, Models.DEFAULT, "network_usage.db", 1).getConfiguration());
         }
         return dataSource;
     }

@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * Before each test, empties the static default EventBus, so no subscriber or sticky event of an earlier
- * test (an activity never destroyed) survives. Emptied, not replaced: uff6c and u6e5u6dcu6da keep the
- * instance they got first, and SettingsActivity posts through EventBus.getDefault().
+ * test (an activity never destroyed) survives. Emptied, not replaced: the screens and services keep the
+ * instance they got first from EventBus.getDefault().
  */
 public class FreshEventBus implements TestEnvironmentLifecyclePlugin {
     @Override

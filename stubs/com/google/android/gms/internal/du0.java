@@ -4,11 +4,12 @@ package com.google.android.gms.internal;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.jaredrummler.cyanea.Cyanea;
 
-public class du0 extends u559 {
+public class du0 extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

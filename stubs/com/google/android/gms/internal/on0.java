@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig: fetches complete successfully with no remote values.
 package com.google.android.gms.internal;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
@@ -17,8 +18,8 @@ public class on0 {
     public void ﾠ___8(tn0 settings) {
     }
 
-    public bv ﾠ_͏_9() {
-        return new bv(Tasks.forResult(true));
+    public Task<Boolean> ﾠ_͏_9() {
+        return Tasks.forResult(true);
     }
 
     public String ﾠ__3(String key) {

@@ -3,11 +3,10 @@ package com.brimeno.network.database;
 import android.content.Context;
 
 import androidx.room.Room;
-
-import com.google.android.gms.internal.on;
+import androidx.room.RoomDatabase;
 
 /** Room database of the OUI vendor table (implementation: OuiDatabase_Impl). */
-public abstract class OuiDatabase extends on {
+public abstract class OuiDatabase extends RoomDatabase {
   public static final Companion Companion = new Companion();
 
   public abstract OuiDao getOuiDao();

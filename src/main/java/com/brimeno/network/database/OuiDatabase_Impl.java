@@ -1,16 +1,16 @@
 package com.brimeno.network.database;
 
-import com.google.android.gms.internal.on;
-import com.google.android.gms.internal.q40;
-import com.google.android.gms.internal.qn;
-import com.google.android.gms.internal.u153a;
-import com.google.android.gms.internal.u1f59;
-import com.google.android.gms.internal.u6e5u6e6u6e7;
-import com.google.android.gms.internal.u6e6u6e0u6ebu6e4;
-import com.google.android.gms.internal.x7;
-import com.google.android.gms.internal.y10;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import com.google.android.gms.internal.y7;
-import com.google.android.gms.internal.z10;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,11 +33,11 @@ public final class OuiDatabase_Impl
   {
     // Fails fast when called on the main thread, since the delete, checkpoint and vacuum block.
     super.assertNotMainThread();
-    y10 db = super.getOpenHelper().ﾠ___8();
+    SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
     try
     {
       super.beginTransaction();
-      db.ﾠ("DELETE FROM `oui`");
+      db.execSQL("DELETE FROM `oui`");
       super.setTransactionSuccessful();
       return;
     }
@@ -46,58 +46,58 @@ public final class OuiDatabase_Impl
       super.endTransaction();
       // This runs in finally after the transaction ends, so the checkpoint and vacuum happen even
       // if the delete throws.
-      db.ʽ("PRAGMA wal_checkpoint(FULL)").close();
-      if (!db.ﹺ()) {
+      db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!db.inTransaction()) {
         // SQLite rejects VACUUM inside an open transaction, so it must follow endTransaction.
-        db.ﾠ("VACUUM");
+        db.execSQL("VACUUM");
       }
     }
   }
   
   @Override
-  public u6e6u6e0u6ebu6e4 createInvalidationTracker()
+  public InvalidationTracker createInvalidationTracker()
   {
     HashMap shadowTables = new HashMap(0);
     HashMap viewTables = new HashMap(0);
     // Only `oui` is tracked for invalidation; there are no shadow or view tables.
-    return new u6e6u6e0u6ebu6e4(this, shadowTables, viewTables, new String[] { "oui" });
+    return new InvalidationTracker(this, shadowTables, viewTables, new String[] { "oui" });
   }
   
   @Override
-  public z10 createOpenHelper(u1f59 configuration)
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration)
   {
-    return configuration.ﾠ_͏_3.ﾠ_͏(z10.uffa0_u34f_2.ﾠ_͏(configuration.ﾠ_͏).ﾠ_͏_13(configuration.ﾠ_͏_2).ﾠ__(new qn(configuration, new qn.uffa0_u34f_2(1)
+    return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1)
     {
       @Override
-      public void createAllTables(y10 db)
+      public void createAllTables(SupportSQLiteDatabase db)
       {
-        db.ﾠ("CREATE TABLE IF NOT EXISTS `oui` (`mac` TEXT NOT NULL, `vendor` TEXT NOT NULL, `extra` TEXT, PRIMARY KEY(`mac`))");
-        db.ﾠ("CREATE INDEX IF NOT EXISTS `index_oui_mac` ON `oui` (`mac`)");
-        db.ﾠ("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `oui` (`mac` TEXT NOT NULL, `vendor` TEXT NOT NULL, `extra` TEXT, PRIMARY KEY(`mac`))");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_oui_mac` ON `oui` (`mac`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed to the helper below; change both together
         // with any schema change. REPLACE keeps this table at one row.
-        db.ﾠ("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a800d02ebb520f3e318544d2351ebaeb')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a800d02ebb520f3e318544d2351ebaeb')");
       }
       
       @Override
-      public void dropAllTables(y10 db)
+      public void dropAllTables(SupportSQLiteDatabase db)
       {
         // After dropping, every registered callback is told a destructive migration happened.
-        db.ﾠ("DROP TABLE IF EXISTS `oui`");
+        db.execSQL("DROP TABLE IF EXISTS `oui`");
         if (mCallbacks != null)
         {
           int i = 0;
           int size = mCallbacks.size();
           while (i < size)
           {
-            ((on.uffa0_u34f_3)mCallbacks.get(i)).onDestructiveMigration(db);
+            ((RoomDatabase.Callback)mCallbacks.get(i)).onDestructiveMigration(db);
             i += 1;
           }
         }
       }
       
       @Override
-      public void onCreate(y10 db)
+      public void onCreate(SupportSQLiteDatabase db)
       {
         if (mCallbacks != null)
         {
@@ -105,14 +105,14 @@ public final class OuiDatabase_Impl
           int size = mCallbacks.size();
           while (i < size)
           {
-            ((on.uffa0_u34f_3)mCallbacks.get(i)).onCreate(db);
+            ((RoomDatabase.Callback)mCallbacks.get(i)).onCreate(db);
             i += 1;
           }
         }
       }
       
       @Override
-      public void onOpen(y10 db)
+      public void onOpen(SupportSQLiteDatabase db)
       {
         // The database is stored before the tracker and callbacks run, so they can reach it.
         mDatabase = db;
@@ -123,50 +123,50 @@ public final class OuiDatabase_Impl
           int size = mCallbacks.size();
           while (i < size)
           {
-            ((on.uffa0_u34f_3)mCallbacks.get(i)).onOpen(db);
+            ((RoomDatabase.Callback)mCallbacks.get(i)).onOpen(db);
             i += 1;
           }
         }
       }
       
       @Override
-      public void onPostMigrate(y10 db) {}
+      public void onPostMigrate(SupportSQLiteDatabase db) {}
       
       @Override
-      public void onPreMigrate(y10 db)
+      public void onPreMigrate(SupportSQLiteDatabase db)
       {
-        u153a.ﾠ_͏(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
       
       @Override
-      public qn.uffa0__ onValidateSchema(y10 db)
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db)
       {
         HashMap columns = new HashMap(3);
         // The argument true means NOT NULL, and 1 is the primary key position. Non-key columns use
         // 0, and `extra` is nullable.
-        columns.put("mac", new q40.uffa0_u34f_2("mac", "TEXT", true, 1, null, 1));
-        columns.put("vendor", new q40.uffa0_u34f_2("vendor", "TEXT", true, 0, null, 1));
-        columns.put("extra", new q40.uffa0_u34f_2("extra", "TEXT", false, 0, null, 1));
+        columns.put("mac", new TableInfo.Column("mac", "TEXT", true, 1, null, 1));
+        columns.put("vendor", new TableInfo.Column("vendor", "TEXT", true, 0, null, 1));
+        columns.put("extra", new TableInfo.Column("extra", "TEXT", false, 0, null, 1));
         HashSet foreignKeys = new HashSet(0);
         HashSet indices = new HashSet(1);
-        indices.add(new q40.uffa0_("index_oui_mac", false, Arrays.asList(new String[] { "mac" }), Arrays.asList(new String[] { "ASC" })));
-        q40 expected = new q40("oui", columns, foreignKeys, indices);
-        q40 existing = q40.ﾠ_͏(db, "oui");
+        indices.add(new TableInfo.Index("index_oui_mac", false, Arrays.asList(new String[] { "mac" }), Arrays.asList(new String[] { "ASC" })));
+        TableInfo expected = new TableInfo("oui", columns, foreignKeys, indices);
+        TableInfo existing = TableInfo.read(db, "oui");
         // Any difference in columns, keys or indices fails opening, and the message shows both
         // shapes.
         if (!expected.equals(existing)) {
-          return new qn.uffa0__(false, "oui(com.brimeno.network.model.OUI).\n Expected:\n" + expected + "\n" + " Found:\n" + existing);
+          return new RoomOpenHelper.ValidationResult(false, "oui(com.brimeno.network.model.OUI).\n Expected:\n" + expected + "\n" + " Found:\n" + existing);
         }
-        return new qn.uffa0__(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "a800d02ebb520f3e318544d2351ebaeb", "054602b6b09e0fc294c47d391f7b71c0")).ﾠ_͏_12());
+    }, "a800d02ebb520f3e318544d2351ebaeb", "054602b6b09e0fc294c47d391f7b71c0")).build());
   }
   
   @Override
   public List getAutoMigrations(Map autoMigrationSpecs)
   {
     // No automatic migrations are declared.
-    return Arrays.asList(new u6e5u6e6u6e7[0]);
+    return Arrays.asList(new Migration[0]);
   }
   
   @Override

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.database.OuiDatabase;
 import com.google.android.gms.internal.ha;
-import com.google.android.gms.internal.t00;
-import com.google.android.gms.internal.u6e6u6dfu6e4u6e4;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -32,12 +33,12 @@ public final class Host
   {
     try
     {
-      u6e6u6dfu6e4u6e4.ﾠﾠ͏(ip, "ip");
-      u6e6u6dfu6e4u6e4.ﾠﾠ͏(mac, "mac");
+      Intrinsics.checkNotNullParameter(ip, "ip");
+      Intrinsics.checkNotNullParameter(mac, "mac");
       this.ip = ip;
       // Gives 4 bytes for IPv4 and 16 for IPv6. A non-literal ip may trigger a DNS lookup.
       byte[] address = InetAddress.getByName(ip).getAddress();
-      u6e6u6dfu6e4u6e4.ﾠ_(address, "getByName(ip).address");
+      Intrinsics.checkNotNullExpressionValue(address, "getByName(ip).address");
       this.address = address;
       this.mac = mac;
       updateVendor();
@@ -129,10 +130,10 @@ public final class Host
       // Assumes at least 8 characters. For "aa:bb:cc:dd:ee:ff" the key is "aa:bb:cc". A shorter
       // non-empty mac throws StringIndexOutOfBoundsException.
       String prefix = mac.substring(0, 8);
-      u6e6u6dfu6e4u6e4.ﾠ_(prefix, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+      Intrinsics.checkNotNullExpressionValue(prefix, "this as java.lang.String\u2026ing(startIndex, endIndex)");
       OuiDatabase.Companion database = OuiDatabase.Companion;
       Context context = BaseApplication.getContext();
-      u6e6u6dfu6e4u6e4.ﾠ_(context, "getContext()");
+      Intrinsics.checkNotNullExpressionValue(context, "getContext()");
       String vendor = database.getInstance(context).getOuiDao().ﾠ__(prefix);
       if (vendor != null) {
         return vendor;
@@ -140,11 +141,11 @@ public final class Host
       // The second hex digit of the first octet carries the locally administered and multicast bits.
       char c = mac.charAt(1);
       // Reached only when no vendor is found. For example, "02:..." gives "N/A (private)".
-      if (t00.ﾠﾠ__2("26ae", c, 0, false, 6, null) != -1) {
+      if (StringsKt.indexOf("26ae", c, 0, false) != -1) {
         return new StringBuilder().append("N/A").append(" (private)").toString();
       }
       // Digits 3, 7, b and f also set the local bit but still report multicast here.
-      if (t00.ﾠﾠ__2("13579bdf", c, 0, false, 6, null) != -1) {
+      if (StringsKt.indexOf("13579bdf", c, 0, false) != -1) {
         return new StringBuilder().append("N/A").append(" (multicast)").toString();
       }
       return "N/A";

@@ -1,7 +1,7 @@
 package com.brimeno.network.model;
 
-import com.google.android.gms.internal.oj0;
-import com.google.android.gms.internal.u6e5u6ebu6d9;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
@@ -9,22 +9,22 @@ import java.util.List;
  * Publishes the scanned host list to observers through userLiveData.
  */
 public class HostViewModel
-  extends oj0
+  extends ViewModel
 {
-  u6e5u6ebu6d9 userLiveData;
+  MutableLiveData userLiveData;
   
   public HostViewModel()
   {
-    this.userLiveData = new u6e5u6ebu6d9();
+    this.userLiveData = new MutableLiveData();
   }
   
   public void setHosts(List hosts)
   {
     // Hands over the list as given; no copy is made here.
-    this.userLiveData.ﾠ͏__2(hosts);
+    this.userLiveData.setValue(hosts);
   }
   
-  public u6e5u6ebu6d9 getUserLiveData()
+  public MutableLiveData getUserLiveData()
   {
     return this.userLiveData;
   }

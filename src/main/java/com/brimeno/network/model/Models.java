@@ -1,16 +1,16 @@
 package com.brimeno.network.model;
 
-import com.google.android.gms.internal.w41;
-import com.google.android.gms.internal.x41;
+import io.requery.meta.EntityModel;
+import io.requery.meta.EntityModelBuilder;
 
 public class Models {
     /**
      * Assigned once when the class loads and shared by every caller.
      */
-    public static final w41 DEFAULT;
+    public static final EntityModel DEFAULT;
     static {
-        x41 builder = new x41("default");
-        builder.ﾠ_͏(Usage.$TYPE);
-        DEFAULT = builder.ﾠ_͏_8();
+        EntityModelBuilder builder = new EntityModelBuilder("default");
+        builder.addType(Usage.$TYPE);
+        DEFAULT = builder.build();
     }
 }

@@ -6,7 +6,8 @@ import android.content.Intent;
 
 import com.brimeno.network.event.NotificationEvent;
 import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.uff6c;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class BootReceiver extends BroadcastReceiver {
     @Override
@@ -16,7 +17,7 @@ public class BootReceiver extends BroadcastReceiver {
             // Only an explicit shutdown broadcast takes this branch; any other action, and a null
             // intent, falls through to u14b5.ﾠ_͏(false).
             if (intent != null && Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
-                uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(0, null));
+                EventBus.getDefault().post(new NotificationEvent(0, null));
                 u14b5.ˈ();
             } else {
                 u14b5.ﾠ_͏(false);

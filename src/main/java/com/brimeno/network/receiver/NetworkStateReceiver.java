@@ -3,20 +3,21 @@ package com.brimeno.network.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class NetworkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        uff9a prefs = BaseApplication.getPreferences();
+        SharedPreferences prefs = BaseApplication.getPreferences();
         // Runs unless "full_exit" is true; a missing key counts as false.
         if (!prefs.getBoolean("full_exit", false)) {
 
@@ -29,7 +30,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
-                uff6c.ﾠ_͏_8().ﾠ__6(new NetworkStateChanged(ni));
+                EventBus.getDefault().post(new NetworkStateChanged(ni));
             }
         }
     }

@@ -4,13 +4,14 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.event.NotificationEvent;
 import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class ScreenBroadcast extends BroadcastReceiver {
     /**
@@ -28,20 +29,20 @@ public class ScreenBroadcast extends BroadcastReceiver {
 
         if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
 
-            uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(4, "restore"));
+            EventBus.getDefault().post(new NotificationEvent(4, "restore"));
             // A screen-off within 400 ms of this time skips the "min" event. For example, unlock
             // at 10000 and screen off at 10300 gives 300, so nothing is posted.
             lastUnlockTime = System.currentTimeMillis();
 
         } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 
-            uff9a prefs = BaseApplication.getPreferences();
+            SharedPreferences prefs = BaseApplication.getPreferences();
             boolean minimalMode = u15a8.ᐩ(prefs);
             boolean backgroundMode = u15a8.ﾠﾠ͏(prefs);
 
             if (minimalMode && System.currentTimeMillis() - lastUnlockTime > 400) {
                 //only if there's more than 400ms elapsed since unlock
-                uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(4, "min"));
+                EventBus.getDefault().post(new NotificationEvent(4, "min"));
             }
 
             if (!backgroundMode) {
@@ -49,7 +50,7 @@ public class ScreenBroadcast extends BroadcastReceiver {
 
                 if (screenOn) {
                     //skip on double event
-                    uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(0, null));
+                    EventBus.getDefault().post(new NotificationEvent(0, null));
                 }
 
                 // Cleared even when nothing was posted, so a repeated screen-off stays silent
@@ -66,13 +67,13 @@ public class ScreenBroadcast extends BroadcastReceiver {
                 if (!myKM.isKeyguardLocked()) {
 
                     //only if the keyguard is not locked
-                    uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(4, "high"));
+                    EventBus.getDefault().post(new NotificationEvent(4, "high"));
                 }
             }
 
             // Any action other than user-present or screen-off is treated as screen on.
             screenOn = true;
-            uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(2, null));
+            EventBus.getDefault().post(new NotificationEvent(2, null));
         }
     }
 }

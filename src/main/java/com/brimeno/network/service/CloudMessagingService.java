@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 
 import com.brimeno.network.R;
 import com.brimeno.network.view.MainActivity;
-import com.google.android.gms.internal.qm0;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Shows one high-priority notification for each incoming message that has a notification payload;
@@ -74,13 +74,11 @@ public class CloudMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage message) { ﾠﾠ(new qm0(message)); }
-
-    public void ﾠﾠ(qm0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Check if message contains a notification payload.
-        if (remoteMessage.ﾠ__6() != null) {
+        if (remoteMessage.getNotification() != null) {
             // Title and body both come from the notification payload.
-            showNotification(remoteMessage.ﾠ__6().ﾠ__(), remoteMessage.ﾠ__6().ﾠ_͏());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
     

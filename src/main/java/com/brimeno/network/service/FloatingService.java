@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -33,11 +34,6 @@ import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.view.MainActivity;
-import com.google.android.gms.internal.bz0;
-import com.google.android.gms.internal.d31;
-import com.google.android.gms.internal.mz0;
-import com.google.android.gms.internal.rz0;
-import com.google.android.gms.internal.tz0;
 import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u152c;
 import com.google.android.gms.internal.u15a8;
@@ -46,17 +42,22 @@ import com.google.android.gms.internal.u15bf;
 import com.google.android.gms.internal.u1e6f;
 import com.google.android.gms.internal.u30c3;
 import com.google.android.gms.internal.u4e40;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import org.greenrobot.eventbus.Subscribe;
-
 public class FloatingService extends Service {
-    public final uff6c eventBus;
-    public rz0 disposables;
+    public final EventBus eventBus;
+    public CompositeDisposable disposables;
 
     public View rootView;
     public WindowManager windowManager;
@@ -79,7 +80,7 @@ public class FloatingService extends Service {
     public NetworkService networkService;
     public boolean bound = false;
 
-    public uff9a settings;
+    public SharedPreferences settings;
 
     public int silentTicks = 0;
 
@@ -128,8 +129,8 @@ public class FloatingService extends Service {
     public static boolean textShadow;
 
     public FloatingService() {
-        eventBus = uff6c.ﾠ_͏_8();
-        disposables = new rz0();
+        eventBus = EventBus.getDefault();
+        disposables = new CompositeDisposable();
         handler = new Handler();
 
         dragStarted = false;
@@ -367,7 +368,7 @@ public class FloatingService extends Service {
 
         rootView.setOnTouchListener(touchListener);
 
-        eventBus.ﾠ͏_(this);
+        eventBus.register(this);
 
         if (hideInFullscreen) {
             registerSystemUiListener();
@@ -396,7 +397,7 @@ public class FloatingService extends Service {
         }
 
         if (eventBus != null) {
-            eventBus.ﾠ͏__2(this);
+            eventBus.unregister(this);
         }
 
         // The unbind is wrapped because it throws if bindService never ran, which happens when
@@ -412,8 +413,8 @@ public class FloatingService extends Service {
         }
 
         // Disposes pending pings so their callbacks stop writing pingText after the service ends.
-        if (disposables != null && !disposables.ﾠﾠ͏()) {
-            disposables.ﾠ_͏_9();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.clear();
         }
 
         super.onDestroy();
@@ -625,21 +626,21 @@ public class FloatingService extends Service {
 
                 // getByName runs on the io thread with the ping, as a host name may need a DNS
                 // lookup, which the event thread may not make.
-                tz0 disposable = mz0.ﾠ__4(() -> {
+                Disposable disposable = Single.fromCallable(() -> {
                     u30c3 ping = u30c3.ﾠ_͏_8(InetAddress.getByName(pingHost));
                     ping.ﾠ_͏_9(1000);
                     ping.ﾠ_(1);
 
                     return ping.ﾠ_͏();
-                }).ﾠ___6(d31.ﾠ_͏_8()).ﾠ__6(bz0.ﾠ_͏_8()).ﾠ͏_().ﾠ__3((error) -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).hide().doOnError((error) -> {
                     showPingFailure(leftText, error);
-                }).ﾠ͏__2((u4e40 result) -> {
+                }).subscribe((u4e40 result) -> {
                     showPingResult(leftText, result);
                 }, Throwable::printStackTrace);
 
                 // Drops the earlier pings, so the set does not grow while the window stays.
-                disposables.ﾠ_͏_9();
-                disposables.ﾠ__(disposable);
+                disposables.clear();
+                disposables.add(disposable);
 
                 pingCounter = 0;
             }
@@ -733,7 +734,7 @@ public class FloatingService extends Service {
         }
     };
 
-    public final void loadPreferences(uff9a settings) {
+    public final void loadPreferences(SharedPreferences settings) {
         speedUnit = u15a8.ı(settings);
         indicatorStyle = u15a8.ﾠ_͏_46(settings);
         textPosition = u15a8.ﾠ___14(settings);

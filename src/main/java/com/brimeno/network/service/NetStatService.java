@@ -6,13 +6,15 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brimeno.network.model.AndroidSocket;
-import com.google.android.gms.internal.bz0;
-import com.google.android.gms.internal.d31;
-import com.google.android.gms.internal.gz0;
-import com.google.android.gms.internal.tz0;
 import com.google.android.gms.internal.u14d9;
-import com.google.android.gms.internal.u3f3;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class NetStatService extends Service {
 
     public final IBinder binder = new LocalBinder();
-    public tz0 pollSubscription;
+    public Disposable pollSubscription;
     public ArrayList<AndroidSocket> listenSockets;
     public ArrayList<AndroidSocket> establishedSockets;
     public ArrayList<AndroidSocket> allSockets;
@@ -72,8 +74,8 @@ public class NetStatService extends Service {
     public void onDestroy() {
 
         //dispose socket poller first
-        if (pollSubscription != null && !pollSubscription.ﾠﾠ͏()) {
-            pollSubscription.ﾠ__3();
+        if (pollSubscription != null && !pollSubscription.isDisposed()) {
+            pollSubscription.dispose();
             // Cleared so the check above sees no active poll if this runs again.
             pollSubscription = null;
         }
@@ -84,17 +86,17 @@ public class NetStatService extends Service {
 
     public final void broadcastChange() {
 
-        u3f3.ﾠ_͏_8(this).ﾠ_͏_9(new Intent("com.brimeno.network.NETSTAT_CHANGE_EVENT"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.brimeno.network.NETSTAT_CHANGE_EVENT"));
     }
 
     public final void startPolling() {
 
         // poll the socket tables every 5 seconds off the main thread, deliver results on the main thread
-        pollSubscription = gz0.ﾠ_͏_9(0L, 5L, TimeUnit.SECONDS, d31.ﾠ_͏_8())
-                .ﾠﾠ͏(this::loadSockets)
-                .ﾠ͏__2(d31.ﾠ_͏_8())
-                .ﾠ__3(bz0.ﾠ_͏_8())
-                .ﾠ__6(
+        pollSubscription = Observable.interval(0L, 5L, TimeUnit.SECONDS, Schedulers.io())
+                .map(this::loadSockets)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::handleSockets,
                         this::showError
                 );

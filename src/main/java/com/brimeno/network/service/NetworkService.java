@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -46,12 +47,6 @@ import com.brimeno.network.receiver.ScreenBroadcast;
 import com.brimeno.network.util.CustomTrafficStats;
 import com.brimeno.network.view.MainActivity;
 import com.brimeno.network.view.SettingsActivity;
-import com.google.android.gms.internal.bz0;
-import com.google.android.gms.internal.d31;
-import com.google.android.gms.internal.j91;
-import com.google.android.gms.internal.mz0;
-import com.google.android.gms.internal.rz0;
-import com.google.android.gms.internal.tz0;
 import com.google.android.gms.internal.u148f;
 import com.google.android.gms.internal.u14b1;
 import com.google.android.gms.internal.u14b5;
@@ -68,9 +63,17 @@ import com.google.android.gms.internal.u693;
 import com.google.android.gms.internal.u6bd;
 import com.google.android.gms.internal.ue19;
 import com.google.android.gms.internal.ue21;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
 import com.google.android.gms.internal.wy0;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.requery.sql.EntityDataStore;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -79,8 +82,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-
-import org.greenrobot.eventbus.Subscribe;
 
 public class NetworkService extends Service {
     /**
@@ -153,10 +154,10 @@ public class NetworkService extends Service {
     public static PendingIntent contentIntent;
     public static ConnectivityManager connectivityManager;
     public static NetworkService serviceInstance;
-    public static j91<Object> database;
+    public static EntityDataStore<Object> database;
     public static u693 iconProvider1;
     public static u6bd iconProvider2;
-    public static uff9a prefs;
+    public static SharedPreferences prefs;
     public static String speedUnitPref;
     public static Method reflectParseMethod;
     public static String[] ruleNamesA;
@@ -202,7 +203,7 @@ public class NetworkService extends Service {
     public static boolean compactMode;
     public static boolean debugLogging;
     public static boolean hookAvailable;
-    public static rz0 statsCalculator = new rz0();
+    public static CompositeDisposable statsCalculator = new CompositeDisposable();
     public static String speedText = wy0.ﾠ_͏(-22109975529402L);
     /**
      * Formatted at class load in the default locale. The poll compares a freshly formatted date
@@ -318,7 +319,7 @@ public class NetworkService extends Service {
         return prevTotalTx;
     }
 
-    public static rz0 getStatsTracker() {
+    public static CompositeDisposable getStatsTracker() {
         return statsCalculator;
     }
 
@@ -521,11 +522,11 @@ public class NetworkService extends Service {
         return prevTotalRx;
     }
 
-    public static uff9a getPrefs() {
+    public static SharedPreferences getPrefs() {
         return prefs;
     }
 
-    public static j91 getDatabase() {
+    public static EntityDataStore getDatabase() {
         return database;
     }
 
@@ -580,7 +581,7 @@ public class NetworkService extends Service {
         try {
             // todayDate is the record key and must parse as an int. A parse failure or a missing
             // record both lead to creating today's record.
-            Usage usage = (Usage) database.ı(Usage.class, Integer.parseInt(todayDate));
+            Usage usage = (Usage) database.findByKey(Usage.class, Integer.parseInt(todayDate));
             if (usage != null) {
                 // Usage mobile fields hold monthRx/TxWifi, wifi fields hold dayRx/TxWifi, and eth
                 // fields hold mobileRxDaily/dayTxMobile. loadUsageStats reads them back with the
@@ -591,7 +592,7 @@ public class NetworkService extends Service {
                 usage.setWifiTx(dayTxWifi);
                 usage.setEthRx(mobileRxDaily);
                 usage.setEthTx(dayTxMobile);
-                database.ː(usage);
+                database.update(usage);
             }
             else {
                 //不存在则保存新的今日数据
@@ -1407,7 +1408,7 @@ public class NetworkService extends Service {
             registerReceiver(networkReceiver, networkFilter);
         }
 
-        uff6c.ﾠ_͏_8().ﾠ͏_(this);
+        EventBus.getDefault().register(this);
 
         // startTrafficPolling above took its baseline before these methods were looked up, so
         // those reads got -9. The first polls are skipped while trafficStatsState starts at 2, and
@@ -1432,7 +1433,7 @@ public class NetworkService extends Service {
         super.onDestroy();
         // Polling stops first, so no poll runs during teardown.
         pollHandler.removeMessages(REFRESH_NOTIFICATION_LIST);
-        uff6c.ﾠ_͏_8().ﾠ͏__2(this);
+        EventBus.getDefault().unregister(this);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
         try {
@@ -1453,7 +1454,7 @@ public class NetworkService extends Service {
 
         if (overlayLayout != null) overlayLayout.removeAllViews();
         if (overlayManager != null) overlayManager.ﾠ__();
-        if (statsCalculator != null) statsCalculator.ﾠ_͏_9();
+        if (statsCalculator != null) statsCalculator.clear();
 
         // Reset so a later onCreate starts again on the startForeground path.
         foregroundEnabled = false;
@@ -1730,7 +1731,7 @@ public class NetworkService extends Service {
      * Reloads every preference. It runs at creation and on PreferenceChangeEvent, and it needs
      * serviceInstance already set.
      */
-    public final void loadPreferences(uff9a prefs) {
+    public final void loadPreferences(SharedPreferences prefs) {
         tagDisplay = u15a8.ʴ(prefs);
         notifTypeKey = u15a8.ᵣ(prefs);
         notificationTheme = u15a8.ᵀ(prefs);
@@ -1870,7 +1871,7 @@ public class NetworkService extends Service {
             }
 
             if (u14b5.ﾠ__6()) {
-                uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(4, wy0.ﾠ_͏(-21354061285306L)));
+                EventBus.getDefault().post(new NotificationEvent(4, wy0.ﾠ_͏(-21354061285306L)));
             }
         } else {
             networkConnected = false;
@@ -1885,7 +1886,7 @@ public class NetworkService extends Service {
         if (notifyWhenOver) {
             if (!networkConnected) {
                 if (u14b5.ﾠ__6()) {
-                    uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(4, wy0.ﾠ_͏(-21388421023674L)));
+                    EventBus.getDefault().post(new NotificationEvent(4, wy0.ﾠ_͏(-21388421023674L)));
                 } else if (serviceInstance != null) {
                     serviceInstance.stopForeground(true);
                 }
@@ -2163,7 +2164,7 @@ public class NetworkService extends Service {
                 long rxSpeed = totalRxSpeed + mobileRxSpeed + ethRxSpeed;
                 long txSpeed = totalTxSpeed + mobileTxSpeed + ethTxSpeed;
 
-                uff6c.ﾠ_͏_8().ﾠ__6(new NetworkDataEvent(rxSpeed, txSpeed, totalSpeed, NetworkService.isIdleNotificationShown()));
+                EventBus.getDefault().post(new NetworkDataEvent(rxSpeed, txSpeed, totalSpeed, NetworkService.isIdleNotificationShown()));
                 NetworkService.setPrevTotalTx(totalTx);
                 NetworkService.setPrevTotalRx(totalRx);
                 NetworkService.setPrevMobileTx(mobileTx);
@@ -2187,12 +2188,12 @@ public class NetworkService extends Service {
                     if (NetworkService.getLoopCounter() < 10) {
                         if (NetworkService.isForegroundFlag()) {
                             NetworkService.setForegroundMode(false);
-                            uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(4, wy0.ﾠ_͏(-11690384869306L)));
+                            EventBus.getDefault().post(new NotificationEvent(4, wy0.ﾠ_͏(-11690384869306L)));
                         }
                     } else {
                         if (!NetworkService.isForegroundFlag()) {
                             NetworkService.setForegroundMode(true);
-                            uff6c.ﾠ_͏_8().ﾠ__6(new NotificationEvent(4, wy0.ﾠ_͏(-11724744607674L)));
+                            EventBus.getDefault().post(new NotificationEvent(4, wy0.ﾠ_͏(-11724744607674L)));
                         }
                     }
                     NetworkService.refreshTrafficNotice(rxSpeed, txSpeed);
@@ -2222,15 +2223,15 @@ public class NetworkService extends Service {
                     // task is scheduled. notifyDataExceeded only changes when the task delivers
                     // its result.
                     if (NetworkService.getRefreshTicks() % 16 == 0 || NetworkService.isUsageCheckPending()) {
-                        tz0 task = mz0.ﾠ__4(() ->
+                        Disposable task = Single.fromCallable(() ->
                                         u15aa.ﾠ_͏_9(NetworkService.getPrefs(), NetworkService.isUsageAccessGranted(), NetworkService.getDatabase(), NetworkService.getLimitDays(), NetworkService.hasDayData()))
-                                .ﾠ___6(d31.ﾠ_͏_8())
-                                .ﾠ__6(bz0.ﾠ_͏_8())
-                                .ﾠ͏__2(exceeded -> NetworkService.setNotifyDataExceeded(exceeded), Throwable::printStackTrace);
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(exceeded -> NetworkService.setNotifyDataExceeded(exceeded), Throwable::printStackTrace);
                         NetworkService.setUsageCheckPending(false);
                         // Drops the earlier checks, so the set does not grow while the service runs.
-                        NetworkService.getStatsTracker().ﾠ_͏_9();
-                        NetworkService.getStatsTracker().ﾠ__(task);
+                        NetworkService.getStatsTracker().clear();
+                        NetworkService.getStatsTracker().add(task);
                     }
 
                     // The alert is posted once when notifyDataExceeded turns true and cancelled

@@ -2,6 +2,7 @@ package com.brimeno.network.service;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.os.Build;
@@ -16,9 +17,8 @@ import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u152c;
 import com.google.android.gms.internal.u15a8;
 import com.google.android.gms.internal.u693;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -28,14 +28,14 @@ import org.greenrobot.eventbus.Subscribe;
 @TargetApi(Build.VERSION_CODES.N)
 public class QSTileService extends TileService {
 
-    public final uff6c eventBus = uff6c.ﾠ_͏_8();
+    public final EventBus eventBus = EventBus.getDefault();
     public u693 renderer;
     public boolean bitsMode;
     /**
      * Static, so every instance shares whatever unit loadSettings read last.
      */
     public static String unit;
-    public uff9a prefs;
+    public SharedPreferences prefs;
 
     @Override
     public void onClick() {
@@ -54,14 +54,14 @@ public class QSTileService extends TileService {
         super.onCreate();
         // Registered here and again in onStartListening; the isRegistered check there prevents a
         // double registration.
-        eventBus.ﾠ͏_(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (eventBus != null) {
-            eventBus.ﾠ͏__2(this);
+            eventBus.unregister(this);
         }
     }
 
@@ -94,8 +94,8 @@ public class QSTileService extends TileService {
         super.onStartListening();
 
         // onStopListening unregisters, so the tile receives speed events only while it is visible.
-        if (!eventBus.ﾠﾠ͏(this)) {
-            eventBus.ﾠ͏_(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
 
         if (prefs == null) {
@@ -124,8 +124,8 @@ public class QSTileService extends TileService {
     public void onStopListening() {
         super.onStopListening();
 
-        if (eventBus.ﾠﾠ͏(this)) {
-            eventBus.ﾠ͏__2(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -181,7 +181,7 @@ public class QSTileService extends TileService {
         }
     }
 
-    public final void loadSettings(uff9a sp) {
+    public final void loadSettings(SharedPreferences sp) {
         this.bitsMode = u15a8.ᵌ(sp);
         QSTileService.unit = u15a8.ı(sp);
     }

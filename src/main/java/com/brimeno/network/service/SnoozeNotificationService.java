@@ -1,6 +1,7 @@
 package com.brimeno.network.service;
 
 import android.annotation.TargetApi;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -11,9 +12,8 @@ import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
 import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -22,21 +22,21 @@ import org.greenrobot.eventbus.Subscribe;
  */
 @TargetApi(Build.VERSION_CODES.O)
 public class SnoozeNotificationService extends NotificationListenerService {
-    public final uff6c eventBus = uff6c.ﾠ_͏_8();
+    public final EventBus eventBus = EventBus.getDefault();
     public boolean minimalSnooze = false;
     public boolean alertSnooze = false;
     public boolean snoozeActive = false;
 
     public boolean snoozeRequested = false;
     public boolean enabled = false;
-    public uff9a prefs;
+    public SharedPreferences prefs;
 
     @Override
     public void onCreate() {
         super.onCreate();
         prefs = BaseApplication.getPreferences();
 
-        eventBus.ﾠ͏_(this);
+        eventBus.register(this);
 
         loadSnoozeSettings(prefs);
         // Read once at creation. While it is false, onNotificationPosted ignores everything, but
@@ -52,7 +52,7 @@ public class SnoozeNotificationService extends NotificationListenerService {
     @Override
     public void onDestroy() {
         if (eventBus != null) {
-            eventBus.ﾠ͏__2(this);
+            eventBus.unregister(this);
         }
         stopSelf();
         super.onDestroy();
@@ -151,7 +151,7 @@ public class SnoozeNotificationService extends NotificationListenerService {
         }
     }
 
-    public final void loadSnoozeSettings(uff9a sp) {
+    public final void loadSnoozeSettings(SharedPreferences sp) {
         this.minimalSnooze = u15a8.ˇ(sp);
         this.alertSnooze = u15a8.ʹ(sp);
         this.snoozeActive = u15a8.ˮ(sp);

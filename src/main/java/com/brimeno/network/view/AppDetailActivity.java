@@ -25,20 +25,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
 
 import com.brimeno.network.R;
 import com.brimeno.network.helper.UsageBarView;
 import com.brimeno.network.model.AppUsage;
-import com.google.android.gms.internal.u1428;
 import com.google.android.gms.internal.u1435;
 import com.google.android.gms.internal.u14b4;
 import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u14d9;
 import com.google.android.gms.internal.u152c;
 import com.google.android.gms.internal.u15a7;
-import com.google.android.gms.internal.u9dd;
 import com.jaredrummler.cyanea.Cyanea;
 
 import java.io.ByteArrayInputStream;
@@ -55,7 +55,7 @@ import java.util.Locale;
  * restored from saved state or read from launch extras under the same keys that
  * onSaveInstanceState writes.
  */
-public class AppDetailActivity extends u9dd {
+public class AppDetailActivity extends AppCompatActivity {
     public boolean readPackageInfo;
     public String packageName;
     public boolean isFetchStats;
@@ -108,14 +108,14 @@ public class AppDetailActivity extends u9dd {
         ImageView imageOverlay;
 
         Toolbar actionToolbar = findViewById(R.id.tc);
-        ˎ(actionToolbar);
+        setSupportActionBar(actionToolbar);
 
         Cyanea cyanea = Cyanea.ˏ();
         cyanea.ˌ().ﾠ͏_(actionToolbar);
 
-        u1428 appCompatActionBar = ﾠ͏();
+        ActionBar appCompatActionBar = getSupportActionBar();
         if (appCompatActionBar != null) {
-            appCompatActionBar.ﾠ___11(true);
+            appCompatActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         actionToolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
@@ -221,7 +221,7 @@ public class AppDetailActivity extends u9dd {
                     // The icon's average color tints the action bar, the status bar and the
                     // header. Its luminance then picks the text color.
                     int averageColor = averageColor(drawableToBitmap(drawable), false);
-                    ﾠ͏().ﾠ(new ColorDrawable(averageColor));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(averageColor));
                     if (u14b5.ﾠ___7()) {
                         Window window = getWindow();
                         window.setStatusBarColor(averageColor);

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u141e;
 import com.google.android.gms.internal.u176;
-import com.google.android.gms.internal.u9dd;
 
 /**
  * Hosts the statistics fragment under the tag "statistics_fragment".
  */
-public class AppStatsActivity extends u9dd {
+public class AppStatsActivity extends AppCompatActivity {
     public Fragment statsFragment;
 
     @Override
@@ -40,9 +40,9 @@ public class AppStatsActivity extends u9dd {
             if (!bundle.isEmpty()) {
                 statsFragment.setArguments(bundle);
             }
-            u141e fragmentTransaction = ﾠ___7().ﾠ͏__2();
-            fragmentTransaction.ﾠ__(R.id.e_, statsFragment, "statistics_fragment");
-            fragmentTransaction.ﾠ__4();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.e_, statsFragment, "statistics_fragment");
+            fragmentTransaction.commit();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brimeno.network.view;
 
+import android.content.SharedPreferences;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
 import com.brimeno.network.util.CustomTrafficStats;
@@ -16,10 +19,8 @@ import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u152c;
 import com.google.android.gms.internal.u15a8;
 import com.google.android.gms.internal.u15bf;
-import com.google.android.gms.internal.u559;
 import com.google.android.gms.internal.u693;
 import com.google.android.gms.internal.u6bd;
-import com.google.android.gms.internal.uff9a;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,7 +28,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DebugActivity extends u559 {
+public class DebugActivity extends AppCompatActivity {
 
     /**
      * Static so the polling Runnable can reach the lists through the static getters. onCreate
@@ -91,7 +92,7 @@ public class DebugActivity extends u559 {
 
         super.onCreate(savedInstanceState);
 
-        ᐝ(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.a4);
 
         statsText = (TextView) findViewById(R.id.f1);
@@ -101,7 +102,7 @@ public class DebugActivity extends u559 {
         ImageView kbmbImage = findViewById(R.id.f2);
         ImageView mbpsImage = findViewById(R.id.f3);
         TextView autoSpeedText = findViewById(R.id.f6);
-        final uff9a preferences = BaseApplication.getPreferences();
+        final SharedPreferences preferences = BaseApplication.getPreferences();
         // Read once per onCreate. The watcher keeps this value even if the preference changes
         // while the screen is open.
         boolean useBitsPerSecond = preferences.getBoolean("use_bits_ps_enabled", false);

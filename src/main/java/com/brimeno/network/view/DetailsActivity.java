@@ -2,6 +2,7 @@ package com.brimeno.network.view;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
@@ -31,13 +34,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.internal.bz0;
-import com.google.android.gms.internal.d31;
 import com.google.android.gms.internal.d7;
-import com.google.android.gms.internal.j91;
-import com.google.android.gms.internal.mz0;
-import com.google.android.gms.internal.rz0;
-import com.google.android.gms.internal.tz0;
 import com.google.android.gms.internal.u1448;
 import com.google.android.gms.internal.u148f;
 import com.google.android.gms.internal.u14b0;
@@ -48,13 +45,16 @@ import com.google.android.gms.internal.u14b8;
 import com.google.android.gms.internal.u152c;
 import com.google.android.gms.internal.u15a7;
 import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.u2b9;
 import com.google.android.gms.internal.u4b7;
 import com.google.android.gms.internal.u99a;
 import com.google.android.gms.internal.u9b0;
-import com.google.android.gms.internal.u9dd;
-import com.google.android.gms.internal.uff9a;
 import com.jaredrummler.cyanea.Cyanea;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.requery.sql.EntityDataStore;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -65,15 +65,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DetailsActivity extends u9dd {
+public class DetailsActivity extends AppCompatActivity {
 
     public TextView wifiTotalView, mobileTotalView, totalUsageView;
-    public uff9a preferences;
-    public j91<Object> usageSource;
+    public SharedPreferences preferences;
+    public EntityDataStore<Object> usageSource;
     public boolean asyncLoad;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
-    public rz0 disposables;
+    public CompositeDisposable disposables;
 
     public TimelineChartView timelineChart;
     public AdView bannerAdView;
@@ -88,7 +88,7 @@ public class DetailsActivity extends u9dd {
     public final String[] labels = new String[3];
 
     public DetailsActivity() {
-        this.disposables = new rz0();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -97,10 +97,10 @@ public class DetailsActivity extends u9dd {
         setContentView(R.layout.activity_details);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        ˎ(toolbar);
+        setSupportActionBar(toolbar);
         Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
 
-        if (ﾠ͏() != null) ﾠ͏().ﾠ___11(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onNavigateUp(v));
 
         preferences = BaseApplication.getPreferences();
@@ -240,7 +240,7 @@ public class DetailsActivity extends u9dd {
     public void onDestroy() {
         if (bannerAdView != null) bannerAdView.destroy();
         if (fallbackAdView != null) fallbackAdView.destroy();
-        if (disposables != null && !disposables.ﾠﾠ͏()) disposables.ﾠ_͏_9();
+        if (disposables != null && !disposables.isDisposed()) disposables.clear();
         super.onDestroy();
     }
 
@@ -550,11 +550,11 @@ public class DetailsActivity extends u9dd {
         String rxWifi = u152c.ﾠ__(u14b1.ﾠ___6(inspectedUsage, "rx", "wifi"), false);
         String txWifi = u152c.ﾠ__(u14b1.ﾠ___6(inspectedUsage, "tx", "wifi"), false);
 
-        final u2b9.uffa0_u34f dialogBuilder = new u2b9.uffa0_u34f(this);
-        dialogBuilder.ﾠ___11(title);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(title);
 
         View layout = inflater.inflate(R.layout.dialog_day_usage, new TableLayout(this));
-        dialogBuilder.ﾠ___12(layout);
+        dialogBuilder.setView(layout);
 
         TextView txtMobileRx = layout.findViewById(R.id.mobile_rx_label);
         TextView txtMobileTx = layout.findViewById(R.id.mobile_rx_value);
@@ -574,15 +574,15 @@ public class DetailsActivity extends u9dd {
         txtTotal.setText(getString(R.string.network_direction_format, getString(R.string.wifi), getString(R.string.upload)));
         txtTotalTx2.setText(txWifi);
 
-        dialogBuilder.ﾠ___6(android.R.string.ok, (dialog, which) -> dialog.cancel());
+        dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.cancel());
 
         // The app stats button is added only when this check passes.
         if (u15a7.ﾠ_͏(this)) {
-            dialogBuilder.ﾠ͏__2("👀 " + getString(R.string.app_stats),
+            dialogBuilder.setNegativeButton("👀 " + getString(R.string.app_stats),
                     (dialog, which) -> openAppStats(inspectedUsage, data, dialog, which));
         }
 
-        dialogBuilder.ﾠ_͏().show();
+        dialogBuilder.create().show();
         timelineChart.scrollTo(data.timestamp);
     }
 
@@ -621,18 +621,18 @@ public class DetailsActivity extends u9dd {
      */
     public final void loadData() {
         if (asyncLoad) {
-            final tz0 subscription = mz0.ﾠ__4(this::fetchAdapterAsync)
-                    .ﾠ___6(bz0.ﾠ_͏_8())
-                    .ﾠ__6(bz0.ﾠ_͏_8())
-                    .ﾠ_͏_9()
-                    .ﾠ͏__2(result -> onDataLoaded((u4b7) result), throwable -> {
+            final Disposable subscription = Single.fromCallable(this::fetchAdapterAsync)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .hide()
+                    .subscribe(result -> onDataLoaded((u4b7) result), throwable -> {
                         throwable.printStackTrace();
                         swipeRefresh.setRefreshing(false);
                     });
 
             // The subscription is kept in disposables, which onDestroy handles before
             // super.onDestroy.
-            disposables.ﾠ__(subscription);
+            disposables.add(subscription);
         } else {
             u4b7 result = new u4b7(this, buildTrafficList(false));
             recyclerView.setAdapter(result);

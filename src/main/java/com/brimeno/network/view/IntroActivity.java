@@ -10,24 +10,24 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brimeno.network.R;
 import com.brimeno.network.helper.InkPageIndicator;
 import com.google.android.gms.internal.u1b3;
-import com.google.android.gms.internal.u285;
-import com.google.android.gms.internal.u559;
-import com.google.android.gms.internal.ue2f;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * The adapter has four pages but the indicator shows three. Settling on the fourth page closes the
  * intro.
  */
-public class IntroActivity extends u559 {
+public class IntroActivity extends AppCompatActivity {
 
     public ViewPager pager;
     public long lastBackPressTime;
@@ -93,13 +93,13 @@ public class IntroActivity extends u559 {
         }
         setContentView(R.layout.a7);
 
-        if(ﾠ͏() != null) {
-            ﾠ͏().ﾠ͏_();
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         pager = (ViewPager) findViewById(R.id.nx);
         IntroPagerAdapter adapter =
-                new IntroPagerAdapter(ﾠ___7());
+                new IntroPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         pager.setPageTransformer(true, new DepthPageTransformer());
 
@@ -225,20 +225,20 @@ public class IntroActivity extends u559 {
         }
     }
 
-    public static class IntroPagerAdapter extends ue2f {
-        public IntroPagerAdapter(u285 fm) {
+    public static class IntroPagerAdapter extends FragmentStatePagerAdapter {
+        public IntroPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int ﾠ__() {
+        public int getCount() {
             // Four pages, the last being the closing page.
             return 4;
         }
 
         @Override
         @NonNull
-        public Fragment ﾠ___10(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment;
             switch (position) {

@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -27,16 +29,13 @@ import com.brimeno.network.database.OuiDatabase;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.model.Host;
 import com.brimeno.network.model.HostViewModel;
-import com.google.android.gms.internal.b6;
 import com.google.android.gms.internal.fq;
 import com.google.android.gms.internal.h00;
 import com.google.android.gms.internal.ko0;
 import com.google.android.gms.internal.mn;
 import com.google.android.gms.internal.p1;
-import com.google.android.gms.internal.u30ce;
 import com.google.android.gms.internal.u455;
 import com.google.android.gms.internal.u6e5u6d7u6df;
-import com.google.android.gms.internal.u6e5u6dcu6da;
 import com.google.android.gms.internal.u6e5u6dfu6da;
 import com.google.android.gms.internal.u6e6u6d8u6e7;
 import com.google.android.gms.internal.u6e6u6dbu6d7;
@@ -47,6 +46,7 @@ import com.google.android.gms.internal.z7;
 import com.google.android.material.snackbar.Snackbar;
 import com.jaredrummler.cyanea.Cyanea;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.net.UnknownHostException;
@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Screen that scans the local network and lists the hosts it finds. Scan callbacks may arrive off
  * the main thread, so each UI update is posted to mainHandler.
  */
-public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
+public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
 
     public u6e5u6d7u6df hostAdapter;
     public RecyclerView hostList;
@@ -95,7 +95,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
 
     public HostViewModel hostViewModel;
 
-    public b6 hostsObserver = new b6() {
+    public Observer hostsObserver = new Observer() {
         @Override
         public void onChanged(Object o) {
             onHostsChanged((List) o);
@@ -120,13 +120,13 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         setContentView(R.layout.lan_scan);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tc);
-        ˉ(toolbar);
+        setSupportActionBar(toolbar);
 
         final Cyanea cyanea = Cyanea.ﾠ___15();
         cyanea.ࡪ().ﾠ__6(toolbar);
 
-        if (ᐝ() != null) {
-            ᐝ().ﾠ___9(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         hostList = (RecyclerView) findViewById(R.id.lan_hosts);
 
         // Paired with the matching call in onDestroy.
-        u6e5u6dcu6da.ﾠ_͏_12().ﾠ͏_(this);
+        EventBus.getDefault().register(this);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         hostList.setLayoutManager(layoutManager);
@@ -153,7 +153,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         hostList.setItemAnimator(new DefaultItemAnimator());
 
         hostViewModel = new ViewModelProvider(this).get(HostViewModel.class);
-        hostViewModel.getUserLiveData().ﾠ__3(this, hostsObserver);
+        hostViewModel.getUserLiveData().observe(this, hostsObserver);
 
         networkInfo = new ko0(this);
         mainHandler = new Handler(Looper.getMainLooper());
@@ -206,7 +206,7 @@ public class LanScanActivity extends u30ce implements u6e5u6dfu6da {
         ouiTask = null;
         scanTask = null;
         snackbar = null;
-        u6e5u6dcu6da.ﾠ_͏_12().ﾠ͏__2(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -2,6 +2,7 @@ package com.brimeno.network.view;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -21,6 +22,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationManagerCompat;
@@ -47,27 +51,19 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.internal.b7;
-import com.google.android.gms.internal.bv;
-import com.google.android.gms.internal.bz0;
 import com.google.android.gms.internal.c7;
 import com.google.android.gms.internal.cw0;
-import com.google.android.gms.internal.d31;
 import com.google.android.gms.internal.d7;
 import com.google.android.gms.internal.e9;
-import com.google.android.gms.internal.f01;
 import com.google.android.gms.internal.f9;
 import com.google.android.gms.internal.h;
-import com.google.android.gms.internal.j91;
 import com.google.android.gms.internal.k7;
 import com.google.android.gms.internal.k8;
 import com.google.android.gms.internal.l7;
-import com.google.android.gms.internal.mz0;
 import com.google.android.gms.internal.o7;
 import com.google.android.gms.internal.on0;
-import com.google.android.gms.internal.rz0;
 import com.google.android.gms.internal.t8;
 import com.google.android.gms.internal.tn0;
-import com.google.android.gms.internal.tz0;
 import com.google.android.gms.internal.u10eb;
 import com.google.android.gms.internal.u1448;
 import com.google.android.gms.internal.u148f;
@@ -82,31 +78,36 @@ import com.google.android.gms.internal.u15be;
 import com.google.android.gms.internal.u1627;
 import com.google.android.gms.internal.u1e2c;
 import com.google.android.gms.internal.u2183;
-import com.google.android.gms.internal.u2b9;
 import com.google.android.gms.internal.u3078;
 import com.google.android.gms.internal.u30a5;
 import com.google.android.gms.internal.u67a;
 import com.google.android.gms.internal.u722b;
-import com.google.android.gms.internal.u9dd;
 import com.google.android.gms.internal.ufb38;
 import com.google.android.gms.internal.ufb41;
 import com.google.android.gms.internal.ufb43;
 import com.google.android.gms.internal.ufc61;
-import com.google.android.gms.internal.ufe73;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
 import com.google.android.gms.internal.wy0;
 import com.google.android.gms.internal.x7;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.jaredrummler.cyanea.Cyanea;
 
-import java.util.Calendar;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.requery.sql.EntityDataStore;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends u9dd {
+import java.util.Calendar;
+
+public class MainActivity extends AppCompatActivity {
 
     static {
         // Throwable is caught so a configuration failure only prints and never stops the class
@@ -143,19 +144,19 @@ public class MainActivity extends u9dd {
     public boolean permissionsGranted = false;
     public boolean statsOption = false;
     public boolean introShown = false;
-    public uff9a preferences;
+    public SharedPreferences preferences;
 
     public String speedUnit;
 
     public boolean speedInBits;
     public int refreshCounter = 0;
-    public j91<Object> dataSource;
+    public EntityDataStore<Object> dataSource;
     public k7 googleInterstitialAd;
 
     public InterstitialAd facebookInterstitialAd;
     public long peakSpeed = 0L;
-    public final uff6c eventBus = uff6c.ﾠ_͏_8();
-    public rz0 disposables = new rz0();
+    public final EventBus eventBus = EventBus.getDefault();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public NavigationView navigationView;
     public CardView permissionCard;
@@ -218,7 +219,7 @@ public class MainActivity extends u9dd {
 
         Toolbar toolbar =  findViewById(R.id.tc);
         // Add tool bar
-        ˎ(toolbar);
+        setSupportActionBar(toolbar);
 
         speedChart = findViewById(R.id.ds);
 
@@ -286,12 +287,12 @@ public class MainActivity extends u9dd {
                 .apply();
 
         DrawerLayout drawer = findViewById(R.id.fz);
-        ufe73 toggle = new ufe73(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.hp, R.string.ho);
 
         if (drawer != null) {
             drawer.addDrawerListener(toggle);
-            toggle.ﾠ__5();
+            toggle.syncState();
             navigationView = findViewById(R.id.n2);
             if (navigationView != null) {
                 View headerView = navigationView.getHeaderView(0);
@@ -435,7 +436,7 @@ public class MainActivity extends u9dd {
         consentInformation.ﾠ___8(
                 consentRequestParameters.ﾠ__());
 
-        consentInformation.ﾠ_͏_9().ﾠ_͏_8(
+        consentInformation.ﾠ_͏_9().addOnCompleteListener(
                 this, task -> onConsentInfoUpdated(consentInformation, task));
 
         if (!u1448.ﾠ_͏_8(preferences)) {
@@ -495,8 +496,8 @@ public class MainActivity extends u9dd {
      * Remote config, feature flags and the update dialog are applied only when the task succeeded.
      * The ads SDK is initialized either way unless the premium check passes.
      */
-    private void onConsentInfoUpdated(on0 consentInformation, bv task) {
-        if (task.ﾠ___6()) {
+    private void onConsentInfoUpdated(on0 consentInformation, Task task) {
+        if (task.isSuccessful()) {
             checkForAppUpdate(consentInformation);
             loadRemoteConfig(consentInformation);
             loadFeatureFlags(consentInformation);
@@ -527,7 +528,7 @@ public class MainActivity extends u9dd {
         u14b1.ﾠ_͏_8(dataSource);
 
         eventBus
-                .ﾠ__6(new ResetDataEvent(true));
+                .post(new ResetDataEvent(true));
 
         stopService(new Intent(getApplicationContext(),
                 NetworkService.class));
@@ -652,18 +653,18 @@ public class MainActivity extends u9dd {
 
         } else if (itemId == R.id.mx) {
 
-            u2b9.uffa0_u34f rstBuilder =
-                    new u2b9.uffa0_u34f(this);
-            rstBuilder.ﾠ___11(
+            AlertDialog.Builder rstBuilder =
+                    new AlertDialog.Builder(this);
+            rstBuilder.setTitle(
                     getString(R.string.kb));
-            rstBuilder.ﾠ__3(R.string.kc);
-            rstBuilder.ﾠ___6(
+            rstBuilder.setMessage(R.string.kc);
+            rstBuilder.setPositiveButton(
                     android.R.string.ok,
                     this::resetAllData);
-            rstBuilder.ﾠ__6(
+            rstBuilder.setNegativeButton(
                     android.R.string.cancel,
                     (dialog, which) -> dialog.dismiss());
-            rstBuilder.ﾠ_͏_47();
+            rstBuilder.show();
 
         } else if (itemId == R.id.mn) {
 
@@ -683,9 +684,9 @@ public class MainActivity extends u9dd {
                     .apply();
 
             eventBus
-                    .ﾠ__6(new PreferenceChangeEvent(true));
+                    .post(new PreferenceChangeEvent(true));
             eventBus
-                    .ﾠ__6(new NotificationEvent
+                    .post(new NotificationEvent
                             (0, null));
 
             u14b5.ˈ();
@@ -724,8 +725,8 @@ public class MainActivity extends u9dd {
         super.onStart();
         // The guard is needed because onStop can leave this activity registered, and the same
         // subscriber must not be registered twice.
-        if (!eventBus.ﾠﾠ͏(this)) {
-            eventBus.ﾠ͏_(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
@@ -761,7 +762,7 @@ public class MainActivity extends u9dd {
         // When this check passes, the activity stays subscribed while stopped, so speed events
         // keep updating views; onDestroy then unregisters it.
         if (!u15a8.ﾠﾠ͏(preferences)) {
-            eventBus.ﾠ͏__2(this);
+            eventBus.unregister(this);
         }
         super.onStop();
     }
@@ -770,13 +771,13 @@ public class MainActivity extends u9dd {
     public void onDestroy() {
         // The final notification event is posted only while still registered, so a finish inside
         // onCreate, which never registers, posts nothing.
-        if (eventBus.ﾠﾠ͏(this)) {
+        if (eventBus.isRegistered(this)) {
 
             eventBus
-                    .ﾠ__4(new NotificationEvent
+                    .postSticky(new NotificationEvent
                             (3, null));
 
-            eventBus.ﾠ͏__2(this);
+            eventBus.unregister(this);
         }
 
         if (speedChart != null)
@@ -799,8 +800,8 @@ public class MainActivity extends u9dd {
             facebookInterstitialAd.destroy();
         }
 
-        if (disposables != null && !disposables.ﾠﾠ͏()) {
-            disposables.ﾠ_͏_9();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.clear();
         }
 
         super.onDestroy();
@@ -930,14 +931,14 @@ public class MainActivity extends u9dd {
             if (versionCode > installedVersionCode) {
 
                 if (!isFinishing()) {
-                    u2b9.uffa0_u34f builder_1 =
-                            new u2b9.uffa0_u34f(this);
-                    builder_1.ﾠ___11(
+                    AlertDialog.Builder builder_1 =
+                            new AlertDialog.Builder(this);
+                    builder_1.setTitle(
                             getString(R.string.hx, latestVersionName));
-                    builder_1.ﾠ_͏_9(false);
-                    builder_1.ﾠ__4(
+                    builder_1.setCancelable(false);
+                    builder_1.setMessage(
                             u14b5.ﾠ__(changelog));
-                    builder_1.ﾠ___6(R.string.ml,
+                    builder_1.setPositiveButton(R.string.ml,
                             (dialog, which) -> onForcedUpdateConfirmed
                                     (finished, dialog, which));
                     // The download-link button is added only when this check fails and downloadUrl
@@ -945,14 +946,14 @@ public class MainActivity extends u9dd {
                     if (!u14b5
                             .ﾠ___11(this) &&
                             !u15be.ﾠ__(downloadUrl)) {
-                        builder_1.ﾠ͏_(
+                        builder_1.setNeutralButton(
                                 getString(R.string.ad),
                                 (dialog, which) -> onUpdateLinkChosen
                                         (installedVersionName, firstVariantUrl,
                                                 secondVariantUrl, downloadUrl,
                                                 finished, dialog, which));
                     }
-                    builder_1.ﾠ_͏().show();
+                    builder_1.create().show();
                 }
             }
 
@@ -972,7 +973,7 @@ public class MainActivity extends u9dd {
      * entries from disposables, then adds four; onDestroy releases them together.
      */
     public final void refreshViews() {
-        disposables.ﾠ_͏_9();
+        disposables.clear();
         peakSpeedText.setText(u152c.ﾠ_͏(peakSpeed, false, speedInBits, speedUnit));
 
         // Is second stats visible
@@ -991,58 +992,58 @@ public class MainActivity extends u9dd {
 
         firstStatTitle.setText(R.string.m_);
 
-        mz0 firstObservable = mz0.ﾠ__4(this::loadDataPair)
-                .ﾠ___6(d31.ﾠ_͏_8())
-                .ﾠ__6(bz0.ﾠ_͏_8())
-                .ﾠ_͏_9();
+        Single firstObservable = Single.fromCallable(this::loadDataPair)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .hide();
 
-        f01 onNext = (Object pair) -> showFirstStats(showSecondary, (Pair) pair);
+        Consumer onNext = (Object pair) -> showFirstStats(showSecondary, (Pair) pair);
 
-        f01<Throwable> onError = Throwable::printStackTrace;
+        Consumer<Throwable> onError = Throwable::printStackTrace;
 
-        tz0 firstDisposable = firstObservable.ﾠ͏__2(onNext, onError);
+        Disposable firstDisposable = firstObservable.subscribe(onNext, onError);
 
-        disposables.ﾠ__(firstDisposable);
+        disposables.add(firstDisposable);
 
         secondStatTitle.setText(R.string.gp);
 
-        mz0 secondObservable = mz0.ﾠ__4(this::loadSecondPair)
-                .ﾠ___6(d31.ﾠ_͏_8())
-                .ﾠ__6(bz0.ﾠ_͏_8())
-                .ﾠ_͏_9();
+        Single secondObservable = Single.fromCallable(this::loadSecondPair)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .hide();
 
-        f01 onNext4 = (Object pair) -> showSecondStats(showSecondary, (Pair) pair);
+        Consumer onNext4 = (Object pair) -> showSecondStats(showSecondary, (Pair) pair);
 
-        tz0 secondDisposable = secondObservable.ﾠ͏__2(onNext4, onError);
+        Disposable secondDisposable = secondObservable.subscribe(onNext4, onError);
 
-        disposables.ﾠ__(secondDisposable);
+        disposables.add(secondDisposable);
 
         thirdStatTitle.setText(R.string.gn);
 
-        mz0 thirdObservable = mz0.ﾠ__4(this::loadThirdPair)
-                .ﾠ___6(d31.ﾠ_͏_8())
-                .ﾠ__6(bz0.ﾠ_͏_8())
-                .ﾠ_͏_9();
+        Single thirdObservable = Single.fromCallable(this::loadThirdPair)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .hide();
 
-        f01 onNext6 = (Object pair) -> showThirdStats(showSecondary, (Pair) pair);
+        Consumer onNext6 = (Object pair) -> showThirdStats(showSecondary, (Pair) pair);
 
-        tz0 thirdDisposable = thirdObservable.ﾠ͏__2(onNext6, onError);
+        Disposable thirdDisposable = thirdObservable.subscribe(onNext6, onError);
 
-        disposables.ﾠ__(thirdDisposable);
+        disposables.add(thirdDisposable);
 
         fourthStatTitle.setText(R.string.ne);
 
-        mz0
-                fourthObservable = mz0.ﾠ__4(this::loadFourthPair)
-                .ﾠ___6(d31.ﾠ_͏_8())
-                .ﾠ__6(bz0.ﾠ_͏_8())
-                .ﾠ_͏_9();
+        Single
+                fourthObservable = Single.fromCallable(this::loadFourthPair)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .hide();
 
-        f01 onNext8 = (Object pair) -> showFourthStats(showSecondary, (Pair) pair);
+        Consumer onNext8 = (Object pair) -> showFourthStats(showSecondary, (Pair) pair);
 
-        tz0 fourthDisposable = fourthObservable.ﾠ͏__2(onNext8, onError);
+        Disposable fourthDisposable = fourthObservable.subscribe(onNext8, onError);
 
-        disposables.ﾠ__(fourthDisposable);
+        disposables.add(fourthDisposable);
     }
 
     private Pair loadDataPair()  {
@@ -1330,7 +1331,7 @@ public class MainActivity extends u9dd {
         startActivity(permissionIntent);
     }
 
-    public final void loadSettings(uff9a prefs) {
+    public final void loadSettings(SharedPreferences prefs) {
 
         speedInBits = u15a8
                 .ᵌ(prefs);

@@ -14,21 +14,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brimeno.network.R;
 import com.brimeno.network.service.NetStatService;
 import com.google.android.gms.internal.u22f;
-import com.google.android.gms.internal.u285;
-import com.google.android.gms.internal.u3f3;
-import com.google.android.gms.internal.u9dd;
-import com.google.android.gms.internal.ue2f;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaredrummler.cyanea.Cyanea;
 
-public class NetStatActivity extends u9dd {
+public class NetStatActivity extends AppCompatActivity {
     public NetStatService service;
     public StatPagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -45,7 +45,7 @@ public class NetStatActivity extends u9dd {
      * never unbound twice.
      */
     public boolean bound = false;
-    public u3f3 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -66,24 +66,24 @@ public class NetStatActivity extends u9dd {
         setContentView(R.layout.a9);
 
         Toolbar toolbar = findViewById(R.id.tc);
-        ˎ(toolbar);
+        setSupportActionBar(toolbar);
         Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
-        if (ﾠ͏() != null) {
-            ﾠ͏().ﾠ___11(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(view -> onNavigateUp(view));
 
-        pagerAdapter = new StatPagerAdapter(ﾠ___7());
+        pagerAdapter = new StatPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.vq);
         viewPager.setAdapter(pagerAdapter);
         // With three pages and a limit of three, the ViewPager keeps every page instantiated, so
         // all three stay in the adapter's fragment map.
         viewPager.setOffscreenPageLimit(3);
 
-        broadcastManager = u3f3.ﾠ_͏_8(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brimeno.network.NETSTAT_CHANGE_EVENT");
-        broadcastManager.ﾠ__(changeReceiver, intentFilter);
+        broadcastManager.registerReceiver(changeReceiver, intentFilter);
 
         BottomNavigationView bottomNavigationView = findViewById(R.id.d1);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::selectPage);
@@ -149,7 +149,7 @@ public class NetStatActivity extends u9dd {
             unbindService(serviceConnection);
             bound = false;
         }
-        broadcastManager.ﾠ_(changeReceiver);
+        broadcastManager.unregisterReceiver(changeReceiver);
     }
 
     @Override
@@ -170,17 +170,17 @@ public class NetStatActivity extends u9dd {
 
     public final void refreshFragments() {
         pagerAdapter.updateFragments();
-        pagerAdapter.ﾠ__5();
+        pagerAdapter.notifyDataSetChanged();
     }
 
-    public class StatPagerAdapter extends ue2f {
+    public class StatPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Keyed by position, holding only pages currently instantiated; filled in ﾠ__3 and cleared
          * in ﾠ_͏.
          */
         public SparseArray<Fragment> fragments = new SparseArray<>();
 
-        public StatPagerAdapter(u285 fm) {
+        public StatPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
@@ -205,28 +205,28 @@ public class NetStatActivity extends u9dd {
         }
 
         @Override
-        public void ﾠ_͏(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             fragments.remove(position);
-            super.ﾠ_͏(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
         @NonNull
-        public Object ﾠ__3(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.ﾠ__3(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragments.put(position, fragment);
             return fragment;
         }
 
         @Override
         @NonNull
-        public Fragment ﾠ___10(int position) {
+        public Fragment getItem(int position) {
             // Every page is a u22f, which the cast in updateFragments relies on.
             return new u22f();
         }
 
         @Override
-        public int ﾠ__() {
+        public int getCount() {
             // Must stay in step with the three menu ids and the three branches in updateFragments.
             return 3;
         }

@@ -17,24 +17,25 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.tz0;
 import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u15a7;
 import com.google.android.gms.internal.u1e6f;
-import com.google.android.gms.internal.u9dd;
 import com.jaredrummler.cyanea.Cyanea;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * Activity to handle the permission dialogs.
  *
  */
-public class PermissionActivity extends u9dd {
+public class PermissionActivity extends AppCompatActivity {
 
     // App Ops
     public static AppOpsManager appOps;
@@ -64,7 +65,7 @@ public class PermissionActivity extends u9dd {
     public ImageView accessibilityGrantedIcon;
 
     // Accessibility
-    public tz0 accessibilityBinding;
+    public Disposable accessibilityBinding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,10 +74,10 @@ public class PermissionActivity extends u9dd {
         setContentView(R.layout.a_);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tc);
-        ˎ(toolbar);
+        setSupportActionBar(toolbar);
         Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
-        if (ﾠ͏() != null) {
-            ﾠ͏().ﾠ___11(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -392,8 +393,8 @@ public class PermissionActivity extends u9dd {
     public final void unbindAccessibilityService() {
         // ﾠ__3() is called only when ﾠﾠ͏() is false. The field is then cleared, so later calls
         // from onResume, onDestroy or refreshPermissionState do nothing.
-        if (accessibilityBinding != null && !accessibilityBinding.ﾠﾠ͏()) {
-            accessibilityBinding.ﾠ__3();
+        if (accessibilityBinding != null && !accessibilityBinding.isDisposed()) {
+            accessibilityBinding.dispose();
             accessibilityBinding = null;
         }
     }

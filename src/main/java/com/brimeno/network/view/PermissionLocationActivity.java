@@ -10,11 +10,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u30ce;
 import com.google.android.gms.internal.u6e6u6e4;
 import com.google.android.gms.internal.x9;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -24,7 +24,7 @@ import com.jaredrummler.cyanea.Cyanea;
  * Screen for granting location permission. The permission row is shown and wired only when
  * u6e6u6e4.ﾠ() is true.
  */
-public class PermissionLocationActivity extends u30ce {
+public class PermissionLocationActivity extends AppCompatActivity {
 
     public LinearLayout permissionRow;
     public SwitchMaterial permissionSwitch;
@@ -41,11 +41,11 @@ public class PermissionLocationActivity extends u30ce {
         setContentView(R.layout.permission_location);
 
         Toolbar toolbar = findViewById(R.id.tc);
-        ˉ(toolbar);
+        setSupportActionBar(toolbar);
         Cyanea.ﾠ___15().ࡪ().ﾠ__6(toolbar);
 
-        if (ᐝ() != null) {
-            ᐝ().ﾠ___9(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(view -> onBackClick(view));

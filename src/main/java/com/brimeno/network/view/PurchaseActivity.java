@@ -3,6 +3,7 @@ package com.brimeno.network.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -34,31 +36,29 @@ import com.google.android.gms.internal.u14b0;
 import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u15be;
 import com.google.android.gms.internal.u4cc;
-import com.google.android.gms.internal.u559;
 import com.google.android.gms.internal.ufb88;
 import com.google.android.gms.internal.uff46;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
 import com.google.android.gms.internal.wy0;
 
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * Registration on the event bus happens in onStart and unregistration in onDestroy, each guarded
  * by the same check on this instance, so repeated onStart calls do not register twice.
  */
-public class PurchaseActivity extends u559 {
+public class PurchaseActivity extends AppCompatActivity {
 
-    public final uff6c eventBus = uff6c.ﾠ_͏_8();
+    public final EventBus eventBus = EventBus.getDefault();
 
     public PurchaseListener purchaseListener;
     public ufb88 billingManager;
@@ -76,7 +76,7 @@ public class PurchaseActivity extends u559 {
 
     public boolean iapAvailable = false;
 
-    public static uff9a appSettings;
+    public static SharedPreferences appSettings;
 
     public boolean purchaseLayoutVisible = false;
 
@@ -109,8 +109,8 @@ public class PurchaseActivity extends u559 {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa);
-        if (ﾠ͏() != null) {
-            ﾠ͏().ﾠ___11(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         appSettings = BaseApplication.getPreferences();
@@ -212,8 +212,8 @@ public class PurchaseActivity extends u559 {
             getBillingManager().ﾠ__5();
         }
 
-        if (eventBus.ﾠﾠ͏(this)) {
-            eventBus.ﾠ͏__2(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -280,8 +280,8 @@ public class PurchaseActivity extends u559 {
     @Override
     public void onStart() {
         super.onStart();
-        if (!eventBus.ﾠﾠ͏(this)) {
-            eventBus.ﾠ͏_(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 

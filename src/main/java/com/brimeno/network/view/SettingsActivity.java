@@ -21,7 +21,6 @@ import com.brimeno.network.helper.dragtarget.DragTargetLayout;
 import com.brimeno.network.helper.dragtarget.DraggableText;
 import com.google.android.gms.internal.u14b5;
 import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.uff9a;
 import com.jaredrummler.cyanea.Cyanea;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity {
             View view = getLayoutInflater().inflate(R.layout.settings_rules, null);
             ViewGroup tokens = view.findViewById(R.id.settings_rule_tokens);
             DragTargetLayout[] rows = {view.findViewById(R.id.settings_rules_title), view.findViewById(R.id.settings_rules_text), view.findViewById(R.id.settings_rules_subtext)};
-            uff9a prefs = BaseApplication.getPreferences();
+            SharedPreferences prefs = BaseApplication.getPreferences();
             String[] saved = {u15a8.ᐪ(prefs), u15a8.ᐟ(prefs), u15a8.ᐡ(prefs)};
             for (int i = 0; i < rows.length; i++) {
                 for (String rule : saved[i].split(",")) {

@@ -7,16 +7,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
 import com.google.android.gms.internal.u15a8;
 import com.google.android.gms.internal.u15be;
-import com.google.android.gms.internal.u9dd;
 import com.jaredrummler.cyanea.Cyanea;
 
-public class SpeedTestActivity extends u9dd {
+public class SpeedTestActivity extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -25,11 +25,11 @@ public class SpeedTestActivity extends u9dd {
         setContentView(R.layout.ac);
 
         Toolbar toolbar = findViewById(R.id.tc);
-        ˎ(toolbar);
+        setSupportActionBar(toolbar);
         Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
 
-        if (ﾠ͏() != null) {
-            ﾠ͏().ﾠ___11(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(view -> onNavigateUp(view));

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brimeno.network.R;
 import com.google.android.gms.internal.du0;
 import com.google.android.gms.internal.pv0;
-import com.google.android.gms.internal.u141e;
-import com.google.android.gms.internal.u1428;
 import com.google.android.gms.internal.u2ad;
 
 public final class ThemePickerActivity extends du0 {
@@ -25,9 +25,9 @@ public final class ThemePickerActivity extends du0 {
         // Applies the theme colors to the toolbar before it gets its navigation listener below.
         pv0.ﾠ͏__2(colors, toolbar, false, 2, null);
 
-        final u1428 actionBar = ﾠ͏();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ﾠ___11(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -40,9 +40,9 @@ public final class ThemePickerActivity extends du0 {
         // Only on first creation. On recreation savedInstanceState is non-null and this step is
         // skipped, so the content is not added a second time.
         if (savedInstanceState == null) {
-            u141e transaction = ﾠ___7().ﾠ͏__2();
-            transaction.ﾠ_͏_8(R.id.hb, u2ad.ﾠ_͏_38.ﾠ_͏());
-            transaction.ﾠ__4();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.hb, u2ad.ﾠ_͏_38.ﾠ_͏());
+            transaction.commit();
         }
     }
 

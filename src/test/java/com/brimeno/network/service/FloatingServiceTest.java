@@ -1,15 +1,9 @@
 package com.brimeno.network.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,9 +18,10 @@ import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.view.MainActivity;
 import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.uff6c;
-import com.google.android.gms.internal.uff9a;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +36,16 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The floating speed window, started by the app's own helpers, on a phone that allows overlays. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class FloatingServiceTest {
     private static final String SP = "\u2000";
     private final List<ServiceController<?>> services = new ArrayList<>();
     private Application app;
-    private uff9a prefs;
+    private SharedPreferences prefs;
 
     @Before
     public void setUp() {
@@ -92,7 +92,7 @@ public class FloatingServiceTest {
     }
 
     private static void post(Object event) {
-        uff6c.ﾠ_͏_8().ﾠ__6(event);
+        EventBus.getDefault().post(event);
     }
 
     private static void touch(FloatingService fs, int action, float x, float y) {

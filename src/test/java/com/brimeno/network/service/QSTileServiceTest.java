@@ -1,15 +1,5 @@
 package com.brimeno.network.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.anyString;
-import static org.mockito.Mockito.doAnswer;
-import static org.mockito.Mockito.spy;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -23,8 +13,8 @@ import com.brimeno.network.R;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.view.MainActivity;
 import com.google.android.gms.internal.u693;
-import com.google.android.gms.internal.uff6c;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +24,16 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.spy;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The quick-settings tile as the system binds it (manifest tile service). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class QSTileServiceTest {
     }
 
     private static void speed(long rx, long tx) {
-        uff6c.ﾠ_͏_8().ﾠ__6(new NetworkDataEvent(rx, tx, rx + tx, false));
+        EventBus.getDefault().post(new NetworkDataEvent(rx, tx, rx + tx, false));
     }
 
     @Test

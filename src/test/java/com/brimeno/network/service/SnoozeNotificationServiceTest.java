@@ -1,5 +1,21 @@
 package com.brimeno.network.service;
 
+import android.app.Notification;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+
+import com.brimeno.network.BaseApplication;
+import com.brimeno.network.event.NetworkDataEvent;
+import com.brimeno.network.event.PreferenceChangeEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
 import static org.mockito.ArgumentMatchers.anyLong;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
@@ -10,22 +26,6 @@ import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Notification;
-import android.os.Bundle;
-import android.service.notification.StatusBarNotification;
-
-import com.brimeno.network.BaseApplication;
-import com.brimeno.network.event.NetworkDataEvent;
-import com.brimeno.network.event.PreferenceChangeEvent;
-import com.google.android.gms.internal.uff6c;
-
-import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** The notification listener as the system binds it once the user grants notification access. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +67,10 @@ public class SnoozeNotificationServiceTest {
         verify(s, never()).snoozeNotification(eq(other.getKey()), anyLong());
         // with the speed notification on, only after a data event that asks for it
         BaseApplication.getPreferences().edit().putBoolean("speed_notification_enabled", true).commit();
-        uff6c.ﾠ_͏_8().ﾠ__6(new PreferenceChangeEvent(true));
+        EventBus.getDefault().post(new PreferenceChangeEvent(true));
         s.onNotificationPosted(own);
         verify(s, times(1)).snoozeNotification(own.getKey(), 5000);
-        uff6c.ﾠ_͏_8().ﾠ__6(new NetworkDataEvent(1, 1, 2, true));
+        EventBus.getDefault().post(new NetworkDataEvent(1, 1, 2, true));
         s.onNotificationPosted(own);
         verify(s, times(2)).snoozeNotification(own.getKey(), 5000);
     }
@@ -104,7 +104,7 @@ public class SnoozeNotificationServiceTest {
         verify(s).snoozeNotification(overlay.getKey(), 30000);
         doThrow(new SecurityException()).when(s).getActiveNotifications();
         clearInvocations(s);
-        uff6c.ﾠ_͏_8().ﾠ__6(new PreferenceChangeEvent(true)); // the rescan's refused read ends it quietly
+        EventBus.getDefault().post(new PreferenceChangeEvent(true)); // the rescan's refused read ends it quietly
         verify(s).getActiveNotifications();
         verify(s, never()).snoozeNotification(anyString(), anyLong());
     }

@@ -1,8 +1,5 @@
 package com.brimeno.network.view;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,8 +18,8 @@ import com.brimeno.network.R;
 import com.brimeno.network.event.BillingEvent;
 import com.google.android.gms.internal.u1448;
 import com.google.android.gms.internal.u14b0;
-import com.google.android.gms.internal.uff6c;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J58-J63: the purchase screen on a device without Play billing or HMS purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +173,6 @@ public class PurchaseTest {
         assertEquals(View.GONE, vis(a, R.id.jh)); // the setup failed: the progress goes
         assertEquals(View.VISIBLE, vis(a, R.id.p_));
         c.destroy();
-        assertFalse(uff6c.ﾠ_͏_8().ﾠﾠ͏(a));
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 }

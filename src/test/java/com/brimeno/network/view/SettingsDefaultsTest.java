@@ -1,7 +1,6 @@
 package com.brimeno.network.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
@@ -11,7 +10,6 @@ import androidx.preference.PreferenceGroup;
 
 import com.brimeno.network.BaseApplication;
 import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.uff9a;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.TreeMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The settings screen shows the values the app already uses: opening it on a new install changes no setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +49,10 @@ public class SettingsDefaultsTest {
 
     /** Every setting as the app reads it (u15a8's getters). */
     private static Map<String, Object> settings() throws Exception {
-        uff9a prefs = BaseApplication.getPreferences();
+        SharedPreferences prefs = BaseApplication.getPreferences();
         Map<String, Object> values = new TreeMap<>();
         for (Method m : u15a8.class.getMethods()) {
-            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] == uff9a.class) values.put(m.getName(), m.invoke(null, prefs));
+            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] == SharedPreferences.class) values.put(m.getName(), m.invoke(null, prefs));
         }
         return values;
     }

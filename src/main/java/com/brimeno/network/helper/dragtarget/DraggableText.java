@@ -11,13 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.u1509;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that starts a drag on touch down, passing itself as the drag's local state so a
  * {@link DragTargetLayout} can insert a copy of it.
  */
-public class DraggableText extends u1509 {
+public class DraggableText extends AppCompatTextView {
     public boolean dragActive;
 
     public DraggableText(Context context, AttributeSet attrs) {

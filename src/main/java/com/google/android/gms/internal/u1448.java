@@ -1,6 +1,7 @@
 package com.google.android.gms.internal;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 
 import com.brimeno.network.model.IAP;
 
@@ -11,11 +12,11 @@ public final class u1448 {
     private static final String KEY_PREMIUM = "premium";
     private static boolean purchaseInProgress;
 
-    public static boolean ﾠ_͏_8(uff9a preferences) {
+    public static boolean ﾠ_͏_8(SharedPreferences preferences) {
         return preferences.getBoolean(KEY_PREMIUM, false);
     }
 
-    public static void ﾠﾠ͏(Activity activity, uff9a preferences, IAP verified) {
+    public static void ﾠﾠ͏(Activity activity, SharedPreferences preferences, IAP verified) {
         preferences.edit().putBoolean(KEY_PREMIUM, true).apply();
     }
 
@@ -24,7 +25,7 @@ public final class u1448 {
     }
 
     /** No purchase to verify: only the pending state ends, nothing is granted. */
-    public static void ﾠ_(Activity activity, uff9a preferences) {
+    public static void ﾠ_(Activity activity, SharedPreferences preferences) {
         purchaseInProgress = false;
     }
 }

@@ -9,6 +9,8 @@ import androidx.core.util.Pair;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.model.Usage;
 
+import io.requery.sql.EntityDataStore;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -18,7 +20,7 @@ import java.util.GregorianCalendar;
  */
 public class u14b1 {
     /** Today's record, created (with the traffic the system counted so far today, when usage access is given) if missing. */
-    public static Usage ﾠ__(boolean usageAccess, j91<Object> store, int day, int month0, int year, String todayDate, boolean allProfiles) {
+    public static Usage ﾠ__(boolean usageAccess, EntityDataStore<Object> store, int day, int month0, int year, String todayDate, boolean allProfiles) {
         int id = key(day, month0, year);
         Usage usage = store.findByKey(Usage.class, id);
         if (usage == null) {
@@ -46,33 +48,33 @@ public class u14b1 {
     }
 
     /** Today. */
-    public static Pair<Long, Long> ﾠ͏__2(boolean usageAccess, j91<Object> store, boolean allProfiles) {
+    public static Pair<Long, Long> ﾠ͏__2(boolean usageAccess, EntityDataStore<Object> store, boolean allProfiles) {
         return card(usageAccess, store, allProfiles, Calendar.DATE, 0);
     }
 
     /** This month. */
-    public static Pair<Long, Long> ﾠ__3(boolean usageAccess, j91<Object> store, boolean allProfiles) {
+    public static Pair<Long, Long> ﾠ__3(boolean usageAccess, EntityDataStore<Object> store, boolean allProfiles) {
         return card(usageAccess, store, allProfiles, Calendar.MONTH, 0);
     }
 
     /** Yesterday. */
-    public static Pair<Long, Long> ﾠﾠ͏(boolean usageAccess, j91<Object> store, boolean allProfiles) {
+    public static Pair<Long, Long> ﾠﾠ͏(boolean usageAccess, EntityDataStore<Object> store, boolean allProfiles) {
         return card(usageAccess, store, allProfiles, Calendar.DATE, 1);
     }
 
     /** Last month. */
-    public static Pair<Long, Long> ﾠ__4(boolean usageAccess, j91<Object> store, boolean allProfiles) {
+    public static Pair<Long, Long> ﾠ__4(boolean usageAccess, EntityDataStore<Object> store, boolean allProfiles) {
         return card(usageAccess, store, allProfiles, Calendar.MONTH, 1);
     }
 
     /** Makes sure today's record exists. */
-    public static void ﾠ_͏(j91<Object> store) {
+    public static void ﾠ_͏(EntityDataStore<Object> store) {
         Calendar c = Calendar.getInstance();
         ﾠ__(u15a7.ﾠ_͏(BaseApplication.getContext()), store, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), null, false);
     }
 
     /** Deletes every usage record, one by one so that the store's cache forgets them too. */
-    public static void ﾠ_͏_8(j91<Object> store) {
+    public static void ﾠ_͏_8(EntityDataStore<Object> store) {
         store.delete(store.select(Usage.class).get().toList());
     }
 
@@ -90,7 +92,7 @@ public class u14b1 {
     }
 
     /** {total, mobile} of the period {@code back} days/months before the current one; null halves when unreadable. */
-    private static Pair<Long, Long> card(boolean usageAccess, j91<Object> store, boolean allProfiles, int field, int back) {
+    private static Pair<Long, Long> card(boolean usageAccess, EntityDataStore<Object> store, boolean allProfiles, int field, int back) {
         Calendar from = u14b4.midnight(System.currentTimeMillis());
         if (field == Calendar.MONTH) from.set(Calendar.DAY_OF_MONTH, 1);
         from.add(field, -back);
@@ -109,7 +111,7 @@ public class u14b1 {
      * Traffic of the days in [from, to) (both at midnight): {total, wifi, mobile, wifi rx, wifi tx, mobile rx, mobile tx};
      * from the records (total includes Ethernet) or, with usage access, from NetworkStatsManager.
      */
-    static long[] usage(boolean usageAccess, j91<Object> store, Calendar from, Calendar to, boolean allProfiles) throws RemoteException {
+    static long[] usage(boolean usageAccess, EntityDataStore<Object> store, Calendar from, Calendar to, boolean allProfiles) throws RemoteException {
         long wrx = 0, wtx = 0, mrx = 0, mtx = 0, eth = 0;
         if (usageAccess) {
             Context context = BaseApplication.getContext();

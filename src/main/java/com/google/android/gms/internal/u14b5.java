@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -123,13 +124,13 @@ public final class u14b5 {
     }
 
     /** (Re)starts the monitor, also after a stop for good. */
-    public static void ͺ(uff9a preferences) {
+    public static void ͺ(SharedPreferences preferences) {
         stopped = false;
         ﾠ_͏(false);
     }
 
     /** Starts the floating window when the settings ask for it. */
-    public static void ʽ(uff9a preferences) {
+    public static void ʽ(SharedPreferences preferences) {
         Context context = BaseApplication.getContext();
         if (context != null && u15a8.ﾠ__4(preferences)) {
             ˏ(context, true);

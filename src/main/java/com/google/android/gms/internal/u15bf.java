@@ -1,11 +1,12 @@
 package com.google.android.gms.internal;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
 public final class u15bf {
     /** Floating window position in pixels from the saved percentages of the screen size. */
-    public static int[] ﾠ__(Context context, uff9a preferences) {
+    public static int[] ﾠ__(Context context, SharedPreferences preferences) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float x = preferences.getFloat("floating_pos_x_percentage", 0f);
         float y = preferences.getFloat("floating_pos_y_percentage", 0f);

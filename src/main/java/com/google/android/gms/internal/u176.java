@@ -22,6 +22,11 @@ import com.brimeno.network.R;
 import com.brimeno.network.model.AppUsage;
 import com.brimeno.network.view.AppDetailActivity;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +37,7 @@ import java.util.List;
  */
 public class u176 extends Fragment {
     private final List<AppUsage> apps = new ArrayList<>();
-    private tz0 loading;
+    private Disposable loading;
     private int type;
     private long timestamp;
 
@@ -51,10 +56,10 @@ public class u176 extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(new Adapter());
         Context context = inflater.getContext().getApplicationContext();
-        loading = mz0.ﾠ__4(() -> load(context))
-                .ﾠ___6(d31.ﾠ_͏_8())
-                .ﾠ__6(bz0.ﾠ_͏_8())
-                .ﾠ͏__2(result -> {
+        loading = Single.fromCallable(() -> load(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     apps.clear();
                     apps.addAll((List<AppUsage>) result);
                     list.getAdapter().notifyDataSetChanged();
@@ -68,7 +73,7 @@ public class u176 extends Fragment {
 
     @Override
     public void onDestroyView() {
-        loading.ﾠ__3();
+        loading.dispose();
         super.onDestroyView();
     }
 

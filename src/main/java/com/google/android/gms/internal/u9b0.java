@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.model.Usage;
 
+import io.requery.sql.EntityDataStore;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -13,9 +15,9 @@ import java.util.GregorianCalendar;
  * Reads one day's usage: the stored record, or with usage access the system's count for that day.
  */
 public class u9b0 {
-    private final j91<Object> store;
+    private final EntityDataStore<Object> store;
 
-    public u9b0(j91<Object> store) {
+    public u9b0(EntityDataStore<Object> store) {
         this.store = store;
     }
 

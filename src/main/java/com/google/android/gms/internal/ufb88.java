@@ -17,6 +17,8 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.brimeno.network.event.BillingEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -147,12 +149,12 @@ public class ufb88 implements PurchasesUpdatedListener {
     }
 
     private void connect(Runnable onConnected) {
-        uff6c.ﾠ_͏_8().ﾠ__4(new BillingEvent(0));
+        EventBus.getDefault().postSticky(new BillingEvent(0));
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
                 state = result.getResponseCode();
-                activity.runOnUiThread(() -> uff6c.ﾠ_͏_8().ﾠ__4(new BillingEvent(3))); // the result may come on a worker thread
+                activity.runOnUiThread(() -> EventBus.getDefault().postSticky(new BillingEvent(3))); // the result may come on a worker thread
                 if (state == BillingClient.BillingResponseCode.OK) {
                     onConnected.run();
                 }
