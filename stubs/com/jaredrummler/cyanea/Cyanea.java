@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 
-import com.google.android.gms.internal.pv0;
+import com.jaredrummler.cyanea.tinting.CyaneaTinter;
 
 public final class Cyanea {
     private static final Cyanea INSTANCE = new Cyanea();
@@ -14,7 +14,7 @@ public final class Cyanea {
     private int accent = 0xFFFF4081;
     private int background = 0xFFFAFAFA;
     private boolean dark;
-    private final pv0 tinter = new pv0(this);
+    private final CyaneaTinter tinter = new CyaneaTinter(this);
 
     // Loads the stored colours; the defaults are the colours of the context's theme.
     public static void init(Context context) {
@@ -32,19 +32,11 @@ public final class Cyanea {
         return context.getApplicationContext().getSharedPreferences("cyanea", Context.MODE_PRIVATE);
     }
 
-    public static Cyanea ˏ() {
+    public static Cyanea getInstance() {
         return INSTANCE;
     }
 
-    public static Cyanea ﾠ___15() {
-        return INSTANCE;
-    }
-
-    public pv0 ˌ() {
-        return tinter;
-    }
-
-    public pv0 ࡪ() {
+    public CyaneaTinter getTinter() {
         return tinter;
     }
 
@@ -52,15 +44,15 @@ public final class Cyanea {
         return primary;
     }
 
-    public int ʽ() {
+    public int getAccent() {
         return accent;
     }
 
-    public int ﾠ___12() {
+    public int getBackgroundColor() {
         return background;
     }
 
-    public boolean ـ() {
+    public boolean isDark() {
         return dark;
     }
 

@@ -10,21 +10,21 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.h;
-import com.google.android.gms.internal.u2183;
-import com.google.android.gms.internal.u3078;
-import com.google.android.gms.internal.u30a5;
-import com.google.android.gms.internal.u722b;
-import com.google.android.gms.internal.ufb38;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public class LineChart extends ViewGroup {
-    private final u2183 legend = new u2183();
-    private final u3078 xAxis = new u3078();
-    private final u30a5 axisLeft = new u30a5();
-    private final u30a5 axisRight = new u30a5();
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF area = new RectF();
-    private u722b<h> data;
+    private ChartData<ILineDataSet> data;
     private String description;
     private boolean drawGridBackground = true;
     private boolean autoScale;
@@ -60,28 +60,28 @@ public class LineChart extends ViewGroup {
         invalidate();
     }
 
-    public void setData(u722b<h> data) {
+    public void setData(ChartData<ILineDataSet> data) {
         this.data = data;
         invalidate();
     }
 
-    public u722b<h> getData() {
+    public ChartData<ILineDataSet> getData() {
         return data;
     }
 
-    public u2183 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public u3078 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public u30a5 getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public u30a5 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -97,12 +97,12 @@ public class LineChart extends ViewGroup {
     }
 
     // notifyDataSetChanged: ranges are worked out from the data on every draw.
-    public void ﾠ___11() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
     // moveViewToX: x becomes the first shown value, as far as the data reaches.
-    public void ˉ(float x) {
+    public void moveViewToX(float x) {
         viewX = x;
         invalidate();
     }
@@ -113,10 +113,10 @@ public class LineChart extends ViewGroup {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data == null || data.ﾠ__6() == 0) return;
+        if (data == null || data.getEntryCount() == 0) return;
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE;
-        for (h set : data.sets()) {
-            for (int i = 0; i < set.ﾠ___12(); i++) {
+        for (ILineDataSet set : data.sets()) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
                 minX = Math.min(minX, set.entry(i).x);
                 maxX = Math.max(maxX, set.entry(i).x);
             }
@@ -125,9 +125,9 @@ public class LineChart extends ViewGroup {
         float x0 = Math.max(minX, Math.min(viewX, maxX - range));
         float x1 = range > 0 ? x0 + range : x0 + 1;
         float minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-        for (h set : data.sets()) {
-            for (int i = 0; i < set.ﾠ___12(); i++) {
-                ufb38 e = set.entry(i);
+        for (ILineDataSet set : data.sets()) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry e = set.entry(i);
                 if (autoScale && (e.x < x0 || e.x > x1)) continue;
                 minY = Math.min(minY, e.y);
                 maxY = Math.max(maxY, e.y);
@@ -155,7 +155,7 @@ public class LineChart extends ViewGroup {
         axisRight.draw(canvas, paint, area, y[0], y[1], true);
         canvas.save();
         canvas.clipRect(area);
-        for (h set : data.sets()) set.draw(canvas, paint, area, x0, x1, y[0], y[1], data.valueTextColor());
+        for (ILineDataSet set : data.sets()) set.draw(canvas, paint, area, x0, x1, y[0], y[1], data.valueTextColor());
         canvas.restore();
         legend.draw(canvas, paint, data.sets(), getPaddingLeft(), getHeight() - getPaddingBottom() - line / 3);
         if (description != null) {

@@ -1,5 +1,10 @@
-// Stand-in for Google Mobile Ads' AdRequest.
+// Stand-in for Google Mobile Ads' AdRequest, as built by its Builder.
 package com.google.android.gms.ads;
 
 public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
 }

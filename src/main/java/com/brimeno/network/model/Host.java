@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.database.OuiDatabase;
-import com.google.android.gms.internal.ha;
+import com.stealthcopter.networktools.ping.PingResult;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,7 @@ public final class Host
   private final String ip;
   private boolean isHostnameVisible;
   private final String mac;
-  private ha pingResult;
+  private PingResult pingResult;
   private String vendor;
   
   public Host(String ip, String mac)
@@ -56,7 +56,7 @@ public final class Host
     this.vendor = ((Host)this).Companion.lookupVendor(((Host)this).mac);
   }
   
-  public final void setPingResult(ha pingResult)
+  public final void setPingResult(PingResult pingResult)
   {
     this.pingResult = pingResult;
   }
@@ -92,7 +92,7 @@ public final class Host
     return this.isHostnameVisible;
   }
   
-  public final ha getPingResult()
+  public final PingResult getPingResult()
   {
     return this.pingResult;
   }

@@ -40,8 +40,8 @@ import com.google.android.gms.internal.u15a8;
 import com.google.android.gms.internal.u15be;
 import com.google.android.gms.internal.u15bf;
 import com.google.android.gms.internal.u1e6f;
-import com.google.android.gms.internal.u30c3;
-import com.google.android.gms.internal.u4e40;
+import com.stealthcopter.networktools.Ping;
+import com.stealthcopter.networktools.ping.PingResult;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -627,14 +627,14 @@ public class FloatingService extends Service {
                 // getByName runs on the io thread with the ping, as a host name may need a DNS
                 // lookup, which the event thread may not make.
                 Disposable disposable = Single.fromCallable(() -> {
-                    u30c3 ping = u30c3.ﾠ_͏_8(InetAddress.getByName(pingHost));
-                    ping.ﾠ_͏_9(1000);
-                    ping.ﾠ_(1);
+                    Ping ping = Ping.onAddress(InetAddress.getByName(pingHost));
+                    ping.setTimeOutMillis(1000);
+                    ping.setTimes(1);
 
-                    return ping.ﾠ_͏();
+                    return ping.doPing();
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).hide().doOnError((error) -> {
                     showPingFailure(leftText, error);
-                }).subscribe((u4e40 result) -> {
+                }).subscribe((PingResult result) -> {
                     showPingResult(leftText, result);
                 }, Throwable::printStackTrace);
 
@@ -668,10 +668,10 @@ public class FloatingService extends Service {
         updateTextViews(uploadText, downloadText, pingText, upArrow, downArrow, null);
     }
 
-    private void showPingResult(String leftText, u4e40 result) {
-        if (result != null && result.ﾠ_͏_8()) {
+    private void showPingResult(String leftText, PingResult result) {
+        if (result != null && result.isReachable()) {
             // Shown as a whole number. Example: 23.6 becomes 24.
-            this.pingText = leftText + (Math.round(result.ﾠ_͏()));
+            this.pingText = leftText + (Math.round(result.getTimeTaken()));
         } else {
             this.pingText = leftText + " x ";
         }

@@ -25,7 +25,7 @@ public class AboutActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.about_toolbar);
         toolbar.setTitle(R.string.about_title);
         setSupportActionBar(toolbar);
-        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
+        Cyanea.getInstance().getTinter().tint(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> finish());
 

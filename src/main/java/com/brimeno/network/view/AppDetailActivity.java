@@ -110,8 +110,8 @@ public class AppDetailActivity extends AppCompatActivity {
         Toolbar actionToolbar = findViewById(R.id.tc);
         setSupportActionBar(actionToolbar);
 
-        Cyanea cyanea = Cyanea.ˏ();
-        cyanea.ˌ().ﾠ͏_(actionToolbar);
+        Cyanea cyanea = Cyanea.getInstance();
+        cyanea.getTinter().tint(actionToolbar);
 
         ActionBar appCompatActionBar = getSupportActionBar();
         if (appCompatActionBar != null) {

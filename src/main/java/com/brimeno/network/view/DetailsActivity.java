@@ -34,7 +34,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.internal.d7;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.u1448;
 import com.google.android.gms.internal.u148f;
 import com.google.android.gms.internal.u14b0;
@@ -98,7 +98,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
+        Cyanea.getInstance().getTinter().tint(toolbar);
 
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onNavigateUp(v));
@@ -107,7 +107,7 @@ public class DetailsActivity extends AppCompatActivity {
         asyncLoad = u15a7.ﾠ_͏(this);
 
         swipeRefresh = findViewById(R.id.swipe_refresh);
-        swipeRefresh.setColorSchemeColors(Cyanea.ˏ().ʽ());
+        swipeRefresh.setColorSchemeColors(Cyanea.getInstance().getAccent());
         swipeRefresh.setOnRefreshListener(() -> refreshData());
 
         usageSource = ((BaseApplication) getApplication()).getDataSource();
@@ -145,7 +145,7 @@ public class DetailsActivity extends AppCompatActivity {
         timelineChart = findViewById(R.id.timeline_chart);
         if (timelineChart != null) {
 
-            if (Cyanea.ˏ().ـ()) timelineChart.setFooterLabelColor(ContextCompat.getColor(this, R.color.chart_footer_dark));
+            if (Cyanea.getInstance().isDark()) timelineChart.setFooterLabelColor(ContextCompat.getColor(this, R.color.chart_footer_dark));
             else timelineChart.setFooterLabelColor(ContextCompat.getColor(this, R.color.chart_footer_light));
 
             timelineChart.setAnimateCursorTransition(false);
@@ -276,8 +276,8 @@ public class DetailsActivity extends AppCompatActivity {
                     fallbackAdView = findViewById(R.id.admob_banner);
                     fallbackAdView.setVisibility(View.VISIBLE);
 
-                    com.google.android.gms.ads.AdRequest adRequest = new d7
-                            .uffa0_u34f()
+                    com.google.android.gms.ads.AdRequest adRequest = new AdRequest
+                            .Builder()
                             .build();
 
                     getFallbackAd(DetailsActivity.this).loadAd(adRequest);
@@ -516,7 +516,7 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     public final void applyTextColor(TextView textView) {
-        textView.setTextColor(u99a.ﾠ_͏_9(Cyanea.ˏ().ﾠ___12()) ? Color.LTGRAY : Color.DKGRAY);
+        textView.setTextColor(u99a.ﾠ_͏_9(Cyanea.getInstance().getBackgroundColor()) ? Color.LTGRAY : Color.DKGRAY);
     }
 
     private void applyLegendColors(int[] colors) {

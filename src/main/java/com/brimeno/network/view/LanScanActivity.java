@@ -122,8 +122,8 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tc);
         setSupportActionBar(toolbar);
 
-        final Cyanea cyanea = Cyanea.ﾠ___15();
-        cyanea.ࡪ().ﾠ__6(toolbar);
+        final Cyanea cyanea = Cyanea.getInstance();
+        cyanea.getTinter().tint(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -48,22 +48,28 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.internal.b7;
-import com.google.android.gms.internal.c7;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.internal.cw0;
-import com.google.android.gms.internal.d7;
-import com.google.android.gms.internal.e9;
-import com.google.android.gms.internal.f9;
-import com.google.android.gms.internal.h;
-import com.google.android.gms.internal.k7;
-import com.google.android.gms.internal.k8;
-import com.google.android.gms.internal.l7;
-import com.google.android.gms.internal.o7;
-import com.google.android.gms.internal.on0;
-import com.google.android.gms.internal.t8;
-import com.google.android.gms.internal.tn0;
 import com.google.android.gms.internal.u10eb;
 import com.google.android.gms.internal.u1448;
 import com.google.android.gms.internal.u148f;
@@ -77,19 +83,12 @@ import com.google.android.gms.internal.u15bd;
 import com.google.android.gms.internal.u15be;
 import com.google.android.gms.internal.u1627;
 import com.google.android.gms.internal.u1e2c;
-import com.google.android.gms.internal.u2183;
-import com.google.android.gms.internal.u3078;
-import com.google.android.gms.internal.u30a5;
 import com.google.android.gms.internal.u67a;
-import com.google.android.gms.internal.u722b;
-import com.google.android.gms.internal.ufb38;
-import com.google.android.gms.internal.ufb41;
-import com.google.android.gms.internal.ufb43;
-import com.google.android.gms.internal.ufc61;
 import com.google.android.gms.internal.wy0;
-import com.google.android.gms.internal.x7;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.jaredrummler.cyanea.Cyanea;
 
 import io.reactivex.Single;
@@ -151,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean speedInBits;
     public int refreshCounter = 0;
     public EntityDataStore<Object> dataSource;
-    public k7 googleInterstitialAd;
+    public com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
 
     public InterstitialAd facebookInterstitialAd;
     public long peakSpeed = 0L;
@@ -223,11 +222,11 @@ public class MainActivity extends AppCompatActivity {
 
         speedChart = findViewById(R.id.ds);
 
-        Cyanea.ˏ().ˌ()
-                .ﾠ͏_(toolbar);
+        Cyanea.getInstance().getTinter()
+                .tint(toolbar);
 
-        Cyanea.ˏ().ˌ()
-                .ﾠ͏_(speedChart);
+        Cyanea.getInstance().getTinter()
+                .tint(speedChart);
 
         dataSource = ((BaseApplication) getApplication())
                 .getDataSource();
@@ -339,41 +338,41 @@ public class MainActivity extends AppCompatActivity {
             speedChart.setDrawGridBackground(false);
             speedChart.setPinchZoom(false);
 
-            u722b<h> data = new ufb41();
-            data.ﾠ___11(Color.WHITE); // Set value color
+            ChartData<ILineDataSet> data = new LineData();
+            data.setValueTextColor(Color.WHITE); // Set value color
             speedChart.setData(data);
 
-            u2183 l = speedChart.getLegend();
-            l.ᐝ(u2183.uffa0__.LINE);
-            l.ﾠ__4(Color.WHITE);
+            Legend l = speedChart.getLegend();
+            l.setForm(Legend.LegendForm.LINE);
+            l.setTextColor(Color.WHITE);
 
-            u3078 xl = speedChart.getXAxis();
-            xl.ﾠ__4(Color.WHITE);
-            xl.ˏ(false);
-            xl.ˈ(true);
-            xl.ﾠ__3(true);
-            xl.ᐝ(false);
-            xl.ˎ(false);
+            XAxis xl = speedChart.getXAxis();
+            xl.setTextColor(Color.WHITE);
+            xl.setDrawGridLines(false);
+            xl.setAvoidFirstLastClipping(true);
+            xl.setEnabled(true);
+            xl.setDrawLabels(false);
+            xl.setDrawAxisLine(false);
 
-            u30a5 leftAxis = speedChart.getAxisLeft();
-            leftAxis.ﾠ__4(Color.WHITE);
-            leftAxis.י(15f);
+            YAxis leftAxis = speedChart.getAxisLeft();
+            leftAxis.setTextColor(Color.WHITE);
+            leftAxis.setSpaceTop(15f);
             // The float axis value is truncated to int before formatting, so 1.9 is shown as 1.
-            leftAxis.ͺ(new ufc61() {
+            leftAxis.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String ﾠ_͏_9(float value) {
+                public String getFormattedValue(float value) {
                     return u152c
                             .ﾠ_͏((int) value, false,
                                     isSpeedInBits(MainActivity.this),
                                     getSpeedUnit(MainActivity.this));
                 }
             });
-            leftAxis.ˋ(0f);
-            leftAxis.ˏ(true);
-            leftAxis.ʻ(ContextCompat
+            leftAxis.setAxisMinimum(0f);
+            leftAxis.setDrawGridLines(true);
+            leftAxis.setGridColor(ContextCompat
                     .getColor(this, R.color.gt));
-            leftAxis.ˎ(false);
-            speedChart.getAxisRight().ﾠ__3(false);
+            leftAxis.setDrawAxisLine(false);
+            speedChart.getAxisRight().setEnabled(false);
         }
 
         Intent preIntent;
@@ -428,15 +427,15 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        on0 consentInformation =
-                on0.ﾠ_();
+        FirebaseRemoteConfig consentInformation =
+                FirebaseRemoteConfig.getInstance();
 
-        tn0.uffa0_u34f consentRequestParameters = new tn0.uffa0_u34f();
-        consentRequestParameters.ﾠ_͏_9(3600L);
-        consentInformation.ﾠ___8(
-                consentRequestParameters.ﾠ__());
+        FirebaseRemoteConfigSettings.Builder consentRequestParameters = new FirebaseRemoteConfigSettings.Builder();
+        consentRequestParameters.setMinimumFetchIntervalInSeconds(3600L);
+        consentInformation.setConfigSettingsAsync(
+                consentRequestParameters.build());
 
-        consentInformation.ﾠ_͏_9().addOnCompleteListener(
+        consentInformation.fetchAndActivate().addOnCompleteListener(
                 this, task -> onConsentInfoUpdated(consentInformation, task));
 
         if (!u1448.ﾠ_͏_8(preferences)) {
@@ -496,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
      * Remote config, feature flags and the update dialog are applied only when the task succeeded.
      * The ads SDK is initialized either way unless the premium check passes.
      */
-    private void onConsentInfoUpdated(on0 consentInformation, Task task) {
+    private void onConsentInfoUpdated(FirebaseRemoteConfig consentInformation, Task task) {
         if (task.isSuccessful()) {
             checkForAppUpdate(consentInformation);
             loadRemoteConfig(consentInformation);
@@ -505,10 +504,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (!u1448.ﾠ_͏_8(preferences)) {
             // Initialize the Google Mobile Ads SDK.
-            o7
-                    .initialize(MainActivity.this, new f9() {
+            MobileAds
+                    .initialize(MainActivity.this, new OnInitializationCompleteListener() {
                         @Override
-                        public void onInitializationComplete(e9 initializationStatus) {
+                        public void onInitializationComplete(InitializationStatus initializationStatus) {
                             if (u148f.ﾠ_͏_8(MainActivity.this)) {
                                 MainActivity.triggerAdSetup(MainActivity.this);
                             }
@@ -851,9 +850,9 @@ public class MainActivity extends AppCompatActivity {
      * Each value is overwritten only when its key is present, so absent keys keep their current
      * values. A JSON error stops at that key, and any keys read before it stay applied.
      */
-    public final void loadRemoteConfig(on0 consentInformation) {
+    public final void loadRemoteConfig(FirebaseRemoteConfig consentInformation) {
         try {
-            String config = consentInformation.ﾠ__3
+            String config = consentInformation.getString
                     (wy0.ﾠ_͏(-46913411663802L));
             if (u15be.ﾠ__(config))
                 return;
@@ -894,7 +893,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public final void checkForAppUpdate(on0 consentInformation) {
+    public final void checkForAppUpdate(FirebaseRemoteConfig consentInformation) {
         try {
             int installedVersionCode = getPackageManager()
                     .getPackageInfo(getPackageName(), 0)
@@ -904,7 +903,7 @@ public class MainActivity extends AppCompatActivity {
                     .getPackageInfo(getPackageName(), 0)
                     .versionName;
 
-            String config = consentInformation.ﾠ__3
+            String config = consentInformation.getString
                     (wy0.ﾠ_͏(-48017218258874L));
             if (u15be.ﾠ__(config))
                 return;
@@ -1148,51 +1147,51 @@ public class MainActivity extends AppCompatActivity {
      * added before download so the indices match the ones used below.
      */
     public final void appendSpeedPoint(float uploadSpeed, float downloadSpeed) {
-        u722b data = ((ufb41) speedChart.getData());
+        ChartData data = ((LineData) speedChart.getData());
 
         if (data != null) {
 
-            ufb43 uploadDataSet = (ufb43) data.ﾠ__3(0);
+            LineDataSet uploadDataSet = (LineDataSet) data.getDataSetByIndex(0);
 
             if (uploadDataSet == null) {
                 uploadDataSet = createDataSet(
                         getString(R.string.mo),
                         R.color.ht,
                         R.color.hu);
-                data.ﾠ_͏(uploadDataSet);
+                data.addDataSet(uploadDataSet);
             }
 
-            ufb43 downloadDataSet = (ufb43) data.ﾠ__3(1);
+            LineDataSet downloadDataSet = (LineDataSet) data.getDataSetByIndex(1);
 
             if (downloadDataSet == null) {
                 downloadDataSet = createDataSet(
                         getString(R.string.cy),
                         R.color.cm,
                         R.color.cn);
-                data.ﾠ_͏(downloadDataSet);
+                data.addDataSet(downloadDataSet);
             }
 
-            uploadDataSet.ᴶ(ufb43
-                    .uffa0_u34f.CUBIC_BEZIER);
-            uploadDataSet.ᔈ(0.2f);
-            downloadDataSet.ᴶ(ufb43
-                    .uffa0_u34f.CUBIC_BEZIER);
-            downloadDataSet.ᔈ(0.2f);
+            uploadDataSet.setMode(LineDataSet
+                    .Mode.CUBIC_BEZIER);
+            uploadDataSet.setCubicIntensity(0.2f);
+            downloadDataSet.setMode(LineDataSet
+                    .Mode.CUBIC_BEZIER);
+            downloadDataSet.setCubicIntensity(0.2f);
 
             // Each call adds one point to each of the two sets, so the upload and download lines
             // always grow by the same count.
-            data.ﾠ_͏_8(new ufb38
-                    (uploadDataSet.ﾠ___12(), uploadSpeed), 0);
+            data.addEntry(new Entry
+                    (uploadDataSet.getEntryCount(), uploadSpeed), 0);
 
-            data.ﾠ_͏_8(new ufb38
-                    (downloadDataSet.ﾠ___12(), downloadSpeed), 1);
+            data.addEntry(new Entry
+                    (downloadDataSet.getEntryCount(), downloadSpeed), 1);
 
-            speedChart.ﾠ___11();
+            speedChart.notifyDataSetChanged();
             // Only the newest 60 x-units stay visible, and the view scrolls to the last point so
             // new samples stay on screen.
             speedChart.setVisibleXRangeMaximum(60);
             speedChart.setAutoScaleMinMaxEnabled(true);
-            speedChart.ˉ(data.ﾠ__6());
+            speedChart.moveViewToX(data.getEntryCount());
         }
     }
 
@@ -1212,7 +1211,7 @@ public class MainActivity extends AppCompatActivity {
         loadNativeAd();
 
         if (!introShown) {
-            googleInterstitialAd = new k7(this);
+            googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
 
             // Facebook interstitial ad
             facebookInterstitialAd = new InterstitialAd(
@@ -1225,8 +1224,8 @@ public class MainActivity extends AppCompatActivity {
     public final void loadNativeAd() {
         try {
 
-            c7.uffa0_u34f builder =
-                    new c7.uffa0_u34f(this, u14b0.ﾠ_͏_8);
+            AdLoader.Builder builder =
+                    new AdLoader.Builder(this, u14b0.ﾠ_͏_8);
 
             FrameLayout frameLayout =
                     findViewById(R.id.gt);
@@ -1234,22 +1233,22 @@ public class MainActivity extends AppCompatActivity {
             builder.forUnifiedNativeAd(nativeAd ->
                     inflateNativeAd(frameLayout, nativeAd));
 
-            x7 videoOptions = new x7.uffa0_u34f()
+            VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(true)
                     .build();
 
-            k8 adOptions =
-                    new k8
-                            .uffa0_u34f().setVideoOptions(videoOptions).build();
+            NativeAdOptions adOptions =
+                    new NativeAdOptions
+                            .Builder().setVideoOptions(videoOptions).build();
 
             builder.withNativeAdOptions(adOptions);
 
             // If the native ad fails to load, its frame is hidden and the second native ad is
             // tried instead. The new instance is stored in facebookNativeAd so onDestroy can
             // release it.
-            c7 adLoader = builder.withAdListener(new b7() {
+            AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(l7 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     frameLayout.setVisibility(View.GONE);
 
                     NativeAdLayout adView =
@@ -1275,7 +1274,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Skips a second request while one is already loading.
             if (!adLoader.isLoading()) {
-                adLoader.loadAd(new d7.uffa0_u34f().build());
+                adLoader.loadAd(new AdRequest.Builder().build());
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -1283,7 +1282,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private void inflateNativeAd(FrameLayout frameLayout, t8 nativeAd) {
+    private void inflateNativeAd(FrameLayout frameLayout, UnifiedNativeAd nativeAd) {
         LayoutInflater inflater = (LayoutInflater)
                 BaseApplication.getContext()
                         .getSystemService(wy0.ﾠ_͏(-48884801652666L));
@@ -1366,19 +1365,19 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public final ufb43 createDataSet(String label,
+    public final LineDataSet createDataSet(String label,
             int primaryColorRes, int secondaryColorRes) {
-        ufb43 set1 = new ufb43(null, label);
-        set1.ˮ(u30a5.uffa0_u34f.LEFT);
-        set1.ۥ(ContextCompat
+        LineDataSet set1 = new LineDataSet(null, label);
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set1.setColor(ContextCompat
                 .getColor(this, primaryColorRes));
-        set1.ᔇ(1.8f);
-        set1.ᒽ(ContextCompat
+        set1.setLineWidth(1.8f);
+        set1.setFillColor(ContextCompat
                 .getColor(this, secondaryColorRes));
-        set1.ᐠ(false);
-        set1.יּ(false);
-        set1.ᐪ(true);
-        set1.ᗮ(false);
+        set1.setDrawCircles(false);
+        set1.setDrawValues(false);
+        set1.setDrawFilled(true);
+        set1.setDrawHighlightIndicators(false);
         return set1;
     }
 
@@ -1420,21 +1419,21 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public final void loadFeatureFlags(on0 consentInformation) {
+    public final void loadFeatureFlags(FirebaseRemoteConfig consentInformation) {
         try {
 
             String flags = null;
             // The first matching branch picks the flags key; only one key is read.
             if (wy0.ﾠ_͏(-46440965261242L)
                     .contains(wy0.ﾠ_͏(-46453850163130L))) {
-                flags = consentInformation.ﾠ__3
+                flags = consentInformation.getString
                         (wy0.ﾠ_͏(-46466735065018L));
             } else if (wy0.ﾠ_͏(-46548339443642L)
                     .contains(wy0.ﾠ_͏(-46561224345530L))) {
-                flags = consentInformation.ﾠ__3
+                flags = consentInformation.getString
                         (wy0.ﾠ_͏(-46574109247418L));
             } else {
-                flags = consentInformation.ﾠ__3
+                flags = consentInformation.getString
                         (wy0.ﾠ_͏(-46655713626042L));
             }
 

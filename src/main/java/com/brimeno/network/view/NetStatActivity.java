@@ -67,7 +67,7 @@ public class NetStatActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.tc);
         setSupportActionBar(toolbar);
-        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
+        Cyanea.getInstance().getTinter().tint(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -75,7 +75,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tc);
         setSupportActionBar(toolbar);
-        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
+        Cyanea.getInstance().getTinter().tint(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -42,7 +42,7 @@ public class PermissionLocationActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.tc);
         setSupportActionBar(toolbar);
-        Cyanea.ﾠ___15().ࡪ().ﾠ__6(toolbar);
+        Cyanea.getInstance().getTinter().tint(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -39,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.settings_toolbar);
         toolbar.setTitle(R.string.settings_title);
         setSupportActionBar(toolbar);
-        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
+        Cyanea.getInstance().getTinter().tint(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> finish());
         if (savedInstanceState == null) {

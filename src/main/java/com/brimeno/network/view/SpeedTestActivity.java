@@ -26,7 +26,7 @@ public class SpeedTestActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.tc);
         setSupportActionBar(toolbar);
-        Cyanea.ˏ().ˌ().ﾠ͏_(toolbar);
+        Cyanea.getInstance().getTinter().tint(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

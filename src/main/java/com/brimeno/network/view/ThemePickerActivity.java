@@ -9,21 +9,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.du0;
-import com.google.android.gms.internal.pv0;
-import com.google.android.gms.internal.u2ad;
+import com.jaredrummler.cyanea.app.CyaneaAppCompatActivity;
+import com.jaredrummler.cyanea.prefs.CyaneaThemePickerFragment;
+import com.jaredrummler.cyanea.tinting.CyaneaTinter;
 
-public final class ThemePickerActivity extends du0 {
+public final class ThemePickerActivity extends CyaneaAppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ab);
 
         Toolbar toolbar = findViewById(R.id.tc);
-        ˎ(toolbar);
-        final pv0 colors = ﾠ_͏_8().ˌ();
+        setSupportActionBar(toolbar);
+        final CyaneaTinter colors = getCyanea().getTinter();
         // Applies the theme colors to the toolbar before it gets its navigation listener below.
-        pv0.ﾠ͏__2(colors, toolbar, false, 2, null);
+        colors.tint(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -41,7 +41,7 @@ public final class ThemePickerActivity extends du0 {
         // skipped, so the content is not added a second time.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.hb, u2ad.ﾠ_͏_38.ﾠ_͏());
+            transaction.add(R.id.hb, CyaneaThemePickerFragment.Companion.newInstance());
             transaction.commit();
         }
     }

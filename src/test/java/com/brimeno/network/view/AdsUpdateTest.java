@@ -1,8 +1,5 @@
 package com.brimeno.network.view;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,10 +19,10 @@ import com.brimeno.network.Device;
 import com.brimeno.network.R;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.google.android.gms.ads.AdActivity;
-import com.google.android.gms.internal.on0;
 import com.google.android.gms.internal.u1448;
 import com.google.android.gms.internal.u14b0;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +38,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
 /** J64-J70: premium badge, ads failing with no fill, remote configuration, update checks, expiry notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsUpdateTest {
@@ -50,13 +50,13 @@ public class AdsUpdateTest {
     public void setUp() {
         u14b0.ﾠ_͏ = "";
         u14b0.ﾠ_͏_3 = true;
-        on0.ﾠ_().setValuesForTest(Collections.emptyMap());
+        FirebaseRemoteConfig.getInstance().setValuesForTest(Collections.emptyMap());
         Device.genuineInstall();
     }
 
     @After
     public void tearDown() {
-        on0.ﾠ_().setValuesForTest(Collections.emptyMap());
+        FirebaseRemoteConfig.getInstance().setValuesForTest(Collections.emptyMap());
         InAppUpdateManager.factory = PLAY;
     }
 
@@ -69,7 +69,7 @@ public class AdsUpdateTest {
     private static void remote(String... keyValues) {
         Map<String, String> values = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) values.put(keyValues[i], keyValues[i + 1]);
-        on0.ﾠ_().setValuesForTest(values);
+        FirebaseRemoteConfig.getInstance().setValuesForTest(values);
     }
 
     private static View find(View view, String text) {

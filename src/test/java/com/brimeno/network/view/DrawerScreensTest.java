@@ -1,11 +1,5 @@
 package com.brimeno.network.view;
 
-import static com.brimeno.network.view.IntroScreenTest.started;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,9 +19,9 @@ import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.helper.dragtarget.DragTargetLayout;
 import com.brimeno.network.helper.dragtarget.DraggableText;
 import com.brimeno.network.service.NetworkService;
-import com.google.android.gms.internal.u2ad;
 import com.google.android.material.navigation.NavigationView;
 import com.jaredrummler.cyanea.Cyanea;
+import com.jaredrummler.cyanea.prefs.CyaneaThemePickerFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,6 +40,12 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.brimeno.network.view.IntroScreenTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
@@ -93,7 +93,7 @@ public class DrawerScreensTest {
         c.recreate();
         List<Fragment> pickers = c.get().getSupportFragmentManager().getFragments();
         assertEquals(1, pickers.size());
-        assertTrue(pickers.get(0) instanceof u2ad);
+        assertTrue(pickers.get(0) instanceof CyaneaThemePickerFragment);
         assertEquals(0xFF009688, toolbarColor(c.get()));
         assertTrue(c.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(c.get().isFinishing());

@@ -1,10 +1,5 @@
 package com.brimeno.network.view;
 
-import static android.net.ConnectivityManager.TYPE_MOBILE;
-import static android.net.ConnectivityManager.TYPE_WIFI;
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
@@ -32,8 +27,8 @@ import com.brimeno.network.R;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.model.Usage;
 import com.brimeno.network.service.NetworkService;
-import com.google.android.gms.internal.h;
-import com.google.android.gms.internal.ufb41;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,6 +49,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import static android.net.ConnectivityManager.TYPE_MOBILE;
+import static android.net.ConnectivityManager.TYPE_WIFI;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J01-J12: the dashboard launched from the manifest, the monitor it starts, its drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,8 +195,8 @@ public class MainScreenTest {
         idle(0);
         assertEquals("768 B/s", text(a, 0, R.id.qr));
         assertEquals("3.0 KB/s", text(a, 0, R.id.hs));
-        h upload = ((ufb41) a.speedChart.getData()).ﾠ__3(0), download = ((ufb41) a.speedChart.getData()).ﾠ__3(1);
-        assertEquals(2, download.ﾠ___12());
+        ILineDataSet upload = ((LineData) a.speedChart.getData()).getDataSetByIndex(0), download = ((LineData) a.speedChart.getData()).getDataSetByIndex(1);
+        assertEquals(2, download.getEntryCount());
         assertArrayEquals(new float[] {1024, 256, 2048, 512},
                 new float[] {upload.entry(0).y, upload.entry(1).y, download.entry(0).y, download.entry(1).y}, 0);
     }

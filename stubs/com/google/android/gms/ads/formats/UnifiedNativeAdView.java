@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.t8;
-
 public class UnifiedNativeAdView extends FrameLayout {
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -22,7 +20,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setCallToActionView(View view) {
     }
 
-    public void setNativeAd(t8 ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 
     public void destroy() {

@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u9a6;
-import com.google.android.gms.internal.u9a8;
 
 public class WaveView extends LinearLayout {
     public final int defaultPrimaryColor = Color.parseColor("#F7F7F7");
@@ -20,8 +18,8 @@ public class WaveView extends LinearLayout {
     public int waveAmplitude;
     public int waveSpeed;
     public int waveDensity;
-    public u9a8 frontWave;
-    public u9a6 backWave;
+    public Wave frontWave;
+    public Solid backWave;
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,18 +42,18 @@ public class WaveView extends LinearLayout {
         // All reads must come before recycle, which hands the array back for reuse.
         themedAttributes.recycle();
 
-        frontWave = new u9a8(context, null);
-        frontWave.ﾠ__6(waveSpeed, waveAmplitude, waveDensity);
-        frontWave.ﾠ͏_(primaryColor);
+        frontWave = new Wave(context, null);
+        frontWave.initializeWaveSize(waveSpeed, waveAmplitude, waveDensity);
+        frontWave.setAboveWaveColor(primaryColor);
 
-        frontWave.ﾠ___7(secondaryColor);
+        frontWave.setBlowWaveColor(secondaryColor);
 
-        frontWave.ﾠ__5();
+        frontWave.initializePainters();
 
-        backWave = new u9a6(context, null);
+        backWave = new Solid(context, null);
         // backWave copies values from frontWave, so frontWave is configured first.
-        backWave.ﾠ_͏(frontWave.ﾠ__());
-        backWave.ﾠ_͏_8(frontWave.ﾠ_͏_9());
+        backWave.setAboveWavePaint(frontWave.getAboveWavePaint());
+        backWave.setBlowWavePaint(frontWave.getBlowWavePaint());
 
         addView(frontWave);
         addView(backWave);

@@ -14,6 +14,9 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -23,16 +26,16 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
  */
 public final class u10eb {
 
-    public static void ﾠ_͏_9(MainActivity activity, k7 google, InterstitialAd facebook) {
+    public static void ﾠ_͏_9(MainActivity activity, com.google.android.gms.ads.InterstitialAd google, InterstitialAd facebook) {
         google.setAdUnitId(u14b0.ﾠ_͏);
-        google.setAdListener(new b7() {
+        google.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 google.show();
             }
 
             @Override
-            public void onAdFailedToLoad(l7 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 facebook.loadAd(facebook.buildLoadAdConfig().withAdListener(new FacebookListener() {
                     @Override
                     public void onAdLoaded(Ad ad) {
@@ -41,7 +44,7 @@ public final class u10eb {
                 }).build());
             }
         });
-        google.loadAd(new d7.uffa0_u34f().build());
+        google.loadAd(new AdRequest.Builder().build());
     }
 
     public static void ﾠ__(MainActivity activity, NativeAdLayout layout, NativeAd nativeAd) {
@@ -67,7 +70,7 @@ public final class u10eb {
     /**
      * The view holds the inflated R.layout.ae as its only child.
      */
-    public static void ﾠ_(MainActivity activity, t8 nativeAd, UnifiedNativeAdView adView) {
+    public static void ﾠ_(MainActivity activity, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         View[] assets = addAssets((ViewGroup) adView.getChildAt(0), nativeAd.getHeadline(), nativeAd.getBody(), nativeAd.getCallToAction());
         adView.setHeadlineView(assets[0]);
         adView.setBodyView(assets[1]);

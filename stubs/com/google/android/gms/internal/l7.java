@@ -1,5 +1,0 @@
-// Stand-in for Google Mobile Ads' LoadAdError; the only error the stand-ins report is "no fill".
-package com.google.android.gms.internal;
-
-public class l7 {
-}
