@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.android.gms.internal.u1e2c;
+import com.brimeno.network.model.InAppUpdateStatus;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -31,7 +31,7 @@ public class InAppUpdateManager implements InstallStateUpdatedListener, DefaultL
     public enum UpdateMode { FLEXIBLE }
 
     public interface UpdateHandler {
-        void onUpdateStatus(u1e2c status);
+        void onUpdateStatus(InAppUpdateStatus status);
 
         void onUpdateError(int code, Throwable error);
     }
@@ -95,7 +95,7 @@ public class InAppUpdateManager implements InstallStateUpdatedListener, DefaultL
     public void checkForAppUpdate() {
         appUpdateManager.registerListener(this);
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
-            reportStatus(new u1e2c(info, null));
+            reportStatus(new InAppUpdateStatus(info, null));
             if (info.installStatus() == InstallStatus.DOWNLOADED) {
                 if (resumeUpdates) {
                     showInstallSnackbar();
@@ -117,7 +117,7 @@ public class InAppUpdateManager implements InstallStateUpdatedListener, DefaultL
 
     @Override
     public void onStateUpdate(InstallState state) {
-        reportStatus(new u1e2c(null, state));
+        reportStatus(new InAppUpdateStatus(null, state));
         if (state.installStatus() == InstallStatus.DOWNLOADED) {
             showInstallSnackbar();
         } else if (state.installStatus() == InstallStatus.FAILED && handler != null) {
@@ -136,7 +136,7 @@ public class InAppUpdateManager implements InstallStateUpdatedListener, DefaultL
                 .show();
     }
 
-    private void reportStatus(u1e2c status) {
+    private void reportStatus(InAppUpdateStatus status) {
         if (handler != null) {
             handler.onUpdateStatus(status);
         }

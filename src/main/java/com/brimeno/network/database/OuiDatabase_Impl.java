@@ -10,8 +10,6 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.google.android.gms.internal.y7;
-
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -179,7 +177,7 @@ public final class OuiDatabase_Impl
   public Map getRequiredTypeConverters()
   {
     HashMap typeConverters = new HashMap();
-    typeConverters.put(OuiDao.class, y7.ﾠﾠ͏());
+    typeConverters.put(OuiDao.class, OuiDao_Impl.getRequiredConverters());
     return typeConverters;
   }
   
@@ -187,14 +185,14 @@ public final class OuiDatabase_Impl
   public OuiDao getOuiDao()
   {
     // Double-checked locking relies on the volatile field. The lock is skipped once the field is
-    // set, and the inner check stops two threads each creating a y7.
+    // set, and the inner check stops two threads each creating a OuiDao_Impl.
     if (this.ouiDao != null) {
       return this.ouiDao;
     }
     synchronized (this)
     {
       if (this.ouiDao == null) {
-        this.ouiDao = new y7(this);
+        this.ouiDao = new OuiDao_Impl(this);
       }
       return this.ouiDao;
     }

@@ -134,7 +134,7 @@ public final class Host
       OuiDatabase.Companion database = OuiDatabase.Companion;
       Context context = BaseApplication.getContext();
       Intrinsics.checkNotNullExpressionValue(context, "getContext()");
-      String vendor = database.getInstance(context).getOuiDao().ﾠ__(prefix);
+      String vendor = database.getInstance(context).getOuiDao().getVendor(prefix);
       if (vendor != null) {
         return vendor;
       }

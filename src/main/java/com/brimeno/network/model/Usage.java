@@ -1,7 +1,5 @@
 package com.brimeno.network.model;
 
-import com.google.android.gms.internal.u9aa;
-
 import io.requery.meta.AttributeBuilder;
 import io.requery.meta.NumericAttribute;
 import io.requery.meta.Type;
@@ -18,7 +16,7 @@ import io.requery.util.function.Supplier;
  * Each Usage carries its own proxy. Reads, writes, equality, hashing and text form all go through
  * that proxy rather than through the value fields.
  */
-public class Usage extends u9aa {
+public class Usage extends AbstractUsage {
     /**
      * The proxy is transient, so Java serialization skips it. It is built from $TYPE at
      * construction time, so no instance may be created before the static block has assigned $TYPE.
@@ -519,7 +517,7 @@ public class Usage extends u9aa {
         // builder below by reference.
         TypeBuilder<Usage> type =
                 new TypeBuilder<Usage>(Usage.class, "Usage");
-        type.setBaseType(u9aa.class);
+        type.setBaseType(AbstractUsage.class);
         type.setCacheable(true);
         type.setImmutable(false);
         type.setReadOnly(false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brimeno.network.event.NotificationEvent;
-import com.google.android.gms.internal.u14b5;
+import com.brimeno.network.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -15,12 +15,12 @@ public class BootReceiver extends BroadcastReceiver {
         // Every exception is swallowed, so a failure here never escapes the receiver.
         try {
             // Only an explicit shutdown broadcast takes this branch; any other action, and a null
-            // intent, falls through to u14b5.ﾠ_͏(false).
+            // intent, falls through to Utils.startNetworkService(false).
             if (intent != null && Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
                 EventBus.getDefault().post(new NotificationEvent(0, null));
-                u14b5.ˈ();
+                Utils.stopAllServices();
             } else {
-                u14b5.ﾠ_͏(false);
+                Utils.startNetworkService(false);
             }
         } catch (Exception ignored) {
         }

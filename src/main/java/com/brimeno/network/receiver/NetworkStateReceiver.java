@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.event.NetworkStateChanged;
-import com.google.android.gms.internal.u14b5;
+import com.brimeno.network.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,7 +21,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         // Runs unless "full_exit" is true; a missing key counts as false.
         if (!prefs.getBoolean("full_exit", false)) {
 
-            u14b5.ͺ(prefs);
+            Utils.restartServices(prefs);
         }
 
         // NetworkStateChanged is posted only for intents that carry extras, and ni is null when no

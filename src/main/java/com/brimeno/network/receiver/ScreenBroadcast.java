@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.event.NotificationEvent;
-import com.google.android.gms.internal.u15a8;
+import com.brimeno.network.util.AppSettings;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,8 +37,8 @@ public class ScreenBroadcast extends BroadcastReceiver {
         } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 
             SharedPreferences prefs = BaseApplication.getPreferences();
-            boolean minimalMode = u15a8.ᐩ(prefs);
-            boolean backgroundMode = u15a8.ﾠﾠ͏(prefs);
+            boolean minimalMode = AppSettings.isPrivacyMode(prefs);
+            boolean backgroundMode = AppSettings.isBackgroundMode(prefs);
 
             if (minimalMode && System.currentTimeMillis() - lastUnlockTime > 400) {
                 //only if there's more than 400ms elapsed since unlock
@@ -60,7 +60,7 @@ public class ScreenBroadcast extends BroadcastReceiver {
 
         } else {
             // screen on
-            if (u15a8.ᐩ(BaseApplication.getPreferences()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (AppSettings.isPrivacyMode(BaseApplication.getPreferences()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // isKeyguardLocked needs API 16, which is why this branch is limited to JELLY_BEAN
                 // and later.
                 KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);

@@ -33,13 +33,13 @@ import com.brimeno.network.event.FloatingPosChangeEvent;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.event.PreferenceChangeEvent;
+import com.brimeno.network.util.AppSettings;
+import com.brimeno.network.util.OverlayPermission;
+import com.brimeno.network.util.ScreenUtils;
+import com.brimeno.network.util.StringUtils;
+import com.brimeno.network.util.TrafficUtils;
+import com.brimeno.network.util.Utils;
 import com.brimeno.network.view.MainActivity;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u152c;
-import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.u15be;
-import com.google.android.gms.internal.u15bf;
-import com.google.android.gms.internal.u1e6f;
 import com.stealthcopter.networktools.Ping;
 import com.stealthcopter.networktools.ping.PingResult;
 
@@ -150,7 +150,7 @@ public class FloatingService extends Service {
                 } else if ("show_network_traffic".equals(longPressAction)) {
                     Intent intent = new Intent(FloatingService.this, NetworkService.class);
                     intent.setAction("com.brimeno.network.action.ACTION_SHOW_NETWORK_TRAFFIC");
-                    u14b5.ˋ(FloatingService.this, intent);
+                    Utils.startServiceCompat(FloatingService.this, intent);
                 }
             }
         };
@@ -184,7 +184,7 @@ public class FloatingService extends Service {
 
         // If this check fails the service returns before any window or view exists. The null
         // checks in the other methods cover this state.
-        if (!u1e6f.ﾠ__3().ﾠ_͏_9(this)) {
+        if (!OverlayPermission.getInstance().canDrawOverlays(this)) {
             Toast.makeText(this, R.string.k_, Toast.LENGTH_LONG).show();
             return;
         }
@@ -198,7 +198,7 @@ public class FloatingService extends Service {
 
         if (overlayStatusBar) {
             int LAYOUT_FLAG;
-            if (u14b5.ﾠﾠ()) {
+            if (Utils.isAtLeastOreo()) {
                 LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -218,7 +218,7 @@ public class FloatingService extends Service {
             layoutParams.gravity = Gravity.START | Gravity.TOP;
         } else {
             int LAYOUT_FLAG;
-            if (u14b5.ﾠﾠ()) {
+            if (Utils.isAtLeastOreo()) {
                 LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
@@ -237,7 +237,7 @@ public class FloatingService extends Service {
         }
 
         if (rememberPosition) {
-            int[] pos = u15bf.ﾠ__(this, settings);
+            int[] pos = ScreenUtils.getFloatingWindowPosition(this, settings);
             layoutParams.x = pos[0];
             layoutParams.y = pos[1];
         }
@@ -284,13 +284,13 @@ public class FloatingService extends Service {
         if ("text_total".equals(indicatorStyle)) {
             // text_total puts one combined figure in centerTextA. Null arrows hide the side views
             // through updateTextViews.
-            uploadText = u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit);
+            uploadText = TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit);
             downloadText = null;
             upArrow = null;
             downArrow = null;
         } else if (!combinedLayout) {
-            uploadText = padString(u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit), 9);
-            downloadText = padString(u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit), 9);
+            uploadText = padString(TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit), 9);
+            downloadText = padString(TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit), 9);
         } else {
             // Combined mode writes everything into centerTextA and hides all side views.
             leftTextA.setVisibility(View.GONE);
@@ -302,11 +302,11 @@ public class FloatingService extends Service {
             rightTextC.setVisibility(View.GONE);
 
             if ("left".equals(textPosition)) {
-                uploadText = upArrow + padString(u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit), 9) + downArrow + padString(u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit), 9) + " ";
+                uploadText = upArrow + padString(TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit), 9) + downArrow + padString(TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit), 9) + " ";
             } else if ("right".equals(textPosition)) {
-                uploadText = padString(u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit), 9) + upArrow + padString(u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit), 9) + downArrow + " ";
+                uploadText = padString(TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit), 9) + upArrow + padString(TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit), 9) + downArrow + " ";
             } else {
-                uploadText = padString(u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit), 9) + padString(u152c.ﾠ_͏(0L, false, speedFormatOption, speedUnit), 9) + " ";
+                uploadText = padString(TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit), 9) + padString(TrafficUtils.formatSpeed(0L, false, speedFormatOption, speedUnit), 9) + " ";
             }
 
             downloadText = null;
@@ -563,7 +563,7 @@ public class FloatingService extends Service {
         }
 
         if ("text_total".equals(indicatorStyle)) {
-            uploadText = u152c.ﾠ_͏(event.getUploadSpeed() + event.getDownloadSpeed(), false, speedFormatOption, speedUnit);
+            uploadText = TrafficUtils.formatSpeed(event.getUploadSpeed() + event.getDownloadSpeed(), false, speedFormatOption, speedUnit);
             downloadText = null;
             upArrow = null;
             downArrow = null;
@@ -595,15 +595,15 @@ public class FloatingService extends Service {
             }
 
             if (!combinedLayout) {
-                uploadText = padString(u152c.ﾠ_͏(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9);
-                downloadText = padString(u152c.ﾠ_͏(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9);
+                uploadText = padString(TrafficUtils.formatSpeed(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9);
+                downloadText = padString(TrafficUtils.formatSpeed(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9);
             } else {
                 if ("left".equals(textPosition)) {
-                    uploadText = upArrow + padString(u152c.ﾠ_͏(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + "\u2000\u2000" + downArrow + padString(u152c.ﾠ_͏(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9);
+                    uploadText = upArrow + padString(TrafficUtils.formatSpeed(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + "\u2000\u2000" + downArrow + padString(TrafficUtils.formatSpeed(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9);
                 } else if ("right".equals(textPosition)) {
-                    uploadText = padString(u152c.ﾠ_͏(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + upArrow + "\u2000\u2000" + padString(u152c.ﾠ_͏(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9) + downArrow;
+                    uploadText = padString(TrafficUtils.formatSpeed(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + upArrow + "\u2000\u2000" + padString(TrafficUtils.formatSpeed(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9) + downArrow;
                 } else {
-                    uploadText = padString(u152c.ﾠ_͏(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + padString(u152c.ﾠ_͏(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9) + " ";
+                    uploadText = padString(TrafficUtils.formatSpeed(event.getUploadSpeed(), false, speedFormatOption, speedUnit), 9) + padString(TrafficUtils.formatSpeed(event.getDownloadSpeed(), false, speedFormatOption, speedUnit), 9) + " ";
                 }
 
                 downloadText = null;
@@ -735,28 +735,28 @@ public class FloatingService extends Service {
     };
 
     public final void loadPreferences(SharedPreferences settings) {
-        speedUnit = u15a8.ı(settings);
-        indicatorStyle = u15a8.ﾠ_͏_46(settings);
-        textPosition = u15a8.ﾠ___14(settings);
-        combinedLayout = u15a8.ˌ(settings);
-        overlayStatusBar = u15a8.ᐝ(settings);
-        rememberPosition = u15a8.ͺ(settings);
-        lockPosition = u15a8.ˊ(settings);
-        textColor = u15a8.ᐧ(settings);
-        backgroundColor = u15a8.ﾠ͏_(settings);
-        transparentBackground = u15a8.ﾠ___6(settings);
-        roundedCorners = u15a8.ﾠ͏__2(settings);
-        textSize = u15a8.ᐨ(settings);
-        boldText = u15a8.ﾠ___10(settings);
-        textShadow = u15a8.ʾ(settings);
-        longPressAction = u15a8.ˎ(settings);
-        hideWhenIdle = u15a8.ﾠﾠ__2(settings);
-        hideInFullscreen = u15a8.ﾠ͏(settings);
-        snapToEdge = u15a8.ˑ(settings);
-        hideWhenDisconnected = u15a8.ˈ(settings);
-        showPing = u15a8.ʼ(settings);
-        pingHost = u15a8.ᵗ(settings);
-        speedFormatOption = u15a8.ᵌ(settings);
+        speedUnit = AppSettings.getSpeedUnit(settings);
+        indicatorStyle = AppSettings.getFloatingIndicatorStyle(settings);
+        textPosition = AppSettings.getFloatingTextPosition(settings);
+        combinedLayout = AppSettings.isFloatingCombinedLayout(settings);
+        overlayStatusBar = AppSettings.isFloatingOverStatusBar(settings);
+        rememberPosition = AppSettings.isFloatingRememberPosition(settings);
+        lockPosition = AppSettings.isFloatingPositionLocked(settings);
+        textColor = AppSettings.getFloatingTextColor(settings);
+        backgroundColor = AppSettings.getFloatingBackgroundColor(settings);
+        transparentBackground = AppSettings.isFloatingTransparentBackground(settings);
+        roundedCorners = AppSettings.isFloatingRoundedCorners(settings);
+        textSize = AppSettings.getFloatingTextSize(settings);
+        boldText = AppSettings.isFloatingBoldText(settings);
+        textShadow = AppSettings.isFloatingTextShadow(settings);
+        longPressAction = AppSettings.getFloatingLongPressAction(settings);
+        hideWhenIdle = AppSettings.isFloatingHideWhenIdle(settings);
+        hideInFullscreen = AppSettings.isFloatingHideInFullscreen(settings);
+        snapToEdge = AppSettings.isFloatingSnapToEdge(settings);
+        hideWhenDisconnected = AppSettings.isFloatingHideWhenDisconnected(settings);
+        showPing = AppSettings.isFloatingShowPing(settings);
+        pingHost = AppSettings.getPingHost(settings);
+        speedFormatOption = AppSettings.isSpeedInBits(settings);
 
         // An empty preference falls back to 8.8.8.8.
         if (pingHost.equals("") || pingHost.isEmpty()) {
@@ -876,8 +876,8 @@ public class FloatingService extends Service {
     private void updateVisibilityForSystemUi(int visibility) {
         boolean systemBarsVisible = false;
 
-        if (u14b5.ﾠ__6()) {
-            if (u14b5.ﾠ͏_()) {
+        if (Utils.isAtLeastJellyBean()) {
+            if (Utils.isAtLeastKitKat()) {
                 // The bars count as visible only when none of the listed flags is set.
                 systemBarsVisible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
                         && (visibility & View.SYSTEM_UI_FLAG_IMMERSIVE) == 0
@@ -992,7 +992,7 @@ public class FloatingService extends Service {
     }
 
     public static String padString(String string, int length) {
-        return u15be.ﾠ_͏_9(string, length, '\u2000');
+        return StringUtils.padStart(string, length, '\u2000');
     }
 
     public final void updateWindowPosition() {
@@ -1000,7 +1000,7 @@ public class FloatingService extends Service {
             return;
         }
 
-        int[] pos = u15bf.ﾠ__(this, settings);
+        int[] pos = ScreenUtils.getFloatingWindowPosition(this, settings);
 
         layoutParams.x = pos[0];
         layoutParams.y = pos[1];

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brimeno.network.model.AndroidSocket;
-import com.google.android.gms.internal.u14d9;
+import com.brimeno.network.util.NetStatUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,7 +43,7 @@ public class NetStatService extends Service {
      * The tick value t is ignored; every tick does a full reload.
      */
     private ArrayList<AndroidSocket> loadSockets(Long t) {
-        return u14d9.ﾠ_͏(this);
+        return NetStatUtils.readSockets(this);
     }
 
     private void handleSockets(ArrayList<AndroidSocket> sockets) {

@@ -35,34 +35,34 @@ import androidx.core.util.Pair;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
+import com.brimeno.network.database.DataLimit;
+import com.brimeno.network.database.UsageRepository;
 import com.brimeno.network.event.DatetimeEvent;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.event.NotificationEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.event.ResetDataEvent;
+import com.brimeno.network.helper.SpeedIconDrawer;
+import com.brimeno.network.helper.TrafficOverlay;
+import com.brimeno.network.helper.TrafficOverlayView;
+import com.brimeno.network.helper.UpDownSpeedIconDrawer;
 import com.brimeno.network.model.Usage;
 import com.brimeno.network.receiver.NetworkStateReceiver;
 import com.brimeno.network.receiver.ScreenBroadcast;
+import com.brimeno.network.util.AppSettings;
+import com.brimeno.network.util.ConnectivityUtils;
 import com.brimeno.network.util.CustomTrafficStats;
+import com.brimeno.network.util.DeviceChecks;
+import com.brimeno.network.util.OverlayPermission;
+import com.brimeno.network.util.PermissionScreenLauncher;
+import com.brimeno.network.util.PermissionUtils;
+import com.brimeno.network.util.StringUtils;
+import com.brimeno.network.util.TrafficUtils;
+import com.brimeno.network.util.Utils;
 import com.brimeno.network.view.MainActivity;
 import com.brimeno.network.view.SettingsActivity;
-import com.google.android.gms.internal.u148f;
-import com.google.android.gms.internal.u14b1;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u152c;
-import com.google.android.gms.internal.u15a7;
-import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.u15aa;
-import com.google.android.gms.internal.u15ac;
 import com.google.android.gms.internal.u15bd;
-import com.google.android.gms.internal.u15be;
-import com.google.android.gms.internal.u1623;
-import com.google.android.gms.internal.u1e6f;
-import com.google.android.gms.internal.u693;
-import com.google.android.gms.internal.u6bd;
-import com.google.android.gms.internal.ue19;
-import com.google.android.gms.internal.ue21;
 import com.google.android.gms.internal.wy0;
 
 import io.reactivex.Single;
@@ -155,8 +155,8 @@ public class NetworkService extends Service {
     public static ConnectivityManager connectivityManager;
     public static NetworkService serviceInstance;
     public static EntityDataStore<Object> database;
-    public static u693 iconProvider1;
-    public static u6bd iconProvider2;
+    public static SpeedIconDrawer iconProvider1;
+    public static UpDownSpeedIconDrawer iconProvider2;
     public static SharedPreferences prefs;
     public static String speedUnitPref;
     public static Method reflectParseMethod;
@@ -218,8 +218,8 @@ public class NetworkService extends Service {
     public static long lastEventTime = 0L;
 
     public BroadcastReceiver screenReceiver;
-    public ue19 overlayManager;
-    public ue21 overlayLayout;
+    public TrafficOverlay overlayManager;
+    public TrafficOverlayView overlayLayout;
     public BroadcastReceiver networkReceiver;
 
     public final Handler pollHandler = new TrafficHandler(this);
@@ -233,10 +233,10 @@ public class NetworkService extends Service {
      * Notification.Builder path over the NotificationCompat path.
      */
     public static void showTrafficNotification(long totalBytes, long downBytes, long upBytes, String dataUsage, String modernContent, String content, int type) {
-        if (u14b5.ﾠ͏__2()) {
+        if (Utils.isAtLeastMarshmallow()) {
             showModernNotification(totalBytes, downBytes, upBytes, dataUsage, modernContent, content, type);
         } else {
-            buildCompatNotification(u14b5.ﾠ_͏_8(serviceInstance, totalBytes, iconFormat), dataUsage, modernContent, content, type);
+            buildCompatNotification(Utils.getSpeedIconRes(serviceInstance, totalBytes, iconFormat), dataUsage, modernContent, content, type);
         }
     }
 
@@ -248,7 +248,7 @@ public class NetworkService extends Service {
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(serviceInstance, wy0.ﾠ_͏(-18596692281274L));
 
-            if (u14b5.ﾠ___7()) {
+            if (Utils.isAtLeastLollipop()) {
                 builder.setVisibility((!privacyMode && !compactMode) ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
             }
 
@@ -264,7 +264,7 @@ public class NetworkService extends Service {
                     .setChannelId(wy0.ﾠ_͏(-18742721169338L));
 
             if (compactMode) {
-                if (u14b5.ﾠ___8()) {
+                if (Utils.isAtLeastNougat()) {
                     builder.setCustomContentView(new RemoteViews(serviceInstance.getPackageName(), R.layout.dw));
                 } else {
                     builder.setContent(new RemoteViews(serviceInstance.getPackageName(), R.layout.dx));
@@ -370,16 +370,16 @@ public class NetworkService extends Service {
             } else {
                 builder = new Notification.Builder(serviceInstance);
             }
-            if (u14b5.ﾠ___7()) {
+            if (Utils.isAtLeastLollipop()) {
                 builder.setVisibility((!privacyMode && !compactMode) ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
             }
 
             // dataSize[0] and dataSize[1] give the icon text for iconProvider1, used here and
             // again for the small icon.
-            String[] dataSize = u152c.ﾠ__6(maxValue, false, iconFormat, wy0.ﾠ_͏(-16208690464698L));
+            String[] dataSize = TrafficUtils.formatSpeedParts(maxValue, false, iconFormat, wy0.ﾠ_͏(-16208690464698L));
 
             if (compactMode) {
-                if (u14b5.ﾠ___8()) {
+                if (Utils.isAtLeastNougat()) {
                     builder.setCustomContentView(new RemoteViews(serviceInstance.getPackageName(), R.layout.dw));
                 }
                 else {
@@ -393,10 +393,10 @@ public class NetworkService extends Service {
                     Icon icon;
 
                     if(wy0.ﾠ_͏(-16324654581690L).equals(notifTypeKey)) {
-                        icon = iconProvider2.ﾠ__(u152c.ﾠ_͏_8(txBytes, false), u152c.ﾠ_͏_8(rxBytes, false));
+                        icon = iconProvider2.createUpDownIcon(TrafficUtils.formatShortSpeed(txBytes, false), TrafficUtils.formatShortSpeed(rxBytes, false));
                     }
                     else {
-                        icon = iconProvider1.ﾠ_(dataSize[0], dataSize[1]);
+                        icon = iconProvider1.createIcon(dataSize[0], dataSize[1]);
                     }
 
                     remoteViews.setImageViewIcon(R.id.nk, icon);
@@ -438,13 +438,13 @@ public class NetworkService extends Service {
 
             Notification.Builder iconBuilder;
             if (useIconSet) {
-                iconBuilder = builder.setSmallIcon(u14b5.ﾠ_͏_8(serviceInstance, maxValue, iconFormat));
+                iconBuilder = builder.setSmallIcon(Utils.getSpeedIconRes(serviceInstance, maxValue, iconFormat));
             }
             else if(wy0.ﾠ_͏(-17857957906362L).equals(notifTypeKey)) {
-                iconBuilder = builder.setSmallIcon(iconProvider2.ﾠ__(u152c.ﾠ_͏_8(txBytes, false), u152c.ﾠ_͏_8(rxBytes, false)));
+                iconBuilder = builder.setSmallIcon(iconProvider2.createUpDownIcon(TrafficUtils.formatShortSpeed(txBytes, false), TrafficUtils.formatShortSpeed(rxBytes, false)));
             }
             else {
-                iconBuilder = builder.setSmallIcon(iconProvider1.ﾠ_(dataSize[0], dataSize[1]));
+                iconBuilder = builder.setSmallIcon(iconProvider1.createIcon(dataSize[0], dataSize[1]));
             }
             iconBuilder.setAutoCancel(false).setOngoing(true).setContentIntent(contentIntent).setPriority(priorityLevel);
             // The big text style is skipped in compact mode and for these themes.
@@ -453,7 +453,7 @@ public class NetworkService extends Service {
                 bigTextStyle.bigText(modernContent);
                 iconBuilder.setStyle(bigTextStyle);
             }
-            if (u14b5.ﾠﾠ()) {
+            if (Utils.isAtLeastOreo()) {
                 iconBuilder.setChannelId(wy0.ﾠ_͏(-18450663393210L));
             }
             activeNotification = iconBuilder.setCategory(wy0.ﾠ_͏(-18566627510202L)).setShowWhen(false).setColor(ContextCompat.getColor(serviceInstance, R.color.primary)).setSortKey(Integer.toString(type)).build();
@@ -490,7 +490,7 @@ public class NetworkService extends Service {
      */
     public static void showDataNotification(String title, String content, String modernContent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(serviceInstance, wy0.ﾠ_͏(-19163627964346L));
-        int importance = u14b5.ﾠﾠ() ? NotificationManager.IMPORTANCE_MAX : Notification.PRIORITY_MAX;
+        int importance = Utils.isAtLeastOreo() ? NotificationManager.IMPORTANCE_MAX : Notification.PRIORITY_MAX;
         Intent intent = new Intent(serviceInstance, SettingsActivity.class);
         intent.putExtra(wy0.ﾠ_͏(-19249527310266L), wy0.ﾠ_͏(-19271002146746L));
         PendingIntent pendingIntent = PendingIntent.getActivity(serviceInstance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -596,12 +596,12 @@ public class NetworkService extends Service {
             }
             else {
                 //不存在则保存新的今日数据
-                u14b1.ﾠ__(usageAccessGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);
+                UsageRepository.getOrCreateDayRecord(usageAccessGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);
             }
         }
         catch (Exception e) {
             //捕获没有数据异常则保存新的今日使用率
-            u14b1.ﾠ__(usageAccessGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);
+            UsageRepository.getOrCreateDayRecord(usageAccessGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);
         }
     }
 
@@ -624,9 +624,9 @@ public class NetworkService extends Service {
 
     public static void loadUsageStats() {
         // This also refreshes usageAccessGranted, which the later calls in this method read.
-        boolean isGranted = usageAccessGranted = u15a7.ﾠ_͏(serviceInstance);
+        boolean isGranted = usageAccessGranted = PermissionUtils.hasNetworkStatsAccess(serviceInstance);
         try {
-            Usage usage = u14b1.ﾠ__(isGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);
+            Usage usage = UsageRepository.getOrCreateDayRecord(isGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);
             if (usage != null) {
                 monthTxWifi = usage.getMobileTx();
                 monthRxWifi = usage.getMobileRx();
@@ -636,7 +636,7 @@ public class NetworkService extends Service {
                 mobileRxDaily = usage.getEthRx();
             }
 
-            Pair usageData = u14b1.ﾠ__3(usageAccessGranted, database, hasDayData);
+            Pair usageData = UsageRepository.getThisMonthTotals(usageAccessGranted, database, hasDayData);
             // A null half of the pair leaves the previous value in place.
             if (usageData.first != null) {
                 usageFirst = (Long) usageData.first;
@@ -690,33 +690,33 @@ public class NetworkService extends Service {
             if (rule.equals(wy0.ﾠ_͏(-14636732434362L))) {
                 content.append(serviceInstance.getString(R.string.mb))
                         .append(wy0.ﾠ_͏(-15066229163962L))
-                        .append(u152c.ﾠ_͏(totalByte, false, iconFormat, speedUnitPref))
+                        .append(TrafficUtils.formatSpeed(totalByte, false, iconFormat, speedUnitPref))
                         .append(unitText);
             } else if (rule.equals(wy0.ﾠ_͏(-14683977074618L))) {
                 content.append(serviceInstance.getString(R.string.gk))
                         .append(wy0.ﾠ_͏(-15079114065850L))
-                        .append(u152c.ﾠ__(monthlyWifiTotal, false))
+                        .append(TrafficUtils.formatSize(monthlyWifiTotal, false))
                         .append(unitText)
                         .append(serviceInstance.getString(R.string.na))
                         .append(wy0.ﾠ_͏(-15091998967738L))
-                        .append(u152c.ﾠ__(dailyWifiTotal, false));
+                        .append(TrafficUtils.formatSize(dailyWifiTotal, false));
                 if (dailyMobileTotal > 0) {
                     content.append(unitText)
                             .append(serviceInstance.getString(R.string.d8))
                             .append(wy0.ﾠ_͏(-15104883869626L))
-                            .append(u152c.ﾠ__(dailyMobileTotal, false));
+                            .append(TrafficUtils.formatSize(dailyMobileTotal, false));
                 }
                 content.append(unitText);
             } else if (rule.equals(wy0.ﾠ_͏(-14731221714874L))) {
                 if (wy0.ﾠ_͏(-15117768771514L).equals(ruleType) || wy0.ﾠ_͏(-15139243607994L).equals(ruleType)) {
-                    content.append(u15be.ﾠ_͏(serviceInstance, wy0.ﾠ_͏(-15160718444474L), totalByte > 0, tagDisplay))
-                            .append(u152c.ﾠ_͏(totalByte, false, iconFormat, speedUnitPref))
+                    content.append(StringUtils.getDirectionTag(serviceInstance, wy0.ﾠ_͏(-15160718444474L), totalByte > 0, tagDisplay))
+                            .append(TrafficUtils.formatSpeed(totalByte, false, iconFormat, speedUnitPref))
                             .append(unitText);
                 }
 
                 if (wy0.ﾠ_͏(-15182193280954L).equals(ruleType) || wy0.ﾠ_͏(-15203668117434L).equals(ruleType)) {
-                    content.append(u15be.ﾠ_͏(serviceInstance, wy0.ﾠ_͏(-15216553019322L), avgRate > 0, tagDisplay))
-                            .append(u152c.ﾠ_͏(avgRate, false, iconFormat, speedUnitPref))
+                    content.append(StringUtils.getDirectionTag(serviceInstance, wy0.ﾠ_͏(-15216553019322L), avgRate > 0, tagDisplay))
+                            .append(TrafficUtils.formatSpeed(avgRate, false, iconFormat, speedUnitPref))
                             .append(unitText);
                 }
             } else if (rule.equals(wy0.ﾠ_͏(-14761286485946L))) {
@@ -740,20 +740,20 @@ public class NetworkService extends Service {
             } else if (rule.equals(wy0.ﾠ_͏(-14830005962682L))) {
                 content.append(serviceInstance.getString(R.string.m_))
                         .append(wy0.ﾠ_͏(-15285272496058L))
-                        .append(u152c.ﾠ__(monthlyWifiTotal + dailyWifiTotal + dailyMobileTotal, false))
+                        .append(TrafficUtils.formatSize(monthlyWifiTotal + dailyWifiTotal + dailyMobileTotal, false))
                         .append(unitText);
             } else if (rule.equals(wy0.ﾠ_͏(-14885840537530L))) {
                 String totalStr2;
                 if (usageAccessGranted) {
-                    totalStr2 = u152c.ﾠ__(usageFirst, false);
+                    totalStr2 = TrafficUtils.formatSize(usageFirst, false);
                     if (mobileSecondaryTotal > 0) {
-                        totalStr2 += wy0.ﾠ_͏(-15298157397946L) + u152c.ﾠ__(mobileSecondaryTotal, false);
+                        totalStr2 += wy0.ﾠ_͏(-15298157397946L) + TrafficUtils.formatSize(mobileSecondaryTotal, false);
                     }
                 } else {
                     // Without usage access, loadUsageStats has already subtracted the stored
                     // counters from usageFirst. All six live counters are added back
                     // here.
-                    totalStr2 = u152c.ﾠ__(usageFirst + (monthlyWifiTotal + dailyWifiTotal) + dailyMobileTotal, false);
+                    totalStr2 = TrafficUtils.formatSize(usageFirst + (monthlyWifiTotal + dailyWifiTotal) + dailyMobileTotal, false);
                 }
                 content.append(serviceInstance.getString(R.string.gp))
                         .append(wy0.ﾠ_͏(-15315337267130L))
@@ -769,13 +769,13 @@ public class NetworkService extends Service {
                         content.append(speedText).append(unitText);
                     } else {
                         if (mobileTypeFilter.contains(wy0.ﾠ_͏(-15328222169018L)) && lastNetworkType == 1 || mobileTypeFilter.contains(wy0.ﾠ_͏(-15349697005498L)) && lastNetworkType == 0) {
-                            long totalRate2 = u15aa.ﾠ__3(prefs, usageAccessGranted, database, mobileTypeFilter, hasDayData);
-                            long maxValue = u15a8.ᒢ(prefs);
-                            float usagePercent = u15aa.ﾠ__4(prefs, totalRate2);
+                            long totalRate2 = DataLimit.getUsedBytes(prefs, usageAccessGranted, database, mobileTypeFilter, hasDayData);
+                            long maxValue = AppSettings.getDataLimitBytes(prefs);
+                            float usagePercent = DataLimit.getUsedPercent(prefs, totalRate2);
                             // The percentage shown is capped at 100 even when usage goes beyond
                             // the limit.
                             usagePercent = usagePercent > 100 ? 100 : usagePercent;
-                            speedText = wy0.ﾠ_͏(-15379761776570L) + String.format(wy0.ﾠ_͏(-15388351711162L), String.format(Locale.getDefault(), wy0.ﾠ_͏(-15409826547642L), usagePercent)) + wy0.ﾠ_͏(-15431301384122L) + u152c.ﾠ_͏_9(totalRate2, true, false) + wy0.ﾠ_͏(-15444186286010L) + u152c.ﾠ_͏_9(maxValue, true, false) + wy0.ﾠ_͏(-15452776220602L);
+                            speedText = wy0.ﾠ_͏(-15379761776570L) + String.format(wy0.ﾠ_͏(-15388351711162L), String.format(Locale.getDefault(), wy0.ﾠ_͏(-15409826547642L), usagePercent)) + wy0.ﾠ_͏(-15431301384122L) + TrafficUtils.formatSize(totalRate2, true, false) + wy0.ﾠ_͏(-15444186286010L) + TrafficUtils.formatSize(maxValue, true, false) + wy0.ﾠ_͏(-15452776220602L);
                             content.append(speedText).append(unitText);
                         } else {
                             // With a non-matching filter nothing is appended on this call, but the
@@ -920,16 +920,16 @@ public class NetworkService extends Service {
                 .setVisibility(Notification.VISIBILITY_SECRET)
                 .setStyle(null);
 
-        if (u14b5.ﾠ___8()) {
+        if (Utils.isAtLeastNougat()) {
             builder.setCustomContentView(new RemoteViews(serviceInstance.getPackageName(), R.layout.dw));
         } else {
             builder.setContent(new RemoteViews(serviceInstance.getPackageName(), R.layout.dx));
         }
 
-        if (u14b5.ﾠﾠ()) {
+        if (Utils.isAtLeastOreo()) {
             builder.setSmallIcon(R.drawable.ec);
         } else {
-            if (u14b5.ﾠ___7()) {
+            if (Utils.isAtLeastLollipop()) {
                 builder.setSmallIcon(R.drawable.ic_network_check);
             } else {
                 builder.setContentTitle(serviceInstance.getString(R.string.ag))
@@ -985,7 +985,7 @@ public class NetworkService extends Service {
     }
 
     public static long[] getTrafficSnapshot(final int type) {
-        return computeTrafficSnapshot(type, u148f.ﾠ_(connectivityManager), u148f.ﾠ_͏_9(connectivityManager), u148f.ﾠ__(connectivityManager));
+        return computeTrafficSnapshot(type, ConnectivityUtils.isWifiConnected(connectivityManager), ConnectivityUtils.isMobileConnected(connectivityManager), ConnectivityUtils.isEthernetConnected(connectivityManager));
     }
 
     // type 为 0 时取发送字节, 否则取接收字节; 返回 {总计, 移动数据, 以太网}
@@ -1017,9 +1017,9 @@ public class NetworkService extends Service {
             // When the total counter is unsupported, the total is rebuilt from per-interface
             // readings, and only non-negative readings are added.
             if (wifiBytes == TrafficStats.UNSUPPORTED) {
-                long staticWifiWan = u152c.ﾠ͏_(wy0.ﾠ_͏(-20765650765754L), type);
+                long staticWifiWan = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-20765650765754L), type);
                 wifiBytes = staticWifiWan >= 0 ? staticWifiWan : 0;
-                long staticWifiLan = u152c.ﾠ͏_(wy0.ﾠ_͏(-20791420569530L), type);
+                long staticWifiLan = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-20791420569530L), type);
                 if (staticWifiLan >= 0) wifiBytes += staticWifiLan;
                 fromTrafficStats = false;
             } else {
@@ -1064,12 +1064,12 @@ public class NetworkService extends Service {
             // This reads as (mobile reports 0 and total rx is unsupported) or (mobile reports
             // unsupported).
             if (mobileBytes == 0 && TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED || mobileBytes == TrafficStats.UNSUPPORTED) {
-                long staticWan = u152c.ﾠ͏_(wy0.ﾠ_͏(-20928859523002L), type);
-                long staticWlan = u152c.ﾠ͏_(wy0.ﾠ_͏(-20958924294074L), type);
-                long staticWpan = u152c.ﾠ͏_(wy0.ﾠ_͏(-21010463901626L), type);
-                long staticBluetooth = u152c.ﾠ͏_(wy0.ﾠ_͏(-21040528672698L), type);
-                long staticEthernet = u152c.ﾠ͏_(wy0.ﾠ_͏(-21092068280250L), type);
-                long staticWimax = u152c.ﾠ͏_(wy0.ﾠ_͏(-21122133051322L), type);
+                long staticWan = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-20928859523002L), type);
+                long staticWlan = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-20958924294074L), type);
+                long staticWpan = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-21010463901626L), type);
+                long staticBluetooth = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-21040528672698L), type);
+                long staticEthernet = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-21092068280250L), type);
+                long staticWimax = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-21122133051322L), type);
 
                 long val = staticWan >= 0 ? staticWan : 0;
                 if (staticWlan >= 0) val += staticWlan;
@@ -1099,7 +1099,7 @@ public class NetworkService extends Service {
             // Only -1 falls back to the per-interface reading. A -9 from a missing reflective
             // method is kept, the result goes negative, and the prev value is used at the end.
             if (rawBytes == -1) {
-                rawBytes = u152c.ﾠ͏_(wy0.ﾠ_͏(-21195147495354L), type);
+                rawBytes = TrafficUtils.readInterfaceBytes(wy0.ﾠ_͏(-21195147495354L), type);
             }
             long micro = forUpload ? parseLongViaReflection(wy0.ﾠ_͏(-21216622331834L)) : parseLongViaReflection2(wy0.ﾠ_͏(-21229507233722L));
             long ethOverhead = micro != -9 ? micro : 0;
@@ -1360,7 +1360,7 @@ public class NetworkService extends Service {
         // A placeholder, so activeNotification is not null before the first real build.
         activeNotification = new NotificationCompat.Builder(serviceInstance, wy0.ﾠ_͏(-12476363884474L)).build();
 
-        debugLogging = u15ac.ﾠ___10();
+        debugLogging = DeviceChecks.isDebugSystemBuild();
         if (debugLogging) {
             hookAvailable = checkHookAvailable();
         }
@@ -1389,7 +1389,7 @@ public class NetworkService extends Service {
         filter.addAction(wy0.ﾠ_͏(-12841436104634L));
         filter.addAction(wy0.ﾠ_͏(-12983170025402L));
 
-        if (u15a8.ᐩ(prefs)) {
+        if (AppSettings.isPrivacyMode(prefs)) {
             filter.addAction(wy0.ﾠ_͏(-13120608978874L));
             // A higher priority places this receiver earlier in the delivery order of ordered
             // broadcasts.
@@ -1425,7 +1425,7 @@ public class NetworkService extends Service {
         }
 
         initOverlay();
-        u14b5.ʽ(prefs);
+        Utils.startFloatingWindowIfEnabled(prefs);
     }
 
     @Override
@@ -1453,7 +1453,7 @@ public class NetworkService extends Service {
         }
 
         if (overlayLayout != null) overlayLayout.removeAllViews();
-        if (overlayManager != null) overlayManager.ﾠ__();
+        if (overlayManager != null) overlayManager.remove();
         if (statsCalculator != null) statsCalculator.clear();
 
         // Reset so a later onCreate starts again on the startForeground path.
@@ -1466,10 +1466,10 @@ public class NetworkService extends Service {
             notificationManager.cancel(alternativeNotificationId);
             notificationManager.cancelAll();
         }
-        if (iconProvider1 != null) iconProvider1.ﾠ_͏_8();
-        if (iconProvider2 != null) iconProvider2.ﾠ_͏_8();
+        if (iconProvider1 != null) iconProvider1.release();
+        if (iconProvider2 != null) iconProvider2.release();
         try {
-            u14b5.ﾠ_͏(false);
+            Utils.startNetworkService(false);
         } catch (Exception ignored) {
         }
     }
@@ -1492,7 +1492,7 @@ public class NetworkService extends Service {
             if (networkPrefValue.equals(wy0.ﾠ_͏(-14336084723642L))) {
                 openMainActivity();
             } else {
-                if (u14b5.ﾠ͏__2()) {
+                if (Utils.isAtLeastMarshmallow()) {
                     // 1000 is Process.SYSTEM_UID. Both counters at or below zero, or TrafficStats
                     // at zero with CustomTrafficStats positive, lead to the permission check.
                     // Anything else goes straight to the overlay.
@@ -1605,10 +1605,10 @@ public class NetworkService extends Service {
     }
 
     public final void checkPermissionAndRefresh() {
-        if (u15a7.ﾠ_͏(serviceInstance)) {
+        if (PermissionUtils.hasNetworkStatsAccess(serviceInstance)) {
             refreshOverlay();
         } else {
-            u1623.ﾠ_͏(serviceInstance);
+            PermissionScreenLauncher.open(serviceInstance);
         }
     }
 
@@ -1616,7 +1616,7 @@ public class NetworkService extends Service {
      * High importance with Do Not Disturb bypass. Lockscreen visibility follows privacyMode.
      */
     public final synchronized void createMobileChannel() {
-        if (u14b5.ﾠﾠ()) {
+        if (Utils.isAtLeastOreo()) {
             NotificationChannel channel = new NotificationChannel(wy0.ﾠ_͏(-20555197368250L), wy0.ﾠ_͏(-20641096714170L), NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(getString(R.string.mv));
             channel.enableLights(true);
@@ -1633,7 +1633,7 @@ public class NetworkService extends Service {
      * Silent, minimum importance and hidden on the lockscreen.
      */
     public final synchronized void createWifiChannel() {
-        if (u14b5.ﾠﾠ()) {
+        if (Utils.isAtLeastOreo()) {
             NotificationChannel channel = new NotificationChannel(wy0.ﾠ_͏(-20117110704058L), wy0.ﾠ_͏(-20254549657530L), NotificationManager.IMPORTANCE_MIN);
             channel.setDescription(wy0.ﾠ_͏(-20344743970746L));
             channel.enableLights(false);
@@ -1653,7 +1653,7 @@ public class NetworkService extends Service {
             return;
         }
         try {
-            u14b5.ʿ();
+            Utils.onStopMonitor();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1664,7 +1664,7 @@ public class NetworkService extends Service {
      * same as the builders' setVisibility.
      */
     public final synchronized void createForegroundChannel() {
-        if (u14b5.ﾠﾠ()) {
+        if (Utils.isAtLeastOreo()) {
             foregroundChannel = new NotificationChannel(wy0.ﾠ_͏(-19408441100218L), wy0.ﾠ_͏(-19524405217210L), NotificationManager.IMPORTANCE_DEFAULT);
             foregroundChannel.setDescription(wy0.ﾠ_͏(-19627484432314L));
             foregroundChannel.enableLights(false);
@@ -1681,20 +1681,20 @@ public class NetworkService extends Service {
 
     //初始化悬浮图
     public final void initOverlay() {
-        overlayLayout = new ue21(this);
-        overlayManager = new ue19(this, overlayLayout);
+        overlayLayout = new TrafficOverlayView(this);
+        overlayManager = new TrafficOverlay(this, overlayLayout);
     }
 
     public void refreshOverlay() {
-        if (u1e6f.ﾠ__3().ﾠ_͏_9(serviceInstance)) {
+        if (OverlayPermission.getInstance().canDrawOverlays(serviceInstance)) {
             try {
-                overlayManager.ﾠ_͏_9();
+                overlayManager.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else {
-            u1623.ﾠ_͏(serviceInstance);
+            PermissionScreenLauncher.open(serviceInstance);
         }
     }
 
@@ -1702,7 +1702,7 @@ public class NetworkService extends Service {
      * The offset is added to both traffic notification IDs in onCreate.
      */
     public void randomizeDelay() {
-        randomStartupDelay = u15be.ﾠ_͏_8(1, 10000);
+        randomStartupDelay = StringUtils.randomBetween(1, 10000);
     }
 
     /**
@@ -1732,29 +1732,29 @@ public class NetworkService extends Service {
      * serviceInstance already set.
      */
     public final void loadPreferences(SharedPreferences prefs) {
-        tagDisplay = u15a8.ʴ(prefs);
-        notifTypeKey = u15a8.ᵣ(prefs);
-        notificationTheme = u15a8.ᵀ(prefs);
-        networkPrefValue = u15a8.ﹺ(prefs);
-        networkMode = u15a8.יּ(prefs);
-        String notificationType = u15a8.ᒽ(prefs);
-        channelsEnabled = u15a8.ˇ(prefs);
-        compactMode = u15a8.ᔈ(prefs);
-        alertEnabled = u15a8.ˮ(prefs);
-        useIconSet = u15a8.ᕀ(prefs);
-        speedUnitPref = u15a8.ı(prefs);
-        isDailyReset = u15a8.ᐠ(prefs);
-        privacyMode = u15a8.ᐩ(prefs);
-        refreshIntervalText = u15a8.ː(prefs);
-        notifyWhenOver = u15a8.ᴶ(prefs);
-        iconFormat = u15a8.ᵌ(prefs);
-        mobileTypeFilter = u15a8.ו(prefs);
-        serviceActive = u15a8.ۦ(prefs);
-        limitDays = u15a8.ˣ(prefs);
-        monitorEnabled = u15a8.ᵙ(prefs);
-        ruleNamesA = u15a8.ᐪ(prefs).split(wy0.ﾠ_͏(-11771989247930L));
-        ruleNamesB = u15a8.ᐟ(prefs).split(wy0.ﾠ_͏(-11784874149818L));
-        mobileRuleNames = u15a8.ᐡ(prefs).split(wy0.ﾠ_͏(-11797759051706L));
+        tagDisplay = AppSettings.getNotificationTagDisplay(prefs);
+        notifTypeKey = AppSettings.getNotificationMode(prefs);
+        notificationTheme = AppSettings.getNotificationTheme(prefs);
+        networkPrefValue = AppSettings.getNotificationTapAction(prefs);
+        networkMode = AppSettings.getNotificationPriority(prefs);
+        String notificationType = AppSettings.getNotificationUnitType(prefs);
+        channelsEnabled = AppSettings.isSpeedNotificationEnabled(prefs);
+        compactMode = AppSettings.isCompactNotification(prefs);
+        alertEnabled = AppSettings.isSnoozeEnabled(prefs);
+        useIconSet = AppSettings.isIconSetEnabled(prefs);
+        speedUnitPref = AppSettings.getSpeedUnit(prefs);
+        isDailyReset = AppSettings.isIdleNotificationWhenInactive(prefs);
+        privacyMode = AppSettings.isPrivacyMode(prefs);
+        refreshIntervalText = AppSettings.getRefreshInterval(prefs);
+        notifyWhenOver = AppSettings.isIdleNotificationWhenDisconnected(prefs);
+        iconFormat = AppSettings.isSpeedInBits(prefs);
+        mobileTypeFilter = AppSettings.getDataLimitNetwork(prefs);
+        serviceActive = AppSettings.isDataLimitEnabled(prefs);
+        limitDays = AppSettings.getDataLimitDays(prefs);
+        monitorEnabled = AppSettings.isMonitorServiceEnabled(prefs);
+        ruleNamesA = AppSettings.getNotificationContentTitle(prefs).split(wy0.ﾠ_͏(-11771989247930L));
+        ruleNamesB = AppSettings.getNotificationContentText(prefs).split(wy0.ﾠ_͏(-11784874149818L));
+        mobileRuleNames = AppSettings.getNotificationContentSubtext(prefs).split(wy0.ﾠ_͏(-11797759051706L));
 
         // When the first entry equals the marker value, a fixed default list replaces the split
         // result. The same applies to the two lists below.
@@ -1785,16 +1785,16 @@ public class NetworkService extends Service {
         }
 
         idleNotificationShown = alertEnabled && notifyWhenOver && !networkConnected;
-        hasDayData = u14b5.ﾠ__4(serviceInstance);
+        hasDayData = Utils.hasWorkProfile(serviceInstance);
 
         // iconProvider1 and iconProvider2 are created under the same check that routes
         // showTrafficNotification to showModernNotification, which is where they are used.
-        if (u14b5.ﾠ͏__2()) {
-            iconProvider1 = new u693(u15a8.ʳ(prefs));
-            iconProvider2 = new u6bd(u15a8.ʳ(prefs));
+        if (Utils.isAtLeastMarshmallow()) {
+            iconProvider1 = new SpeedIconDrawer(AppSettings.isIconBoldText(prefs));
+            iconProvider2 = new UpDownSpeedIconDrawer(AppSettings.isIconBoldText(prefs));
         }
 
-        if (networkMode.equals(wy0.ﾠ_͏(-12338924931002L)) && u15ac.ﾠﾠ()) {
+        if (networkMode.equals(wy0.ﾠ_͏(-12338924931002L)) && DeviceChecks.isAtLeastOreo()) {
             setChannelImportance(wy0.ﾠ_͏(-12360399767482L));
         } else {
             setChannelImportance(networkMode);
@@ -1812,7 +1812,7 @@ public class NetworkService extends Service {
         usageCheckPending = true;
         daysElapsed = 0;
         stateCounter = -4;
-        BaseApplication.setPreferenceValue(u15a8.ﾠ__5(prefs));
+        BaseApplication.setPreferenceValue(AppSettings.getSavedItems(prefs));
         updateUiModeNight();
     }
 
@@ -1839,38 +1839,38 @@ public class NetworkService extends Service {
             networkInfoText = wy0.ﾠ_͏(-21332586448826L);
 
             String wifiName = null;
-            if (u148f.ﾠ_(connectivityManager)) {
+            if (ConnectivityUtils.isWifiConnected(connectivityManager)) {
                 lastNetworkType = ConnectivityManager.TYPE_WIFI;
-                wifiName = u152c.ﾠ__4(serviceInstance);
+                wifiName = TrafficUtils.getWifiName(serviceInstance);
                 wifiDataFlag = true;
             }
 
             String mobileName = null;
-            if (u148f.ﾠ_͏_9(connectivityManager)) {
+            if (ConnectivityUtils.isMobileConnected(connectivityManager)) {
                 lastNetworkType = ConnectivityManager.TYPE_MOBILE;
                 mobileName = networkInfo.getExtraInfo();
                 mobileDataFlag = true;
             }
 
             String ethernetName = null;
-            if (u148f.ﾠ__(connectivityManager)) {
+            if (ConnectivityUtils.isEthernetConnected(connectivityManager)) {
                 // 9 is the value of ConnectivityManager.TYPE_ETHERNET.
                 lastNetworkType = 9;
                 ethernetName = networkInfo.getExtraInfo();
                 ethernetDataFlag = true;
             }
 
-            if (!u15be.ﾠ__(wifiName)) {
+            if (!StringUtils.isBlank(wifiName)) {
                 networkInfoText += wifiName;
             }
-            if (!u15be.ﾠ__(mobileName)) {
+            if (!StringUtils.isBlank(mobileName)) {
                 networkInfoText += wy0.ﾠ_͏(-21336881416122L) + mobileName;
             }
-            if (!u15be.ﾠ__(ethernetName)) {
+            if (!StringUtils.isBlank(ethernetName)) {
                 networkInfoText += wy0.ﾠ_͏(-21345471350714L) + ethernetName;
             }
 
-            if (u14b5.ﾠ__6()) {
+            if (Utils.isAtLeastJellyBean()) {
                 EventBus.getDefault().post(new NotificationEvent(4, wy0.ﾠ_͏(-21354061285306L)));
             }
         } else {
@@ -1885,7 +1885,7 @@ public class NetworkService extends Service {
 
         if (notifyWhenOver) {
             if (!networkConnected) {
-                if (u14b5.ﾠ__6()) {
+                if (Utils.isAtLeastJellyBean()) {
                     EventBus.getDefault().post(new NotificationEvent(4, wy0.ﾠ_͏(-21388421023674L)));
                 } else if (serviceInstance != null) {
                     serviceInstance.stopForeground(true);
@@ -1901,10 +1901,10 @@ public class NetworkService extends Service {
      */
     @TargetApi(26)
     public final void setChannelImportance(String priorityType) {
-        if (!u14b5.ﾠ__6() || !channelsEnabled) {
+        if (!Utils.isAtLeastJellyBean() || !channelsEnabled) {
             return;
         }
-        if (u14b5.ﾠﾠ()) {
+        if (Utils.isAtLeastOreo()) {
             if (priorityType.equals(wy0.ﾠ_͏(-21439960631226L))) {
                 priorityLevel = NotificationManager.IMPORTANCE_MAX;
             } else if (priorityType.equals(wy0.ﾠ_͏(-21457140500410L))) {
@@ -2008,13 +2008,13 @@ public class NetworkService extends Service {
             wifiDataFlag = false;
             mobileDataFlag = false;
             ethernetDataFlag = false;
-            if (u148f.ﾠ_(connectivityManager)) {
+            if (ConnectivityUtils.isWifiConnected(connectivityManager)) {
                 wifiDataFlag = true;
             }
-            if (u148f.ﾠ_͏_9(connectivityManager)) {
+            if (ConnectivityUtils.isMobileConnected(connectivityManager)) {
                 mobileDataFlag = true;
             }
-            if (u148f.ﾠ__(connectivityManager)) {
+            if (ConnectivityUtils.isEthernetConnected(connectivityManager)) {
                 ethernetDataFlag = true;
             }
             pendingSnapshot = true;
@@ -2028,7 +2028,7 @@ public class NetworkService extends Service {
                 refreshUsageFromDb();
                 resetUsageCounters();
                 // After the reset, a record is created for the date now held in the fields.
-                u14b1.ﾠ__(usageAccessGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);
+                UsageRepository.getOrCreateDayRecord(usageAccessGranted, database, dayOfMonth, monthCounter, currentYear, todayDate, hasDayData);
             }
             if (!pendingSnapshot) {
                 long[] txStats = getTrafficSnapshot(0);
@@ -2224,7 +2224,7 @@ public class NetworkService extends Service {
                     // its result.
                     if (NetworkService.getRefreshTicks() % 16 == 0 || NetworkService.isUsageCheckPending()) {
                         Disposable task = Single.fromCallable(() ->
-                                        u15aa.ﾠ_͏_9(NetworkService.getPrefs(), NetworkService.isUsageAccessGranted(), NetworkService.getDatabase(), NetworkService.getLimitDays(), NetworkService.hasDayData()))
+                                        DataLimit.isLimitExceeded(NetworkService.getPrefs(), NetworkService.isUsageAccessGranted(), NetworkService.getDatabase(), NetworkService.getLimitDays(), NetworkService.hasDayData()))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(exceeded -> NetworkService.setNotifyDataExceeded(exceeded), Throwable::printStackTrace);
@@ -2238,9 +2238,9 @@ public class NetworkService extends Service {
                     // once when it turns false. notificationShown records which of the two was
                     // done last.
                     if (!NetworkService.isNotificationShown() && NetworkService.isNotifyDataExceeded()) {
-                        long maxValue = u15a8.ᒢ(NetworkService.getPrefs());
+                        long maxValue = AppSettings.getDataLimitBytes(NetworkService.getPrefs());
                         String title = String.format(NetworkService.getInstance().getString(R.string.a6),
-                                wy0.ﾠ_͏(-11754809378746L) + NetworkService.getLimitDays(), u152c.ﾠ_(maxValue));
+                                wy0.ﾠ_͏(-11754809378746L) + NetworkService.getLimitDays(), TrafficUtils.formatDataLimit(maxValue));
                         NetworkService.setNotificationShown(true);
                         NetworkService.notifyUsageAlert(NetworkService.getInstance().getString(R.string.mr)
                                 + wy0.ﾠ_͏(-11759104346042L), title, null);

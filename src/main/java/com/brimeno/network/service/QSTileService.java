@@ -12,11 +12,11 @@ import android.service.quicksettings.TileService;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
 import com.brimeno.network.event.NetworkDataEvent;
+import com.brimeno.network.helper.SpeedIconDrawer;
+import com.brimeno.network.util.AppSettings;
+import com.brimeno.network.util.TrafficUtils;
+import com.brimeno.network.util.Utils;
 import com.brimeno.network.view.MainActivity;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u152c;
-import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.u693;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class QSTileService extends TileService {
 
     public final EventBus eventBus = EventBus.getDefault();
-    public u693 renderer;
+    public SpeedIconDrawer renderer;
     public boolean bitsMode;
     /**
      * Static, so every instance shares whatever unit loadSettings read last.
@@ -77,9 +77,9 @@ public class QSTileService extends TileService {
         // Download and upload are summed, so 300 down and 200 up gives 500. The first two entries
         // of the returned array are drawn into the icon.
         long speedBits = event.getDownloadSpeed() + event.getUploadSpeed();
-        String[] sp = u152c.ﾠ__6(speedBits, false, bitsMode, unit);
+        String[] sp = TrafficUtils.formatSpeedParts(speedBits, false, bitsMode, unit);
 
-        Bitmap tmp = renderer.ﾠ_͏_9(sp[0], sp[1]);
+        Bitmap tmp = renderer.drawNewBitmap(sp[0], sp[1]);
         setTileIcon(tmp);
     }
 
@@ -105,17 +105,17 @@ public class QSTileService extends TileService {
         loadSettings(prefs);
 
         // Recreated each time listening starts.
-        renderer = new u693(false);
+        renderer = new SpeedIconDrawer(false);
 
-        // The tile shows active only while NetworkService runs. Otherwise u14b5.ﾠ_͏(true) is
+        // The tile shows active only while NetworkService runs. Otherwise Utils.startNetworkService(true) is
         // called first and the tile shows inactive.
-        if (u14b5.ﾠ_͏_47(this, NetworkService.class)) {
+        if (Utils.isServiceRunning(this, NetworkService.class)) {
 
             updateTileState(true);
 
         } else {
 
-            u14b5.ﾠ_͏(true);
+            Utils.startNetworkService(true);
             updateTileState(false);
         }
     }
@@ -135,7 +135,7 @@ public class QSTileService extends TileService {
         // Stays true until onTileRemoved writes false.
         BaseApplication.getPreferences().edit().putBoolean("tile_service_enabled", true).apply();
 
-        if (!u14b5.ﾠ_͏_47(this, QSTileService.class)) {
+        if (!Utils.isServiceRunning(this, QSTileService.class)) {
             startService(new Intent(this, QSTileService.class));
         }
     }
@@ -182,8 +182,8 @@ public class QSTileService extends TileService {
     }
 
     public final void loadSettings(SharedPreferences sp) {
-        this.bitsMode = u15a8.ᵌ(sp);
-        QSTileService.unit = u15a8.ı(sp);
+        this.bitsMode = AppSettings.isSpeedInBits(sp);
+        QSTileService.unit = AppSettings.getSpeedUnit(sp);
     }
 
     public final void setTileIconResource(int icon_id) {

@@ -10,8 +10,8 @@ import android.util.Log;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u15a8;
+import com.brimeno.network.util.AppSettings;
+import com.brimeno.network.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,11 +41,11 @@ public class SnoozeNotificationService extends NotificationListenerService {
         loadSnoozeSettings(prefs);
         // Read once at creation. While it is false, onNotificationPosted ignores everything, but
         // the scans on connect and on preference change still run.
-        enabled = u14b5.ﾠﾠ();
+        enabled = Utils.isAtLeastOreo();
 
-        // Matches QSTileService: when NetworkService is not running, u14b5.ﾠ_͏(true) is called.
-        if (!u14b5.ﾠ_͏_47(this, NetworkService.class)) {
-            u14b5.ﾠ_͏(true);
+        // Matches QSTileService: when NetworkService is not running, Utils.startNetworkService(true) is called.
+        if (!Utils.isServiceRunning(this, NetworkService.class)) {
+            Utils.startNetworkService(true);
         }
     }
 
@@ -152,9 +152,9 @@ public class SnoozeNotificationService extends NotificationListenerService {
     }
 
     public final void loadSnoozeSettings(SharedPreferences sp) {
-        this.minimalSnooze = u15a8.ˇ(sp);
-        this.alertSnooze = u15a8.ʹ(sp);
-        this.snoozeActive = u15a8.ˮ(sp);
+        this.minimalSnooze = AppSettings.isSpeedNotificationEnabled(sp);
+        this.alertSnooze = AppSettings.isSnoozeSystemNotifications(sp);
+        this.snoozeActive = AppSettings.isSnoozeEnabled(sp);
     }
 
     @Subscribe

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.android.gms.internal.u14b5;
+import com.brimeno.network.util.Utils;
 
 /**
  * Enabled by NetworkService on every start. When the system starts it, it makes sure the
@@ -19,8 +19,8 @@ public class WatchDogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!u14b5.ﾠ_͏_47(this, NetworkService.class)) {
-            u14b5.ﾠ_͏(true);
+        if (!Utils.isServiceRunning(this, NetworkService.class)) {
+            Utils.startNetworkService(true);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -31,14 +31,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.util.Pair;
 
 import com.brimeno.network.R;
+import com.brimeno.network.database.NetworkStatsReader;
 import com.brimeno.network.helper.UsageBarView;
 import com.brimeno.network.model.AppUsage;
-import com.google.android.gms.internal.u1435;
-import com.google.android.gms.internal.u14b4;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u14d9;
-import com.google.android.gms.internal.u152c;
-import com.google.android.gms.internal.u15a7;
+import com.brimeno.network.util.NetStatUtils;
+import com.brimeno.network.util.PermissionUtils;
+import com.brimeno.network.util.StatsPeriods;
+import com.brimeno.network.util.TrafficUtils;
+import com.brimeno.network.util.Utils;
 import com.jaredrummler.cyanea.Cyanea;
 
 import java.io.ByteArrayInputStream;
@@ -222,7 +222,7 @@ public class AppDetailActivity extends AppCompatActivity {
                     // header. Its luminance then picks the text color.
                     int averageColor = averageColor(drawableToBitmap(drawable), false);
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(averageColor));
-                    if (u14b5.ﾠ___7()) {
+                    if (Utils.isAtLeastLollipop()) {
                         Window window = getWindow();
                         window.setStatusBarColor(averageColor);
                     }
@@ -267,7 +267,7 @@ public class AppDetailActivity extends AppCompatActivity {
                     for (Signature signature : signatures) {
                         byte[] signatureBytes = signature.toByteArray();
                         // Each signature is parsed as an X.509 certificate. Its issuer DN and
-                        // serial number are appended as HTML markup, which goes through u14b5.ﾠ__
+                        // serial number are appended as HTML markup, which goes through Utils.fromHtml
                         // before display.
                         ByteArrayInputStream in = new ByteArrayInputStream(signatureBytes);
                         try {
@@ -289,7 +289,7 @@ public class AppDetailActivity extends AppCompatActivity {
                             // not handled
                         }
                     }
-                    textCert.setText(u14b5.ﾠ__(signSb.toString()));
+                    textCert.setText(Utils.fromHtml(signSb.toString()));
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -308,29 +308,29 @@ public class AppDetailActivity extends AppCompatActivity {
             layoutDetail.setVisibility(View.GONE);
         }
 
-        // When u15a7.ﾠ_͏ returns false, the four network sections are hidden. The counters keep
+        // When PermissionUtils.hasNetworkStatsAccess returns false, the four network sections are hidden. The counters keep
         // their restored or passed-in values and still fill the hidden views below.
         if (isFetchStats) {
-            if (u15a7.ﾠ_͏(this)) {
-                u1435 netStats = new u1435(this);
+            if (PermissionUtils.hasNetworkStatsAccess(this)) {
+                NetworkStatsReader netStats = new NetworkStatsReader(this);
                 AppUsage appUsage = new AppUsage();
 
                 try {
                     // The query window comes from statsTimestamp and statsType. The query runs
                     // only when both ends are non-null.
-                    Pair<Long, Long> times = u14b4.ﾠ__4(statsTimestamp, statsType);
+                    Pair<Long, Long> times = StatsPeriods.getPeriodRange(statsTimestamp, statsType);
 
                     if (times.first != null && times.second != null) {
                         int uid;
-                        // Two ways to obtain the same uid. u14b5.ﾠ___8() chooses which lookup
+                        // Two ways to obtain the same uid. Utils.isAtLeastNougat() chooses which lookup
                         // runs.
-                        if (u14b5.ﾠ___8()) {
+                        if (Utils.isAtLeastNougat()) {
                             uid = packageManager.getPackageUid(packageName, 0);
                         } else {
                             uid = getPackageManager().getApplicationInfo(packageName, 0).uid;
                         }
 
-                        netStats.ﾠ͏__2(times.first, times.second, appUsage, uid, u14b5.ﾠ__4(this));
+                        netStats.fillAppUsage(times.first, times.second, appUsage, uid, Utils.hasWorkProfile(this));
                     }
 
                     // The counters are replaced only when the query left a uid above 0. Otherwise
@@ -355,16 +355,16 @@ public class AppDetailActivity extends AppCompatActivity {
             }
         }
 
-        textMobileFg.setText(u152c.ﾠ__(mobileForegroundBytes, false));
-        textMobileBg.setText(u152c.ﾠ__(mobileBackgroundBytes, false));
-        textWiFiFg.setText(u152c.ﾠ__(wifiForegroundBytes, false));
-        textWiFiBg.setText(u152c.ﾠ__(wifiBackgroundBytes, false));
+        textMobileFg.setText(TrafficUtils.formatSize(mobileForegroundBytes, false));
+        textMobileBg.setText(TrafficUtils.formatSize(mobileBackgroundBytes, false));
+        textWiFiFg.setText(TrafficUtils.formatSize(wifiForegroundBytes, false));
+        textWiFiBg.setText(TrafficUtils.formatSize(wifiBackgroundBytes, false));
 
         // Ethernet rows are hidden when both Ethernet counters are 0. Negative values also hide
         // them.
         if (ethernetForegroundBytes > 0 || ethernetBackgroundBytes > 0) {
-            textEthernetFg.setText(u152c.ﾠ__(ethernetForegroundBytes, false));
-            textEthernetBg.setText(u152c.ﾠ__(ethernetBackgroundBytes, false));
+            textEthernetFg.setText(TrafficUtils.formatSize(ethernetForegroundBytes, false));
+            textEthernetBg.setText(TrafficUtils.formatSize(ethernetBackgroundBytes, false));
         } else {
             layoutEthernet.setVisibility(View.GONE);
         }
@@ -382,17 +382,17 @@ public class AppDetailActivity extends AppCompatActivity {
 
         // Only types 0, 2 and 3 set a label. Any other value leaves the view at its layout text.
         if (statsType == 0) {
-            textStatsType.setText(String.format(getString(R.string.ck), getString(R.string.m3), u14b4.ﾠ_(statsTimestamp)));
+            textStatsType.setText(String.format(getString(R.string.ck), getString(R.string.m3), StatsPeriods.formatDayLabel(statsTimestamp)));
         } else if (2 == statsType) {
-            textStatsType.setText(String.format(getString(R.string.ck), getString(R.string.m4), u14b4.ﾠ_͏_9(this, statsTimestamp)));
+            textStatsType.setText(String.format(getString(R.string.ck), getString(R.string.m4), StatsPeriods.formatWeekLabel(this, statsTimestamp)));
         } else if (3 == statsType) {
-            textStatsType.setText(String.format(getString(R.string.ck), getString(R.string.m8), u14b4.ﾠﾠ͏(this, statsTimestamp)));
+            textStatsType.setText(String.format(getString(R.string.ck), getString(R.string.m8), StatsPeriods.formatMonthLabel(this, statsTimestamp)));
         }
 
-        textMobileTotal.setText(u152c.ﾠ__(mobileForegroundBytes + mobileBackgroundBytes, false));
-        textWiFiTotal.setText(u152c.ﾠ__(wifiForegroundBytes + wifiBackgroundBytes, false));
-        textEthernetTotal.setText(u152c.ﾠ__(ethernetForegroundBytes + ethernetBackgroundBytes, false));
-        textTotalBytes.setText(u152c.ﾠ__(bytesSum, false));
+        textMobileTotal.setText(TrafficUtils.formatSize(mobileForegroundBytes + mobileBackgroundBytes, false));
+        textWiFiTotal.setText(TrafficUtils.formatSize(wifiForegroundBytes + wifiBackgroundBytes, false));
+        textEthernetTotal.setText(TrafficUtils.formatSize(ethernetForegroundBytes + ethernetBackgroundBytes, false));
+        textTotalBytes.setText(TrafficUtils.formatSize(bytesSum, false));
     }
 
     @Override
@@ -412,7 +412,7 @@ public class AppDetailActivity extends AppCompatActivity {
     }
 
     private void openAppSettings(String packageName, View view) {
-        u14d9.ﾠﾠ͏(this, packageName);
+        NetStatUtils.openAppSettings(this, packageName);
     }
 
     private void onNavigationClick(View view) {

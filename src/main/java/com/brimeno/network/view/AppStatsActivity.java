@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u176;
 
 /**
  * Hosts the statistics fragment under the tag "statistics_fragment".
@@ -36,7 +35,7 @@ public class AppStatsActivity extends AppCompatActivity {
         // Added only on first creation. After recreation, the fragment manager restores the tagged
         // fragment itself.
         if (savedInstanceState == null && statsFragment == null) {
-            statsFragment = u176.ı();
+            statsFragment = AppStatsFragment.newInstance();
             if (!bundle.isEmpty()) {
                 statsFragment.setArguments(bundle);
             }

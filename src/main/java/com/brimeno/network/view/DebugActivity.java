@@ -14,13 +14,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
+import com.brimeno.network.helper.SpeedIconDrawer;
+import com.brimeno.network.helper.UpDownSpeedIconDrawer;
+import com.brimeno.network.util.AppSettings;
 import com.brimeno.network.util.CustomTrafficStats;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u152c;
-import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.u15bf;
-import com.google.android.gms.internal.u693;
-import com.google.android.gms.internal.u6bd;
+import com.brimeno.network.util.ScreenUtils;
+import com.brimeno.network.util.TrafficUtils;
+import com.brimeno.network.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -122,10 +122,10 @@ public class DebugActivity extends AppCompatActivity {
                     speedImage.setImageResource(R.drawable.byte_kb000);
                     kbmbImage.setImageResource(R.drawable.byte_kb000);
                     autoSpeedText.setText("-");
-                    u693 bitmapToX = new u693(true);
-                    String[] kbmb = u152c.ﾠ__6(0,
+                    SpeedIconDrawer bitmapToX = new SpeedIconDrawer(true);
+                    String[] kbmb = TrafficUtils.formatSpeedParts(0,
                             false, useBitsPerSecond,  "speed_kb_mb");
-                    kbmbImage.setImageBitmap(bitmapToX.ﾠﾠ͏(kbmb[0], kbmb[1]));
+                    kbmbImage.setImageBitmap(bitmapToX.drawReusedBitmap(kbmb[0], kbmb[1]));
                 } else {
                     // Text that does not parse as a long, such as a number too large for one,
                     // changes nothing.
@@ -135,23 +135,23 @@ public class DebugActivity extends AppCompatActivity {
                     } catch (NumberFormatException e) {
                         return;
                     }
-                    int speedImageRes = u14b5.ﾠ_͏_8(
+                    int speedImageRes = Utils.getSpeedIconRes(
                             DebugActivity.this,
                             speedLong,
                             useBitsPerSecond
                     );
                     speedImage.setImageResource(speedImageRes);
-                    autoSpeedText.setText(u152c.ﾠ_͏(speedLong, false,
+                    autoSpeedText.setText(TrafficUtils.formatSpeed(speedLong, false,
                             useBitsPerSecond, "speed_auto"));
-                    u693 bitmapToX = new u693(true);
-                    String[] kbmb = u152c.ﾠ__6(speedLong, false,
+                    SpeedIconDrawer bitmapToX = new SpeedIconDrawer(true);
+                    String[] kbmb = TrafficUtils.formatSpeedParts(speedLong, false,
                             useBitsPerSecond,  "speed_kb_mb");
-                    kbmbImage.setImageBitmap(bitmapToX.ﾠﾠ͏(kbmb[0], kbmb[1]));
-                    u6bd bitmapToX2 = new u6bd(u15a8.ʳ(preferences));
+                    kbmbImage.setImageBitmap(bitmapToX.drawReusedBitmap(kbmb[0], kbmb[1]));
+                    UpDownSpeedIconDrawer bitmapToX2 = new UpDownSpeedIconDrawer(AppSettings.isIconBoldText(preferences));
                     // The second value is half the typed speed, e.g. 1000 gives 500.
-                    mbpsImage.setImageBitmap(bitmapToX2.ﾠ_͏_9(
-                            u152c.ﾠ_͏_8(speedLong, false),
-                            u152c.ﾠ_͏_8(speedLong/2, false))
+                    mbpsImage.setImageBitmap(bitmapToX2.drawNewBitmap(
+                            TrafficUtils.formatShortSpeed(speedLong, false),
+                            TrafficUtils.formatShortSpeed(speedLong/2, false))
                     );
                 }
             }
@@ -167,9 +167,9 @@ public class DebugActivity extends AppCompatActivity {
 
         // Built once and used as the fixed prefix of every refresh, so the TrafficStats figures in
         // it stay at their values from creation time.
-        builder.append("hasWorkProfile » ").append(u14b5.ﾠ__4(this) ? "Y" : "N").append(" | ")
-                .append("hasNotch » ").append(u15a8.ⁱ(BaseApplication.getPreferences()) ? "Y" : "N").append(" | ")
-                .append("statusHeight » ").append(u15bf.ﾠ_͏_8(this)).append("\n")
+        builder.append("hasWorkProfile » ").append(Utils.hasWorkProfile(this) ? "Y" : "N").append(" | ")
+                .append("hasNotch » ").append(AppSettings.hasNotch(BaseApplication.getPreferences()) ? "Y" : "N").append(" | ")
+                .append("statusHeight » ").append(ScreenUtils.getStatusBarHeight(this)).append("\n")
                 .append("TrafficStats - 0 » ").append(TrafficStats.getUidTxBytes(0)).append("\t\t")
                 .append("CustomTrafficStats - 0 » ").append(CustomTrafficStats.getUidTxBytes(0)).append("\n")
                 .append("TrafficStats - 1000 » ").append(TrafficStats.getUidTxBytes(1000)).append("\t\t")
@@ -179,7 +179,7 @@ public class DebugActivity extends AppCompatActivity {
                 .append("TrafficStats (total) » ").append(TrafficStats.getTotalRxBytes()).append("\t\t")
                 .append("TrafficStats (mobile) » ").append(TrafficStats.getMobileRxBytes()).append("\n\n")
                 .append("Network Interface  - \n")
-                .append(u14b5.ﾠ__(u152c.ﾠ__3(this))).append("\n\n");
+                .append(Utils.fromHtml(TrafficUtils.getNetworkInterfacesHtml(this))).append("\n\n");
 
         // File.list returns null when the directory cannot be listed. Only the header and a
         // message are shown then, and no polling starts.
@@ -232,13 +232,13 @@ public class DebugActivity extends AppCompatActivity {
                 }
                 long kib = (TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes())/1024;
                 ish.append("Total Bytes").append("\t\t\t\t").append(kib).append("\t\t\t\t")
-                        .append(u152c.ﾠ_͏((kib - (Long) getPreviousKb().get(i)) * 1024, false, false, "speed_auto"))
+                        .append(TrafficUtils.formatSpeed((kib - (Long) getPreviousKb().get(i)) * 1024, false, false, "speed_auto"))
                         .append("\t\t\t\t").append(kib - (Long) getPreviousKb().get(i)).append("\n");
                 // Keeps the baseline for the next tick's total delta.
                 getPreviousKb().set(i, kib);
                 kib = (TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes())/1024;
                 ish.append("Mobile Bytes").append("\t\t\t\t").append(kib).append("\t\t\t\t")
-                        .append(u152c.ﾠ_͏((kib - (Long) getPreviousKb().get(++i)) * 1024, false, false, "speed_auto"))
+                        .append(TrafficUtils.formatSpeed((kib - (Long) getPreviousKb().get(++i)) * 1024, false, false, "speed_auto"))
                         .append("\t\t\t\t").append(kib - (Long) getPreviousKb().get(i)).append("\n");
                 getPreviousKb().set(i, kib);
 

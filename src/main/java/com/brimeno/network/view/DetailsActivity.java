@@ -26,9 +26,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
+import com.brimeno.network.database.DailyUsageReader;
+import com.brimeno.network.database.UsageRepository;
+import com.brimeno.network.helper.timelinechart.TimelineChartCursor;
 import com.brimeno.network.helper.timelinechart.TimelineChartView;
 import com.brimeno.network.model.TrafficDetailData;
 import com.brimeno.network.model.Usage;
+import com.brimeno.network.util.AppSettings;
+import com.brimeno.network.util.ColorChecks;
+import com.brimeno.network.util.ConnectivityUtils;
+import com.brimeno.network.util.PermissionUtils;
+import com.brimeno.network.util.StatsPeriods;
+import com.brimeno.network.util.TrafficUtils;
+import com.brimeno.network.util.Utils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -36,18 +46,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.u1448;
-import com.google.android.gms.internal.u148f;
 import com.google.android.gms.internal.u14b0;
-import com.google.android.gms.internal.u14b1;
-import com.google.android.gms.internal.u14b4;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u14b8;
-import com.google.android.gms.internal.u152c;
-import com.google.android.gms.internal.u15a7;
-import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.u4b7;
-import com.google.android.gms.internal.u99a;
-import com.google.android.gms.internal.u9b0;
 import com.jaredrummler.cyanea.Cyanea;
 
 import io.reactivex.Single;
@@ -104,14 +103,14 @@ public class DetailsActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> onNavigateUp(v));
 
         preferences = BaseApplication.getPreferences();
-        asyncLoad = u15a7.ﾠ_͏(this);
+        asyncLoad = PermissionUtils.hasNetworkStatsAccess(this);
 
         swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Cyanea.getInstance().getAccent());
         swipeRefresh.setOnRefreshListener(() -> refreshData());
 
         usageSource = ((BaseApplication) getApplication()).getDataSource();
-        monthlyMode = u14b5.ﾠ__4(this);
+        monthlyMode = Utils.hasWorkProfile(this);
 
         // Labels must be filled before createTimelineData and the legend loop run, since both size
         // their arrays from labels.length.
@@ -140,7 +139,7 @@ public class DetailsActivity extends AppCompatActivity {
         applyTextColor(mobileTotalView);
         applyTextColor(totalUsageView);
 
-        u14b8 timelineData = createTimelineData();
+        TimelineChartCursor timelineData = createTimelineData();
 
         timelineChart = findViewById(R.id.timeline_chart);
         if (timelineChart != null) {
@@ -185,7 +184,7 @@ public class DetailsActivity extends AppCompatActivity {
                         for (int i = 0; i < getLegendValues(DetailsActivity.this).length; i++) {
                             // series[i] lines up with legend index i: 0 is download and 1 is
                             // upload.
-                            getLegendValues(DetailsActivity.this)[i].setText(u152c.ﾠ__(((long) (data.series[i])), true));
+                            getLegendValues(DetailsActivity.this)[i].setText(TrafficUtils.formatSize(((long) (data.series[i])), true));
                         }
                     }
                 }
@@ -197,7 +196,7 @@ public class DetailsActivity extends AppCompatActivity {
             timelineChart.setData(timelineData);
         }
 
-        if (u148f.ﾠ_͏_8(this)) loadBannerAd();
+        if (ConnectivityUtils.isConnected(this)) loadBannerAd();
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -206,14 +205,14 @@ public class DetailsActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        u4b7 adapter = new u4b7(this, buildTrafficList(false));
+        TrafficDetailAdapter adapter = new TrafficDetailAdapter(this, buildTrafficList(false));
         recyclerView.setAdapter(adapter);
 
-        if (u14b5.ﾠ͏__2() && u15a8.ᵢ(preferences)) {
+        if (Utils.isAtLeastMarshmallow() && AppSettings.isSecondaryStatsShown(preferences)) {
             scMonths.setVisibility(View.VISIBLE);
             // The notice shows the number of '|'-separated entries. The bar is escaped because
             // split takes a regex, where | means alternation.
-            String[] split = u15a8.ﾠ__5(preferences).split("\\|");
+            String[] split = AppSettings.getSavedItems(preferences).split("\\|");
             scMonths.setText(String.format(getString(R.string.months_notice_format), split.length));
         } else {
             scMonths.setVisibility(View.GONE);
@@ -225,7 +224,7 @@ public class DetailsActivity extends AppCompatActivity {
     /**
      * Refreshes both the list and the chart from the freshly loaded data.
      */
-    private void onDataLoaded(u4b7 result) {
+    private void onDataLoaded(TrafficDetailAdapter result) {
         swipeRefresh.setRefreshing(false);
         recyclerView.setAdapter(result);
 
@@ -312,8 +311,8 @@ public class DetailsActivity extends AppCompatActivity {
         }
     }
 
-    public final u14b8 createTimelineData() {
-        u14b8 timelineData = new u14b8(labels);
+    public final TimelineChartCursor createTimelineData() {
+        TimelineChartCursor timelineData = new TimelineChartCursor(labels);
         fillTimeline(timelineData);
         return timelineData;
     }
@@ -324,7 +323,7 @@ public class DetailsActivity extends AppCompatActivity {
      * first day with both download and upload above zero. Later zero days are still kept, because
      * allEmpty never turns back to true.
      */
-    public final void fillTimeline(u14b8 timelineData) {
+    public final void fillTimeline(TimelineChartCursor timelineData) {
         ArrayList<Object[]> values = new ArrayList<>();
 
         Calendar today = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
@@ -362,16 +361,16 @@ public class DetailsActivity extends AppCompatActivity {
         // Moves the cursor back from one day past today so it ends on today.
         timelineCursor.add(Calendar.DATE, -1);
 
-        timelineData.ﾠ_͏(values);
+        timelineData.addRows(values);
     }
 
     public final Object[] buildHourSample(long timestamp) {
-        u9b0 parser = new u9b0(usageSource);
+        DailyUsageReader parser = new DailyUsageReader(usageSource);
         Date date = new Date(timestamp);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        Usage usage = (Usage) parser.ﾠ_͏_8(false, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), null, monthlyMode);
+        Usage usage = (Usage) parser.getDayUsage(false, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), null, monthlyMode);
 
         // Sample layout follows labels: index 0 is the timestamp, 1 is download (rx) and 2 is
         // upload (tx), each summing Wi-Fi and mobile.
@@ -382,8 +381,8 @@ public class DetailsActivity extends AppCompatActivity {
         if (usage == null) {
             value[2] = value[1] = 0L;
         } else {
-            value[1] = u14b1.ﾠ___6(usage, "rx", "wifi") + u14b1.ﾠ___6(usage, "rx", "mobile");
-            value[2] = u14b1.ﾠ___6(usage, "tx", "wifi") + u14b1.ﾠ___6(usage, "tx", "mobile");
+            value[1] = UsageRepository.getUsageBytes(usage, "rx", "wifi") + UsageRepository.getUsageBytes(usage, "rx", "mobile");
+            value[2] = UsageRepository.getUsageBytes(usage, "tx", "wifi") + UsageRepository.getUsageBytes(usage, "tx", "mobile");
         }
 
         return value;
@@ -399,9 +398,9 @@ public class DetailsActivity extends AppCompatActivity {
     /**
      * Shows the refresh spinner for the async load; onDataLoaded turns it off.
      */
-    private u4b7 fetchAdapterAsync() {
+    private TrafficDetailAdapter fetchAdapterAsync() {
         swipeRefresh.setRefreshing(true);
-        return new u4b7(this, buildTrafficList(true));
+        return new TrafficDetailAdapter(this, buildTrafficList(true));
     }
 
     /**
@@ -416,19 +415,19 @@ public class DetailsActivity extends AppCompatActivity {
         final long currentDate = Integer.parseInt(new SimpleDateFormat("yyMMdd", Locale.US).format(new Date()));
         Usage usage;
 
-        u9b0 parser = new u9b0(usageSource);
+        DailyUsageReader parser = new DailyUsageReader(usageSource);
 
         if (monthly) {
-            usage = ((Usage) parser.ﾠ_͏_8(true, cr.get(Calendar.DATE), cr.get(Calendar.MONTH), cr.get(Calendar.YEAR), null, monthlyMode));
+            usage = ((Usage) parser.getDayUsage(true, cr.get(Calendar.DATE), cr.get(Calendar.MONTH), cr.get(Calendar.YEAR), null, monthlyMode));
         } else {
-            usage = ((Usage) parser.ﾠ_͏_9(((int) currentDate)));
+            usage = ((Usage) parser.getStoredUsage(((int) currentDate)));
         }
 
         /* Today */
-        final Long totalRxToday = u14b1.ﾠ___6(usage, "rx", "wifi");
-        final Long totalTxToday = u14b1.ﾠ___6(usage, "tx", "wifi");
-        final Long totalMobileRxToday = u14b1.ﾠ___6(usage, "rx", "mobile");
-        final Long totalMobileTxToday = u14b1.ﾠ___6(usage, "tx", "mobile");
+        final Long totalRxToday = UsageRepository.getUsageBytes(usage, "rx", "wifi");
+        final Long totalTxToday = UsageRepository.getUsageBytes(usage, "tx", "wifi");
+        final Long totalMobileRxToday = UsageRepository.getUsageBytes(usage, "rx", "mobile");
+        final Long totalMobileTxToday = UsageRepository.getUsageBytes(usage, "tx", "mobile");
 
         /* Week and month totals, starting with today */
         long totalTxMonth = totalTxToday;
@@ -454,21 +453,21 @@ public class DetailsActivity extends AppCompatActivity {
             cr.add(Calendar.DATE, -1);
             Date parsedDate = cr.getTime();
             SimpleDateFormat timestampFormat = new SimpleDateFormat("yyMMdd", Locale.US);
-            u9b0 parser1 = new u9b0(usageSource);
+            DailyUsageReader parser1 = new DailyUsageReader(usageSource);
 
             int dateInt = Integer.parseInt(timestampFormat.format(parsedDate));
 
             if (monthly) {
-                usage = ((Usage) parser1.ﾠ_͏_8(true, cr.get(Calendar.DATE), cr.get(Calendar.MONTH), cr.get(Calendar.YEAR), null, monthlyMode));
+                usage = ((Usage) parser1.getDayUsage(true, cr.get(Calendar.DATE), cr.get(Calendar.MONTH), cr.get(Calendar.YEAR), null, monthlyMode));
             } else {
-                usage = ((Usage) parser1.ﾠ_͏_9(dateInt));
+                usage = ((Usage) parser1.getStoredUsage(dateInt));
             }
 
-            final Long totalRxUsageItem = u14b1.ﾠ___6(usage, "rx", "wifi");
-            final Long totalTxUsageItem = u14b1.ﾠ___6(usage, "tx", "wifi");
+            final Long totalRxUsageItem = UsageRepository.getUsageBytes(usage, "rx", "wifi");
+            final Long totalTxUsageItem = UsageRepository.getUsageBytes(usage, "tx", "wifi");
             final String usageDetailLabel = sfd.format(parsedDate);
-            final Long totalMobileRxUsageItem = u14b1.ﾠ___6(usage, "rx", "mobile");
-            final Long totalMobileTxUsageItem = u14b1.ﾠ___6(usage, "tx", "mobile");
+            final Long totalMobileRxUsageItem = UsageRepository.getUsageBytes(usage, "rx", "mobile");
+            final Long totalMobileTxUsageItem = UsageRepository.getUsageBytes(usage, "tx", "mobile");
 
             /* Calculate This Week */
             if (i < 6) {
@@ -508,15 +507,15 @@ public class DetailsActivity extends AppCompatActivity {
 
         // Month-so-far totals are formatted here: earlier days of this month plus today's rx and
         // tx.
-        wifiTotalView.setText(u152c.ﾠ__(((long) (((long) (((long) wifiTotal)) + totalRxToday)) + totalTxToday), false));
-        mobileTotalView.setText(u152c.ﾠ__(((long) (((long) (((long) mobileTotal)) + totalMobileRxToday)) + totalMobileTxToday), false));
-        totalUsageView.setText(u152c.ﾠ__((((long) (((long) wifiTotal + totalRxToday) + totalTxToday)) + (((long) mobileTotal + totalMobileRxToday) + totalMobileTxToday)), false));
+        wifiTotalView.setText(TrafficUtils.formatSize(((long) (((long) (((long) wifiTotal)) + totalRxToday)) + totalTxToday), false));
+        mobileTotalView.setText(TrafficUtils.formatSize(((long) (((long) (((long) mobileTotal)) + totalMobileRxToday)) + totalMobileTxToday), false));
+        totalUsageView.setText(TrafficUtils.formatSize((((long) (((long) wifiTotal + totalRxToday) + totalTxToday)) + (((long) mobileTotal + totalMobileRxToday) + totalMobileTxToday)), false));
 
         return usages;
     }
 
     public final void applyTextColor(TextView textView) {
-        textView.setTextColor(u99a.ﾠ_͏_9(Cyanea.getInstance().getBackgroundColor()) ? Color.LTGRAY : Color.DKGRAY);
+        textView.setTextColor(ColorChecks.isDarkColor(Cyanea.getInstance().getBackgroundColor()) ? Color.LTGRAY : Color.DKGRAY);
     }
 
     private void applyLegendColors(int[] colors) {
@@ -539,16 +538,16 @@ public class DetailsActivity extends AppCompatActivity {
     private void showDayDetails(LayoutInflater inflater, TimelineChartView.Item data, int startDraw) {
         String title = dayFormat.format(data.timestamp);
 
-        u9b0 parser = new u9b0(usageSource);
+        DailyUsageReader parser = new DailyUsageReader(usageSource);
         long timestamp = data.timestamp;
         Date inspectedDate = new Date(timestamp);
         Calendar usageDate = Calendar.getInstance();
         usageDate.setTime(inspectedDate);
-        Usage inspectedUsage = ((Usage) parser.ﾠ_͏_8(false, usageDate.get(Calendar.DATE), usageDate.get(Calendar.MONTH), usageDate.get(Calendar.YEAR), null, monthlyMode));
-        String rxMobile = u152c.ﾠ__(u14b1.ﾠ___6(inspectedUsage, "rx", "mobile"), false);
-        String txMobile = u152c.ﾠ__(u14b1.ﾠ___6(inspectedUsage, "tx", "mobile"), false);
-        String rxWifi = u152c.ﾠ__(u14b1.ﾠ___6(inspectedUsage, "rx", "wifi"), false);
-        String txWifi = u152c.ﾠ__(u14b1.ﾠ___6(inspectedUsage, "tx", "wifi"), false);
+        Usage inspectedUsage = ((Usage) parser.getDayUsage(false, usageDate.get(Calendar.DATE), usageDate.get(Calendar.MONTH), usageDate.get(Calendar.YEAR), null, monthlyMode));
+        String rxMobile = TrafficUtils.formatSize(UsageRepository.getUsageBytes(inspectedUsage, "rx", "mobile"), false);
+        String txMobile = TrafficUtils.formatSize(UsageRepository.getUsageBytes(inspectedUsage, "tx", "mobile"), false);
+        String rxWifi = TrafficUtils.formatSize(UsageRepository.getUsageBytes(inspectedUsage, "rx", "wifi"), false);
+        String txWifi = TrafficUtils.formatSize(UsageRepository.getUsageBytes(inspectedUsage, "tx", "wifi"), false);
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(title);
@@ -577,7 +576,7 @@ public class DetailsActivity extends AppCompatActivity {
         dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.cancel());
 
         // The app stats button is added only when this check passes.
-        if (u15a7.ﾠ_͏(this)) {
+        if (PermissionUtils.hasNetworkStatsAccess(this)) {
             dialogBuilder.setNegativeButton("👀 " + getString(R.string.app_stats),
                     (dialog, which) -> openAppStats(inspectedUsage, data, dialog, which));
         }
@@ -589,11 +588,11 @@ public class DetailsActivity extends AppCompatActivity {
     private void openAppStats(Usage usage, TimelineChartView.Item data, DialogInterface dialog, int which) {
         // The activity opens only when the day has combined traffic above zero; otherwise a
         // no-data message is shown.
-        if (u14b1.ﾠ___6(usage, "both", "mobile") +
-                u14b1.ﾠ___6(usage, "both", "wifi") > 0) {
+        if (UsageRepository.getUsageBytes(usage, "both", "mobile") +
+                UsageRepository.getUsageBytes(usage, "both", "wifi") > 0) {
 
             Intent appStatsIntent = new Intent(DetailsActivity.this, AppStatsActivity.class);
-            Pair targetDate = u14b4.ﾠ__4(data.timestamp, 0);
+            Pair targetDate = StatsPeriods.getPeriodRange(data.timestamp, 0);
             // The type and timestamp extras are set only when the pair has a first value.
             // Otherwise AppStatsActivity starts without them.
             if (targetDate.first != null) {
@@ -603,7 +602,7 @@ public class DetailsActivity extends AppCompatActivity {
 
             startActivity(appStatsIntent);
         } else {
-            u14b5.ﾠ___15(this, getString(R.string.no_usage_data));
+            Utils.showToast(this, getString(R.string.no_usage_data));
         }
     }
 
@@ -625,7 +624,7 @@ public class DetailsActivity extends AppCompatActivity {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .hide()
-                    .subscribe(result -> onDataLoaded((u4b7) result), throwable -> {
+                    .subscribe(result -> onDataLoaded((TrafficDetailAdapter) result), throwable -> {
                         throwable.printStackTrace();
                         swipeRefresh.setRefreshing(false);
                     });
@@ -634,7 +633,7 @@ public class DetailsActivity extends AppCompatActivity {
             // super.onDestroy.
             disposables.add(subscription);
         } else {
-            u4b7 result = new u4b7(this, buildTrafficList(false));
+            TrafficDetailAdapter result = new TrafficDetailAdapter(this, buildTrafficList(false));
             recyclerView.setAdapter(result);
         }
     }
@@ -667,13 +666,13 @@ public class DetailsActivity extends AppCompatActivity {
         TrafficDetailData usage = new TrafficDetailData();
         usage.setTimestamp(date);
         usage.setDate(label);
-        usage.setWifiRx(u152c.ﾠ_͏_9(rx, false, false));
-        usage.setWifiTx(u152c.ﾠ_͏_9(tx, false, false));
-        usage.setWifiTotal(u152c.ﾠ_͏_9((long) rx + (long) tx, false, false));
-        usage.setMobileRx(u152c.ﾠ_͏_9(mobileRx, false, false));
-        usage.setMobileTx(u152c.ﾠ_͏_9(mobileTx, false, false));
-        usage.setMobileTotal(u152c.ﾠ_͏_9((long) mobileRx + (long) mobileTx, false, false));
-        usage.setAllTotal(u152c.ﾠ_͏_9((long) rx + (long) tx + (long) mobileRx + (long) mobileTx, false, false));
+        usage.setWifiRx(TrafficUtils.formatSize(rx, false, false));
+        usage.setWifiTx(TrafficUtils.formatSize(tx, false, false));
+        usage.setWifiTotal(TrafficUtils.formatSize((long) rx + (long) tx, false, false));
+        usage.setMobileRx(TrafficUtils.formatSize(mobileRx, false, false));
+        usage.setMobileTx(TrafficUtils.formatSize(mobileTx, false, false));
+        usage.setMobileTotal(TrafficUtils.formatSize((long) mobileRx + (long) mobileTx, false, false));
+        usage.setAllTotal(TrafficUtils.formatSize((long) rx + (long) tx + (long) mobileRx + (long) mobileTx, false, false));
         usages.add(usage);
 
         return usages;

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brimeno.network.R;
 import com.brimeno.network.helper.InkPageIndicator;
-import com.google.android.gms.internal.u1b3;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
@@ -243,20 +242,20 @@ public class IntroActivity extends AppCompatActivity {
             Fragment fragment;
             switch (position) {
                 case 0:
-                    fragment = u1b3.ﾟ(R.layout.bl);
+                    fragment = IntroSlideFragment.newInstance(R.layout.bl);
                     break;
                 case 1:
-                    fragment = u1b3.ﾟ(R.layout.bo);
+                    fragment = IntroSlideFragment.newInstance(R.layout.bo);
                     break;
                 case 2:
-                    fragment = u1b3.ﾟ(R.layout.bm);
+                    fragment = IntroSlideFragment.newInstance(R.layout.bm);
                     break;
                 case 3:
-                    fragment = u1b3.ﾟ(R.layout.bn);
+                    fragment = IntroSlideFragment.newInstance(R.layout.bn);
                     break;
                 // Any other position reuses the closing page's layout.
                 default:
-                    fragment = u1b3.ﾟ(R.layout.bn);
+                    fragment = IntroSlideFragment.newInstance(R.layout.bn);
             }
 
             return fragment;

@@ -29,20 +29,19 @@ import com.brimeno.network.database.OuiDatabase;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.model.Host;
 import com.brimeno.network.model.HostViewModel;
-import com.google.android.gms.internal.fq;
-import com.google.android.gms.internal.h00;
-import com.google.android.gms.internal.ko0;
-import com.google.android.gms.internal.mn;
-import com.google.android.gms.internal.p1;
-import com.google.android.gms.internal.u455;
-import com.google.android.gms.internal.u6e5u6d7u6df;
-import com.google.android.gms.internal.u6e5u6dfu6da;
+import com.brimeno.network.util.DeviceNames;
+import com.brimeno.network.util.LanConnectivity;
+import com.brimeno.network.util.LanReportingTask;
+import com.brimeno.network.util.LanScanListener;
+import com.brimeno.network.util.LanScanTask;
+import com.brimeno.network.util.LocalNetwork;
+import com.brimeno.network.util.LocationPermissions;
+import com.brimeno.network.util.LocationSdkChecks;
+import com.brimeno.network.util.NetworkDetails;
+import com.brimeno.network.util.OuiDownloadTask;
+import com.brimeno.network.util.OuiListDownloader;
+import com.brimeno.network.util.TextChecks;
 import com.google.android.gms.internal.u6e6u6d8u6e7;
-import com.google.android.gms.internal.u6e6u6dbu6d7;
-import com.google.android.gms.internal.u6e6u6dbu6d8;
-import com.google.android.gms.internal.u6e6u6e4;
-import com.google.android.gms.internal.x9;
-import com.google.android.gms.internal.z7;
 import com.google.android.material.snackbar.Snackbar;
 import com.jaredrummler.cyanea.Cyanea;
 
@@ -60,9 +59,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Screen that scans the local network and lists the hosts it finds. Scan callbacks may arrive off
  * the main thread, so each UI update is posted to mainHandler.
  */
-public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
+public class LanScanActivity extends AppCompatActivity implements LanScanListener {
 
-    public u6e5u6d7u6df hostAdapter;
+    public HostAdapter hostAdapter;
     public RecyclerView hostList;
 
     public TextView infoText, messageText, statusText, progressText;
@@ -72,7 +71,7 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
     public static ConnectivityManager connectivityManager;
     public static Snackbar snackbar;
 
-    public ko0 networkInfo;
+    public LocalNetwork networkInfo;
     /**
      * Single add and clear calls are synchronized. The list is sorted in place and rebound on the
      * main thread after each result.
@@ -102,13 +101,13 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
         }
 
         public void onHostsChanged(List hosts) {
-            hostAdapter.ˎ(hosts);
+            hostAdapter.setHosts(hosts);
         }
 
     };
 
-    public u6e6u6dbu6d7 ouiTask;
-    public fq scanTask;
+    public LanReportingTask ouiTask;
+    public LanScanTask scanTask;
     /**
      * One flag shared by all three sort items, so switching the sort key also flips the direction.
      */
@@ -155,12 +154,12 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
         hostViewModel = new ViewModelProvider(this).get(HostViewModel.class);
         hostViewModel.getUserLiveData().observe(this, hostsObserver);
 
-        networkInfo = new ko0(this);
+        networkInfo = new LocalNetwork(this);
         mainHandler = new Handler(Looper.getMainLooper());
 
         connectivityManager = (ConnectivityManager) getSystemService(u6e6u6d8u6e7.ﾠ_͏(-62109944039366L));
 
-        infoText.setText(networkInfo.ﾠ_());
+        infoText.setText(networkInfo.getInfoText());
 
         // Must run before startScan, which calls into hostAdapter, and this is where hostAdapter
         // is first created.
@@ -176,9 +175,9 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
 
         // The banner is clickable only when this check passes and at least one of the two
         // permission checks fails.
-        if (u6e6u6e4.ﾠ()
-                && (!x9.ﾠ_͏_13(this)
-                || !x9.ﾠ_(this))) {
+        if (LocationSdkChecks.needsLocationForWifiInfo()
+                && (!LocationPermissions.hasFineLocationPermission(this)
+                || !LocationPermissions.hasBackgroundLocationPermission(this))) {
             permissionBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -244,7 +243,7 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
                     return addr1 - addr2;
                 });
             }
-            hostAdapter.ﾠ___8();
+            hostAdapter.refresh();
 
         } else if (itemId == R.id.lan_sort_name) {
             item.setChecked(true);
@@ -256,7 +255,7 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
                 Collections.sort(hosts, (host1, host2) -> host1.getHostname().toLowerCase().compareTo(host2.getHostname().toLowerCase()));
             }
             sortAscending = !sortAscending;
-            hostAdapter.ﾠ___8();
+            hostAdapter.refresh();
 
         } else if (itemId == R.id.lan_sort_vendor) {
             item.setChecked(true);
@@ -266,7 +265,7 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
                 Collections.sort(hosts, (host1, host2) -> host1.getVendor().toLowerCase().compareTo(host2.getVendor().toLowerCase()));
             }
             sortAscending = !sortAscending;
-            hostAdapter.ﾠ___8();
+            hostAdapter.refresh();
 
         } else if (itemId == R.id.lan_oui_download) {
             startOuiDownload();
@@ -305,14 +304,14 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
     }
 
     /**
-     * Adds this device as a host only when the lookup result passes the h00 check. A failed lookup
+     * Adds this device as a host only when the lookup result passes the TextChecks check. A failed lookup
      * yields null.
      */
     public final void addLocalHost() {
         final String addr = getWifiSsid();
-        if (!h00.ﾠ_(addr)) {
+        if (!TextChecks.isBlank(addr)) {
             final Host host = new Host(addr, getLocalAddress());
-            host.setHostname(mn.ﾠ___7());
+            host.setHostname(DeviceNames.getDeviceName());
             host.setHostnameVisible(true);
 
             hosts.add(host);
@@ -321,7 +320,7 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
 
     public final String getLocalAddress() {
         try {
-            return networkInfo.ﾠ__();
+            return networkInfo.getMacAddress();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,7 +332,7 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
         String ssid = null;
 
         try {
-            ssid = networkInfo.ﾠ_͏(String.class);
+            ssid = networkInfo.getIpAddress(String.class);
 
         } catch (UnknownHostException e) {
             e.printStackTrace();
@@ -352,7 +351,7 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
 
 
     public final void setupHostList() {
-        hostAdapter = new u6e5u6d7u6df(this);
+        hostAdapter = new HostAdapter(this);
         hostViewModel.setHosts(hosts);
         hostList.setAdapter(hostAdapter);
 
@@ -385,11 +384,11 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
         if (scanning) {
             Snackbar.make(hostList, getString(R.string.lan_busy), Snackbar.LENGTH_LONG).show();
         } else {
-            if (!u455.ﾠ_͏_12(this)) {
+            if (!LanConnectivity.isWifiOrEthernetConnected(this)) {
                 swipeRefresh.setRefreshing(false);
                 Snackbar.make(hostList, getString(R.string.lan_check_failed), Snackbar.LENGTH_LONG).show();
             } else {
-                ouiTask = new u6e6u6dbu6d8(new z7(), this);
+                ouiTask = new OuiDownloadTask(new OuiListDownloader(), this);
                 ouiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
             }
@@ -422,21 +421,21 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
         scanTask = null;
         swipeRefresh.setRefreshing(false);
 
-        if (!u455.ﾠ_͏_12(this)) {
+        if (!LanConnectivity.isWifiOrEthernetConnected(this)) {
             snackbar = Snackbar.make(hostList, getString(R.string.lan_check_failed), Snackbar.LENGTH_INDEFINITE)
                     .setBackgroundTint(ContextCompat.getColor(this, R.color.lan_snackbar));
             snackbar.show();
-        } else if (!networkInfo.ﾠ__5()) {
+        } else if (!networkInfo.hasIpv4Address()) {
             infoText.setText(u6e6u6d8u6e7.ﾠ_͏(-61929555412934L));
             snackbar = Snackbar.make(hostList, getString(R.string.lan_no_network_info), Snackbar.LENGTH_INDEFINITE)
                     .setBackgroundTint(ContextCompat.getColor(this, R.color.lan_snackbar));
             snackbar.show();
         } else {
-            p1.ﾠﾠ(this, u455.ﾠ_͏(this), infoText);
+            NetworkDetails.showDetails(this, LanConnectivity.getLinkProperties(this), infoText);
 
-            if (u455.ﾠ_(connectivityManager)) {
-                prefixLength = networkInfo.ﾠ_͏_12();
-                maxHosts = networkInfo.ﾠ_͏_13();
+            if (LanConnectivity.hasScannableSubnet(connectivityManager)) {
+                prefixLength = networkInfo.getPrefixLength();
+                maxHosts = networkInfo.getAddressCount();
             } else {
                 // Fall back to a /24 network
                 prefixLength = 24;
@@ -449,13 +448,13 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
             // The list restarts with only this device before the scan task adds anything.
             hosts.clear();
             addLocalHost();
-            hostAdapter.ﾠ___8();
+            hostAdapter.refresh();
 
             try {
                 swipeRefresh.setRefreshing(true);
 
-                Integer address = networkInfo.ﾠ_͏(Integer.class);
-                scanTask = new fq(this);
+                Integer address = networkInfo.getIpAddress(Integer.class);
+                scanTask = new LanScanTask(this);
                 // Task arguments in order are the address, the prefix length and 300.
                 scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{address, prefixLength, 300});
 
@@ -467,42 +466,42 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
     }
 
     @Override
-    public void ﾠ͏_(Host host, AtomicInteger hostsLeft, boolean done) {
+    public void onHostResult(Host host, AtomicInteger hostsLeft, boolean done) {
         // Posted so that list changes and view updates happen on the main thread.
         mainHandler.post(() -> addHostResult(host, done, hostsLeft));
     }
 
     @Override
-    public void ﾠ__6(Throwable error) {
+    public void onError(Throwable error) {
         // Cleared on the calling thread before posting. The error is shown only if its message
-        // passes the h00 check.
+        // passes the TextChecks check.
         scanning = false;
         final String error2 = error.getLocalizedMessage();
-        if (!h00.ﾠ_(error2)) {
+        if (!TextChecks.isBlank(error2)) {
             mainHandler.post(() -> showError(error2));
         }
     }
 
     @Override
-    public void ﾠ_͏_13(int count) {
+    public void onProgress(int count) {
         // Set on each progress report so that refresh requests made during the scan are ignored.
         scanning = true;
         mainHandler.post(() -> updateProgress(count));
     }
 
     @Override
-    public void ﾠ__3(boolean aFinished) {
+    public void onFinished(boolean aFinished) {
         scanning = false;
         mainHandler.post(() -> showFinished(aFinished));
     }
 
     @Override
-    public void ﾠ_(String message) {
+    public void onMessage(String message) {
         mainHandler.post(() -> showMessage(message));
     }
 
     @Override
-    public void ﾠ_͏_12(String action) {
+    public void onAction(String action) {
         scanning = false;
         // scanning is cleared first so that startScan is not ignored when the action matches.
         if (u6e6u6d8u6e7.ﾠ_͏(-61611727833030L).equals(action)) {
@@ -511,7 +510,7 @@ public class LanScanActivity extends AppCompatActivity implements u6e5u6dfu6da {
     }
 
     @Override
-    public void ﾠﾠ͏() {
+    public void onReset() {
         // Resets the list to only the local host.
         hosts.clear();
         addLocalHost();

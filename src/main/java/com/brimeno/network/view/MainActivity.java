@@ -36,12 +36,24 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.brimeno.appupdate.InAppUpdateManager;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
+import com.brimeno.network.database.UsageRepository;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.NetworkStateChanged;
 import com.brimeno.network.event.NotificationEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.event.ResetDataEvent;
+import com.brimeno.network.helper.RateAppPrompt;
+import com.brimeno.network.model.InAppUpdateStatus;
 import com.brimeno.network.service.NetworkService;
+import com.brimeno.network.util.AdUtils;
+import com.brimeno.network.util.AppSettings;
+import com.brimeno.network.util.ConnectivityUtils;
+import com.brimeno.network.util.PermissionUtils;
+import com.brimeno.network.util.StartupConfigHolder;
+import com.brimeno.network.util.StartupFlagCheck;
+import com.brimeno.network.util.StringUtils;
+import com.brimeno.network.util.TrafficUtils;
+import com.brimeno.network.util.Utils;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
@@ -69,21 +81,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.internal.cw0;
-import com.google.android.gms.internal.u10eb;
 import com.google.android.gms.internal.u1448;
-import com.google.android.gms.internal.u148f;
 import com.google.android.gms.internal.u14b0;
-import com.google.android.gms.internal.u14b1;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u152c;
-import com.google.android.gms.internal.u15a7;
-import com.google.android.gms.internal.u15a8;
 import com.google.android.gms.internal.u15bd;
-import com.google.android.gms.internal.u15be;
-import com.google.android.gms.internal.u1627;
-import com.google.android.gms.internal.u1e2c;
-import com.google.android.gms.internal.u67a;
 import com.google.android.gms.internal.wy0;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
@@ -112,10 +112,10 @@ public class MainActivity extends AppCompatActivity {
         // Throwable is caught so a configuration failure only prints and never stops the class
         // from loading.
         try {
-            cw0.uffa0_u34f_2 config = cw0.uffa0_u34f_2.ﾠ_͏();
-            config.ﾠ_͏_8(8);
-            config.ﾠ__(10L);
-            cw0.ﾠ__3(config);
+            StartupConfigHolder.Config config = StartupConfigHolder.Config.create();
+            config.setIntValue(8);
+            config.setLongValue(10L);
+            StartupConfigHolder.setConfig(config);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.am),
                     Toast.LENGTH_LONG).show();
 
-            if (u14b5.ﾠ___7())
+            if (Utils.isAtLeastLollipop())
                 finishAndRemoveTask();
             else
                 finish();
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
         refreshViews();
 
 
-        updateNetworkName(u148f.ﾠ_͏(this));
+        updateNetworkName(ConnectivityUtils.getActiveNetworkInfo(this));
 
         // This preference is reset to false on every creation of this activity.
         preferences.edit().putBoolean(wy0.ﾠ_͏(-45869734610874L), false)
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // When this check fails, updateAdVisibility never sets permissionsGranted, so it
                 // stays false for this instance.
-                if (!u14b5.ﾠ͏__2()) {
+                if (!Utils.isAtLeastMarshmallow()) {
                     navigationView.getMenu().removeItem(R.id.mo);
                     permissionCard.setVisibility(View.GONE);
                 }
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        u14b5.ͺ(preferences);
+        Utils.restartServices(preferences);
 
         // Customize graph
         if (speedChart != null) {
@@ -361,8 +361,8 @@ public class MainActivity extends AppCompatActivity {
             leftAxis.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
-                    return u152c
-                            .ﾠ_͏((int) value, false,
+                    return TrafficUtils
+                            .formatSpeed((int) value, false,
                                     isSpeedInBits(MainActivity.this),
                                     getSpeedUnit(MainActivity.this));
                 }
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
             preIntent = new Intent(this,
                     IntroActivity.class);
             startActivity(preIntent);
-        } else if (u15a8.ˇ(preferences)) {
+        } else if (AppSettings.isSpeedNotificationEnabled(preferences)) {
             if (!NotificationManagerCompat
                     .from(MainActivity.this)
                     .areNotificationsEnabled()) {
@@ -404,22 +404,22 @@ public class MainActivity extends AppCompatActivity {
 
         // The dialog is not built once the activity is finishing.
         if (!isFinishing()) {
-            u67a dialog = new u67a(this, wy0.ﾠ_͏(-46170382321594L));
-            dialog.ﾠ___6(10);
+            RateAppPrompt dialog = new RateAppPrompt(this, wy0.ﾠ_͏(-46170382321594L));
+            dialog.showAfterLaunches(10);
         }
 
         // Failures while changing the ad activity components are ignored so onCreate always
         // continues.
         try {
-            if (u14b5.ﾠ_͏_9(this,
+            if (Utils.getComponentEnabledState(this,
                     AdActivity.class) != 1) {
-                u14b5.ˎ
+                Utils.setComponentEnabled
                         (this, AdActivity.class, true);
             }
 
-            if (u14b5.ﾠ_͏_9
+            if (Utils.getComponentEnabledState
                     (this, AudienceNetworkActivity.class) != 1) {
-                u14b5.ˎ
+                Utils.setComponentEnabled
                         (this, AudienceNetworkActivity.class, true);
 
             }
@@ -453,14 +453,14 @@ public class MainActivity extends AppCompatActivity {
         if (now.after(expiryDate)) {
             Toast.makeText(this, wy0.ﾠ_͏(-46239101798330L),
                     Toast.LENGTH_LONG).show();
-            u14b5.ﾠﾠ__2(this);
+            Utils.openStorePage(this);
         }
 
         // The network name becomes a shortcut to the permission screen only when at least one of
         // the two checks fails.
-        if (u14b5.ﾠ___6() && (!u15a7
-                .ﾠ__(this) || !u15a7
-                .ﾠ_͏_9(this))) {
+        if (Utils.needsLocationForWifiInfo() && (!PermissionUtils
+                .hasFineLocationPermission(this) || !PermissionUtils
+                .hasBackgroundLocationPermission(this))) {
             networkNameText.setOnClickListener(this::openPermissions);
         }
 
@@ -470,25 +470,25 @@ public class MainActivity extends AppCompatActivity {
         startViewAnimation(networkNameText, R.anim.a3);
         startViewAnimation(peakSpeedText, R.anim.a3);
 
-        if (u14b5.ﾠ___8()) {
+        if (Utils.isAtLeastNougat()) {
 
             preferences
                     .edit()
                     .putBoolean(wy0.ﾠ_͏(-46372245784506L),
-                            u1627.ﾠ_͏().ﾠ__()
-                                    .ﾠ_͏_8(this))
+                            StartupFlagCheck.getInstance().getChecker()
+                                    .check(this))
                     .apply();
 
         }
 
         // check in app update
         checkInAppUpdate();
-        u14b5.ˌ(this);
-        if (u15a8.ﾠ__4(preferences)) {
-            u14b5.ˏ(this, true);
+        Utils.onMainScreenStart(this);
+        if (AppSettings.isFloatingWindowEnabled(preferences)) {
+            Utils.setFloatingWindowShown(this, true);
         }
 
-        u14b1.ﾠ_͏(dataSource);
+        UsageRepository.ensureTodayRecord(dataSource);
     }
 
     /**
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
                     .initialize(MainActivity.this, new OnInitializationCompleteListener() {
                         @Override
                         public void onInitializationComplete(InitializationStatus initializationStatus) {
-                            if (u148f.ﾠ_͏_8(MainActivity.this)) {
+                            if (ConnectivityUtils.isConnected(MainActivity.this)) {
                                 MainActivity.triggerAdSetup(MainActivity.this);
                             }
                         }
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The records go first: the monitor reloads today's record when it resets, and it keeps
         // running while the floating window is bound to it.
-        u14b1.ﾠ_͏_8(dataSource);
+        UsageRepository.deleteAllUsage(dataSource);
 
         eventBus
                 .post(new ResetDataEvent(true));
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
         stopService(new Intent(getApplicationContext(),
                 NetworkService.class));
 
-        u14b5.ﾠ___14();
+        Utils.onDataReset();
 
         refreshViews();
 
@@ -541,8 +541,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void onForcedUpdateConfirmed(boolean finished, DialogInterface dialog,
             int which) {
-        u14b5
-                .ﾠﾠ__2(MainActivity.this);
+        Utils
+                .openStorePage(MainActivity.this);
         dialog.cancel();
         if (finished)
             finish();
@@ -557,16 +557,16 @@ public class MainActivity extends AppCompatActivity {
             boolean finished, DialogInterface dialog,
             int which) {
         if (versionName.contains(wy0.ﾠ_͏(-48730182830010L))
-                && !u15be.ﾠ__(firstVariantUrl)) {
-            u14b5.ﾠﾠ_(
+                && !StringUtils.isBlank(firstVariantUrl)) {
+            Utils.openUrl(
                     MainActivity.this, firstVariantUrl);
         } else if (versionName.contains(
                 wy0.ﾠ_͏(-48747362699194L))
-                && !u15be.ﾠ__(secondVariantUrl)) {
-            u14b5.ﾠﾠ_(
+                && !StringUtils.isBlank(secondVariantUrl)) {
+            Utils.openUrl(
                     MainActivity.this, secondVariantUrl);
         } else {
-            u14b5.ﾠﾠ_(
+            Utils.openUrl(
                     MainActivity.this,
                     downloadUrl);
         }
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The item is removed in onCreate when this check fails; checking again keeps the
             // screen from opening through a stale menu.
-            if (u14b5.ﾠ͏__2()) {
+            if (Utils.isAtLeastMarshmallow()) {
 
                 Intent detailsIntent = new Intent(this,
                         AppStatsActivity.class);
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity {
             Intent firewallIntent = new Intent(this,
                     NetworkService.class);
             firewallIntent.setAction(wy0.ﾠ_͏(-48953521129402L));
-            u14b5.ˋ(this, firewallIntent);
+            Utils.startServiceCompat(this, firewallIntent);
 
         } else if (itemId == R.id.mu) {
 
@@ -634,11 +634,11 @@ public class MainActivity extends AppCompatActivity {
 
             String folderUrl = wy0
                     .ﾠ_͏(-49181154396090L);
-            u14b5.ﾠﾠ_(
+            Utils.openUrl(
                     this, folderUrl);
 
         } else if (itemId == R.id.mw) {
-            u14b5.ﾠﾠ__2(this);
+            Utils.openStorePage(this);
         } else if (itemId == R.id.mz) {
 
             Intent shareIntent = new Intent();
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
                     .post(new NotificationEvent
                             (0, null));
 
-            u14b5.ˈ();
+            Utils.stopAllServices();
             finishAffinity();
         }
 
@@ -735,9 +735,9 @@ public class MainActivity extends AppCompatActivity {
         // settings screen may have changed the unit in the meantime, and the network name because
         // a stopped activity may have missed a change.
         if (preferences != null && peakSpeedText != null) {
-            updateNetworkName(u148f.ﾠ_͏(this));
+            updateNetworkName(ConnectivityUtils.getActiveNetworkInfo(this));
             loadSettings(preferences);
-            peakSpeedText.setText(u152c.ﾠ_͏(peakSpeed,
+            peakSpeedText.setText(TrafficUtils.formatSpeed(peakSpeed,
                     false, speedInBits, speedUnit));
         }
 
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity {
     public void onStop() {
         // When this check passes, the activity stays subscribed while stopped, so speed events
         // keep updating views; onDestroy then unregisters it.
-        if (!u15a8.ﾠﾠ͏(preferences)) {
+        if (!AppSettings.isBackgroundMode(preferences)) {
             eventBus.unregister(this);
         }
         super.onStop();
@@ -832,13 +832,13 @@ public class MainActivity extends AppCompatActivity {
 
     public final void updateNetworkName(NetworkInfo networkInfo) {
         // With no network, or a disconnected one, a fixed string is shown. On Wi-Fi the name from
-        // u152c replaces the extra info.
+        // TrafficUtils replaces the extra info.
         if (networkInfo != null && networkInfo.isConnected()) {
 
             String networkName = networkInfo.getExtraInfo();
 
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                networkName = u152c.ﾠ__4(this);
+                networkName = TrafficUtils.getWifiName(this);
             }
             networkNameText.setText(networkName);
         } else {
@@ -854,7 +854,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             String config = consentInformation.getString
                     (wy0.ﾠ_͏(-46913411663802L));
-            if (u15be.ﾠ__(config))
+            if (StringUtils.isBlank(config))
                 return;
 
             JSONObject jsonobject = new JSONObject(config);
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity {
 
             String config = consentInformation.getString
                     (wy0.ﾠ_͏(-48017218258874L));
-            if (u15be.ﾠ__(config))
+            if (StringUtils.isBlank(config))
                 return;
 
             // latest name, versionCode, changelog, download URL and the finished flag are
@@ -936,15 +936,15 @@ public class MainActivity extends AppCompatActivity {
                             getString(R.string.hx, latestVersionName));
                     builder_1.setCancelable(false);
                     builder_1.setMessage(
-                            u14b5.ﾠ__(changelog));
+                            Utils.fromHtml(changelog));
                     builder_1.setPositiveButton(R.string.ml,
                             (dialog, which) -> onForcedUpdateConfirmed
                                     (finished, dialog, which));
                     // The download-link button is added only when this check fails and downloadUrl
                     // is not blank.
-                    if (!u14b5
-                            .ﾠ___11(this) &&
-                            !u15be.ﾠ__(downloadUrl)) {
+                    if (!Utils
+                            .isInstalledFromPlayStore(this) &&
+                            !StringUtils.isBlank(downloadUrl)) {
                         builder_1.setNeutralButton(
                                 getString(R.string.ad),
                                 (dialog, which) -> onUpdateLinkChosen
@@ -973,11 +973,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void refreshViews() {
         disposables.clear();
-        peakSpeedText.setText(u152c.ﾠ_͏(peakSpeed, false, speedInBits, speedUnit));
+        peakSpeedText.setText(TrafficUtils.formatSpeed(peakSpeed, false, speedInBits, speedUnit));
 
         // Is second stats visible
-        boolean showSecondary = u14b5.ﾠ͏__2()
-                && u15a8.ᵢ(preferences);
+        boolean showSecondary = Utils.isAtLeastMarshmallow()
+                && AppSettings.isSecondaryStatsShown(preferences);
 
         // Secondary lines are only hidden here. They become visible again in show*Stats when a
         // secondary value exists, and a null secondary value leaves the current visibility as it
@@ -1046,28 +1046,28 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Pair loadDataPair()  {
-        Pair pair = u14b1.ﾠ͏__2(permissionsGranted,
+        Pair pair = UsageRepository.getTodayTotals(permissionsGranted,
                 dataSource, statsOption);
 
         return pair;
     }
 
     private Pair loadSecondPair() {
-        Pair pair = u14b1.ﾠ__3(permissionsGranted,
+        Pair pair = UsageRepository.getThisMonthTotals(permissionsGranted,
                 dataSource, statsOption);
 
         return pair;
     }
 
     private Pair loadThirdPair() {
-        Pair pair = u14b1.ﾠﾠ͏(permissionsGranted,
+        Pair pair = UsageRepository.getYesterdayTotals(permissionsGranted,
                 dataSource, statsOption);
 
         return pair;
     }
 
     private Pair loadFourthPair() {
-        Pair pair = u14b1.ﾠ__4(permissionsGranted,
+        Pair pair = UsageRepository.getLastMonthTotals(permissionsGranted,
                 dataSource, statsOption);
 
         return pair;
@@ -1079,15 +1079,15 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showFirstStats(boolean showSecondary, Pair pair) {
         if (pair.first != null) {
-            firstStatValue.setText(u152c
-                    .ﾠ__((long) pair.first, false));
+            firstStatValue.setText(TrafficUtils
+                    .formatSize((long) pair.first, false));
         }
 
         if (showSecondary && pair.second != null) {
             firstStatSecondary.setText(String.format(
                     wy0.ﾠ_͏(-48854736881594L),
-                    u152c
-                            .ﾠ__((long) pair.second, false)));
+                    TrafficUtils
+                            .formatSize((long) pair.second, false)));
 
             firstStatSecondary.setVisibility(View.VISIBLE);
         }
@@ -1095,15 +1095,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void showSecondStats(boolean showSecondary, Pair pair) {
         if (pair.first != null) {
-            secondStatValue.setText(u152c
-                    .ﾠ__((long) pair.first, false));
+            secondStatValue.setText(TrafficUtils
+                    .formatSize((long) pair.first, false));
         }
 
         if (showSecondary && pair.second != null) {
             secondStatSecondary.setText(String.format(
                     wy0.ﾠ_͏(-48824672110522L),
-                    u152c
-                            .ﾠ__((long) pair.second, false)));
+                    TrafficUtils
+                            .formatSize((long) pair.second, false)));
 
             secondStatSecondary.setVisibility(View.VISIBLE);
         }
@@ -1112,15 +1112,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void showThirdStats(boolean showSecondary, Pair pair) {
         if (pair.first != null) {
-            thirdStatValue.setText(u152c
-                    .ﾠ__((long) pair.first, false));
+            thirdStatValue.setText(TrafficUtils
+                    .formatSize((long) pair.first, false));
         }
 
         if (showSecondary && pair.second != null) {
             thirdStatSecondary.setText(String.format(
                     wy0.ﾠ_͏(-48794607339450L),
-                    u152c
-                            .ﾠ__((long) pair.second, false)));
+                    TrafficUtils
+                            .formatSize((long) pair.second, false)));
 
             thirdStatSecondary.setVisibility(View.VISIBLE);
         }
@@ -1128,15 +1128,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void showFourthStats(boolean showSecondary, Pair pair) {
         if (pair.first != null) {
-            fourthStatValue.setText(u152c
-                    .ﾠ__((long) pair.first, false));
+            fourthStatValue.setText(TrafficUtils
+                    .formatSize((long) pair.first, false));
         }
 
         if (showSecondary && pair.second != null) {
             fourthStatSecondary.setText(String.format(
                     wy0.ﾠ_͏(-48764542568378L),
-                    u152c
-                            .ﾠ__((long) pair.second, false)));
+                    TrafficUtils
+                            .formatSize((long) pair.second, false)));
 
             fourthStatSecondary.setVisibility(View.VISIBLE);
         }
@@ -1217,7 +1217,7 @@ public class MainActivity extends AppCompatActivity {
             facebookInterstitialAd = new InterstitialAd(
                     this, u14b0.ﾠ_);
 
-            u10eb.ﾠ_͏_9(this, googleInterstitialAd, facebookInterstitialAd);
+            AdUtils.loadInterstitial(this, googleInterstitialAd, facebookInterstitialAd);
         }
     }
 
@@ -1255,7 +1255,7 @@ public class MainActivity extends AppCompatActivity {
                             findViewById(R.id.mh);
                     facebookNativeAd = new NativeAd(MainActivity.this, u14b0.ﾠ_͏_9);
 
-                    u10eb.ﾠ__(MainActivity.this, adView, facebookNativeAd);
+                    AdUtils.loadFacebookNativeAd(MainActivity.this, adView, facebookNativeAd);
 
                 }
 
@@ -1294,7 +1294,7 @@ public class MainActivity extends AppCompatActivity {
         nativeAdView = adView;
 
         if (nativeAd != null && nativeAdView != null) {
-            u10eb.ﾠ_(this, nativeAd, nativeAdView);
+            AdUtils.bindAdMobNativeAd(this, nativeAd, nativeAdView);
             frameLayout.removeAllViews();
             frameLayout.addView(nativeAdView);
         }
@@ -1332,13 +1332,13 @@ public class MainActivity extends AppCompatActivity {
 
     public final void loadSettings(SharedPreferences prefs) {
 
-        speedInBits = u15a8
-                .ᵌ(prefs);
+        speedInBits = AppSettings
+                .isSpeedInBits(prefs);
 
-        speedUnit = u15a8
-                .ı(prefs);
+        speedUnit = AppSettings
+                .getSpeedUnit(prefs);
 
-        statsOption = u14b5.ﾠ__4(this);
+        statsOption = Utils.hasWorkProfile(this);
     }
 
     /**
@@ -1346,10 +1346,10 @@ public class MainActivity extends AppCompatActivity {
      * must pass for permissionsGranted to be true; with the outer check false, nothing is changed.
      */
     public final void updateAdVisibility() {
-        if (u14b5.ﾠ͏__2()) {
-            if (u15a7
-                    .ﾠﾠ͏(this) && u15a7
-                    .ﾠ_͏_8(this)) {
+        if (Utils.isAtLeastMarshmallow()) {
+            if (PermissionUtils
+                    .hasPhoneStatePermission(this) && PermissionUtils
+                    .hasUsageAccess(this)) {
                 permissionsGranted = true;
 
                 permissionCard
@@ -1386,7 +1386,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Skipped while the intro is shown. UPDATE_REQUEST_CODE ties the result to
         // onActivityResult, and the empty handlers ignore status and errors.
-        if (u14b5.ﾠ___7() && !introShown) {
+        if (Utils.isAtLeastLollipop() && !introShown) {
 
             InAppUpdateManager inAppUpdateManager =
                     InAppUpdateManager
@@ -1407,7 +1407,7 @@ public class MainActivity extends AppCompatActivity {
             inAppUpdateManager
                     .setHandler(new InAppUpdateManager.UpdateHandler() {
                         @Override
-                        public void onUpdateStatus(u1e2c status) {
+                        public void onUpdateStatus(InAppUpdateStatus status) {
                         }
 
                         @Override
@@ -1437,7 +1437,7 @@ public class MainActivity extends AppCompatActivity {
                         (wy0.ﾠ_͏(-46655713626042L));
             }
 
-            if (u15be.ﾠ__(flags))
+            if (StringUtils.isBlank(flags))
                 return;
 
             JSONObject jsonobject = new JSONObject(flags);
@@ -1473,7 +1473,7 @@ public class MainActivity extends AppCompatActivity {
     // Event Bus Subscriptions
     @Subscribe
     public void onEvent(NetworkDataEvent dataEvent) {
-        currentSpeedText.setText(u152c.ﾠ_͏
+        currentSpeedText.setText(TrafficUtils.formatSpeed
                 (dataEvent.getTotalSpeed(), false, speedInBits, speedUnit));
 
         appendSpeedPoint(dataEvent.getUploadSpeed(), dataEvent.getDownloadSpeed());

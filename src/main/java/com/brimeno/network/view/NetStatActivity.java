@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brimeno.network.R;
 import com.brimeno.network.service.NetStatService;
-import com.google.android.gms.internal.u22f;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaredrummler.cyanea.Cyanea;
 
@@ -175,8 +174,8 @@ public class NetStatActivity extends AppCompatActivity {
 
     public class StatPagerAdapter extends FragmentStatePagerAdapter {
         /**
-         * Keyed by position, holding only pages currently instantiated; filled in ﾠ__3 and cleared
-         * in ﾠ_͏.
+         * Keyed by position, holding only pages currently instantiated; filled in instantiateItem
+         * and cleared in destroyItem.
          */
         public SparseArray<Fragment> fragments = new SparseArray<>();
 
@@ -193,13 +192,13 @@ public class NetStatActivity extends AppCompatActivity {
             // The loop index doubles as the position key, which holds while positions 0 to size-1
             // are all present.
             for (int i = 0; i < fragments.size(); i++) {
-                u22f statFragment = (u22f) fragments.get(i);
+                NetStatFragment statFragment = (NetStatFragment) fragments.get(i);
                 if (i == 0) {
-                    statFragment.ǃ(service.getListenSockets(), 0);
+                    statFragment.showSockets(service.getListenSockets(), 0);
                 } else if (i == 1) {
-                    statFragment.ǃ(service.getEstablishedSockets(), 1);
+                    statFragment.showSockets(service.getEstablishedSockets(), 1);
                 } else if (i == 2) {
-                    statFragment.ǃ(service.getAllSockets(), 2);
+                    statFragment.showSockets(service.getAllSockets(), 2);
                 }
             }
         }
@@ -221,8 +220,8 @@ public class NetStatActivity extends AppCompatActivity {
         @Override
         @NonNull
         public Fragment getItem(int position) {
-            // Every page is a u22f, which the cast in updateFragments relies on.
-            return new u22f();
+            // Every page is a NetStatFragment, which the cast in updateFragments relies on.
+            return new NetStatFragment();
         }
 
         @Override

@@ -24,9 +24,9 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u15a7;
-import com.google.android.gms.internal.u1e6f;
+import com.brimeno.network.util.OverlayPermission;
+import com.brimeno.network.util.PermissionUtils;
+import com.brimeno.network.util.Utils;
 import com.jaredrummler.cyanea.Cyanea;
 
 import io.reactivex.disposables.Disposable;
@@ -118,20 +118,20 @@ public class PermissionActivity extends AppCompatActivity {
         accessibilityGrantedIcon = (ImageView) findViewById(R.id.in);
 
         // Show only relevant permissions
-        if (!u14b5.ﾠ͏__2()) {
+        if (!Utils.isAtLeastMarshmallow()) {
             phoneStateRow.setVisibility(View.GONE);
             usageStatsRow.setVisibility(View.GONE);
         }
 
-        if (!u14b5.ﾠ___6()) {
+        if (!Utils.needsLocationForWifiInfo()) {
             locationRow.setVisibility(View.GONE);
         }
 
-        if (!u14b5.ﾠﾠ()) {
+        if (!Utils.isAtLeastOreo()) {
             accessibilityRow.setVisibility(View.GONE);
         }
 
-        if (u14b5.ﾠ͏_()) {
+        if (Utils.isAtLeastKitKat()) {
             // appOps is static and shared by every instance; hasUsageStatsAccess assigns it again.
             appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
 
@@ -170,7 +170,7 @@ public class PermissionActivity extends AppCompatActivity {
         });
 
         // Special app ops
-        if (u14b5.ﾠ͏__2()) {
+        if (Utils.isAtLeastMarshmallow()) {
             phoneStateRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -194,7 +194,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         // Location
-        if (u14b5.ﾠ___6()) {
+        if (Utils.needsLocationForWifiInfo()) {
             locationRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -240,7 +240,7 @@ public class PermissionActivity extends AppCompatActivity {
         });
 
         // App ops
-        if (u14b5.ﾠ͏__2()) {
+        if (Utils.isAtLeastMarshmallow()) {
             // Listening for status changes
             phoneStateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -259,7 +259,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         // Location switch
-        if (u14b5.ﾠ___6()) {
+        if (Utils.needsLocationForWifiInfo()) {
             locationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -270,7 +270,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         // Accessibility service
-        if (u14b5.ﾠﾠ()) {
+        if (Utils.isAtLeastOreo()) {
             accessibilitySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -311,7 +311,7 @@ public class PermissionActivity extends AppCompatActivity {
             locationRow.setVisibility(View.GONE);
         } else if ("enable_accurate_info".equals(type)) {
             // Check if activation is needed
-            if (!u15a7.ﾠﾠ͏(this)) {
+            if (!PermissionUtils.hasPhoneStatePermission(this)) {
                 // Remind use to activate the feature
                 shakeView(phoneStateSwitch);
             }
@@ -332,7 +332,7 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // Remove listeners
-        if (u14b5.ﾠ͏__2()) {
+        if (Utils.isAtLeastMarshmallow()) {
             // Both listeners reference this activity, so they are stopped here so that no callback
             // reaches a destroyed screen. Each may be null because it is only created on the paths
             // that build it.
@@ -417,17 +417,17 @@ public class PermissionActivity extends AppCompatActivity {
      * Watches the overlay op so the user is brought back once it is allowed.
      */
     public final void watchOverlayPermission() {
-        // Needs the manager and overlayOpListener, which onCreate sets up only when u14b5.ﾠ͏_() is
+        // Needs the manager and overlayOpListener, which onCreate sets up only when Utils.isAtLeastKitKat() is
         // true.
-        if (!u14b5.ﾠ͏_() || appOps == null) {
+        if (!Utils.isAtLeastKitKat() || appOps == null) {
             return;
         }
 
-        if (u14b5.ﾠ͏__2()) {
+        if (Utils.isAtLeastMarshmallow()) {
             // Listening for overlay permission change
-            if (u14b5.ﾠ___12()) {
+            if (Utils.isAtLeastQ()) {
                 // Returns early when the op is already allowed, so no watch is registered.
-                // unsafeCheckOpNoThrow is used only when u14b5.ﾠ___12() is true, checkOpNoThrow
+                // unsafeCheckOpNoThrow is used only when Utils.isAtLeastQ() is true, checkOpNoThrow
                 // otherwise.
                 if (appOps.unsafeCheckOpNoThrow("android:system_alert_window",
                         android.os.Process.myUid(), getPackageName()) ==
@@ -463,7 +463,7 @@ public class PermissionActivity extends AppCompatActivity {
         final int maxPermission = 3;
 
         // Overlay
-        isGranted = u1e6f.ﾠ__3().ﾠ_͏_9(this);
+        isGranted = OverlayPermission.getInstance().canDrawOverlays(this);
         // setChecked fires the switch listener only when the state actually changes. An unchecked
         // switch leads back into this method, but the second pass sets the same value, so the
         // cycle ends there.
@@ -480,9 +480,9 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         // App ops
-        if (u14b5.ﾠ͏__2()) {
-            boolean phoneGranted = u15a7.ﾠﾠ͏(this);
-            boolean usageStatsGranted = u15a7.ﾠ_͏_8(this);
+        if (Utils.isAtLeastMarshmallow()) {
+            boolean phoneGranted = PermissionUtils.hasPhoneStatePermission(this);
+            boolean usageStatsGranted = PermissionUtils.hasUsageAccess(this);
 
             phoneStateSwitch.setChecked(phoneGranted);
             usageStatsSwitch.setChecked(usageStatsGranted);
@@ -519,9 +519,9 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         // Location
-        if (u14b5.ﾠ___6()) {
-            isGranted = u15a7.ﾠ__(this) &&
-                    u15a7.ﾠ_͏_9(this);
+        if (Utils.needsLocationForWifiInfo()) {
+            isGranted = PermissionUtils.hasFineLocationPermission(this) &&
+                    PermissionUtils.hasBackgroundLocationPermission(this);
             locationSwitch.setChecked(isGranted);
 
             if (isGranted) {
@@ -538,8 +538,8 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         // Accessibility
-        if (u14b5.ﾠﾠ()) {
-            isGranted = u15a7.ﾠ_(this);
+        if (Utils.isAtLeastOreo()) {
+            isGranted = PermissionUtils.isAccessibilityServiceEnabled(this);
             accessibilitySwitch.setChecked(isGranted);
 
             if (isGranted) {
@@ -581,7 +581,7 @@ public class PermissionActivity extends AppCompatActivity {
      */
     public final boolean hasUsageStatsAccess() {
         // Check if app ops is supported
-        if (u14b5.ﾠ͏__2()) {
+        if (Utils.isAtLeastMarshmallow()) {
             // Reassigns the shared static field, so listeners that read getAppOps() use this
             // manager.
             appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
@@ -615,7 +615,7 @@ public class PermissionActivity extends AppCompatActivity {
                 public void onOpChanged(String op, String packageName) {
                     // Listening for usage stats permission change
                     int mode;
-                    if (u14b5.ﾠ___12()) {
+                    if (Utils.isAtLeastQ()) {
                         mode = getAppOps().unsafeCheckOpNoThrow(
                                 permission, android.os.Process.myUid(),
                                 getApplicationContext().getPackageName());
@@ -643,7 +643,7 @@ public class PermissionActivity extends AppCompatActivity {
             appOps.startWatchingMode(permission, null, usageStatsOpListener);
             return false;
         } else {
-            // When u14b5.ﾠ͏__2() is false, access is reported as present and no watch is started.
+            // When Utils.isAtLeastMarshmallow() is false, access is reported as present and no watch is started.
             return true;
         }
     }
@@ -702,9 +702,9 @@ public class PermissionActivity extends AppCompatActivity {
     private void onOverlayRowClick(View view) {
         // A click does nothing once the overlay is granted; the long press skips this check and
         // always runs both calls.
-        if (!u1e6f.ﾠ__3().ﾠ_͏_9(this)) {
-            u14b5.ʻ(this);
-            u1e6f.ﾠ__3().ﾠ_͏_8(this);
+        if (!OverlayPermission.getInstance().canDrawOverlays(this)) {
+            Utils.onBeforeOpenSettings(this);
+            OverlayPermission.getInstance().requestPermission(this);
         }
     }
 
@@ -716,8 +716,8 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private boolean onOverlayRowLongClick(View view) {
         // Make sure we are prepared for AppOps
-        u14b5.ʻ(this);
-        u1e6f.ﾠ__3().ﾠ_͏_8(this);
+        Utils.onBeforeOpenSettings(this);
+        OverlayPermission.getInstance().requestPermission(this);
 
         // Consumed, so the row's click handler does not also run when the finger lifts.
         return true;
@@ -732,12 +732,12 @@ public class PermissionActivity extends AppCompatActivity {
     private void onOverlaySwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // Request overlay permission
-            if (!u1e6f.ﾠ__3().ﾠ_͏_9(
+            if (!OverlayPermission.getInstance().canDrawOverlays(
                     PermissionActivity.this)) {
-                u1e6f.ﾠ__3().ﾠ_͏_8(PermissionActivity.this);
+                OverlayPermission.getInstance().requestPermission(PermissionActivity.this);
 
                 // Make sure we are prepare for AppOps
-                u14b5.ʻ(PermissionActivity.this);
+                Utils.onBeforeOpenSettings(PermissionActivity.this);
             }
         } else {
             // Turning a switch off cannot revoke anything; the refresh sets it back to match the
@@ -755,7 +755,7 @@ public class PermissionActivity extends AppCompatActivity {
     private void onPhoneStateSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // Request phone state permission
-            if (!u15a7.ﾠﾠ͏(PermissionActivity.this)) {
+            if (!PermissionUtils.hasPhoneStatePermission(PermissionActivity.this)) {
                 ActivityCompat.requestPermissions(PermissionActivity.this,
                         new String[]{Manifest.permission.READ_PHONE_STATE},
                         17918);
@@ -774,8 +774,8 @@ public class PermissionActivity extends AppCompatActivity {
         // hasUsageStatsAccess also starts watching the op, so granting access in settings leads
         // back to the main screen.
         if (!hasUsageStatsAccess()) {
-            u14b5.ʻ(this);
-            u15a7.ﾠ__4(this);
+            Utils.onBeforeOpenSettings(this);
+            PermissionUtils.openUsageAccessSettings(this);
         }
     }
 
@@ -787,8 +787,8 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private boolean onUsageStatsRowLongClick(View view) {
         // Make sure we are prepared for AppOps
-        u14b5.ʻ(this);
-        u15a7.ﾠ__4(this);
+        Utils.onBeforeOpenSettings(this);
+        PermissionUtils.openUsageAccessSettings(this);
 
         return true;
     }
@@ -802,10 +802,10 @@ public class PermissionActivity extends AppCompatActivity {
     private void onUsageStatsSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             if (!hasUsageStatsAccess()) {
-                u15a7.ﾠ__4(PermissionActivity.this);
+                PermissionUtils.openUsageAccessSettings(PermissionActivity.this);
 
                 // Make sure we are prepare for AppOps
-                u14b5.ʻ(PermissionActivity.this);
+                Utils.onBeforeOpenSettings(PermissionActivity.this);
             }
         } else {
             refreshPermissionState();
@@ -819,13 +819,13 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private void requestLocationPermission(View view) {
         // Fine location comes first. Background location is asked for as a separate request only
-        // once fine location is held and u14b5.ﾠ___12() is true, so two taps may be needed.
-        if (!u15a7.ﾠ__(this)) {
+        // once fine location is held and Utils.isAtLeastQ() is true, so two taps may be needed.
+        if (!PermissionUtils.hasFineLocationPermission(this)) {
             ActivityCompat.requestPermissions(
                     PermissionActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     16518);
 
-        } else if (u14b5.ﾠ___12() && !u15a7.ﾠ_͏_9(this)) {
+        } else if (Utils.isAtLeastQ() && !PermissionUtils.hasBackgroundLocationPermission(this)) {
             ActivityCompat.requestPermissions(
                     PermissionActivity.this,
                     new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
@@ -841,13 +841,13 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private void onLocationSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            if (!u15a7.ﾠ__(PermissionActivity.this)) {
+            if (!PermissionUtils.hasFineLocationPermission(PermissionActivity.this)) {
                 ActivityCompat.requestPermissions(
                         PermissionActivity.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         16518);
-            } else if (u14b5.ﾠ___12() &&
-                            !u15a7.ﾠ_͏_9(PermissionActivity.this)) {
+            } else if (Utils.isAtLeastQ() &&
+                            !PermissionUtils.hasBackgroundLocationPermission(PermissionActivity.this)) {
                 ActivityCompat.requestPermissions(
                         PermissionActivity.this,
                         new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
@@ -865,7 +865,7 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private void onNotificationRowClick(View view) {
         // Runs on every click with no state check; the switch handler checks first.
-        u15a7.ﾠ__6(this);
+        PermissionUtils.openNotificationSettings(this);
     }
 
     /**
@@ -879,7 +879,7 @@ public class PermissionActivity extends AppCompatActivity {
         // ignored.
         if (isChecked &&
                 !NotificationManagerCompat.from(PermissionActivity.this).areNotificationsEnabled()) {
-            u15a7.ﾠ__6(PermissionActivity.this);
+            PermissionUtils.openNotificationSettings(PermissionActivity.this);
         }
     }
 
@@ -890,7 +890,7 @@ public class PermissionActivity extends AppCompatActivity {
      * @return True if we consume the event, false otherwise
      */
     private boolean onNotificationRowLongClick(View view) {
-        u15a7.ﾠ__6(this);
+        PermissionUtils.openNotificationSettings(this);
         return true;
     }
 
@@ -900,14 +900,14 @@ public class PermissionActivity extends AppCompatActivity {
      * @param view Clicked view
      */
     private void onAccessibilityRowClick(View view) {
-        if (!u15a7.ﾠ_(this)) {
+        if (!PermissionUtils.isAccessibilityServiceEnabled(this)) {
             // Make sure we are prepared for AppOps
-            u14b5.ʻ(this);
+            Utils.onBeforeOpenSettings(this);
 
-            u15a7.ﾠ__5(this);
+            PermissionUtils.openAccessibilitySettings(this);
 
             // Binding accessibility service
-            accessibilityBinding = u15a7.ﾠ͏_(this);
+            accessibilityBinding = PermissionUtils.waitForAccessibilityService(this);
         }
     }
 
@@ -919,15 +919,15 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private void onAccessibilitySwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            if (!u15a7.ﾠ_(PermissionActivity.this)) {
+            if (!PermissionUtils.isAccessibilityServiceEnabled(PermissionActivity.this)) {
                 // Make sure we are prepared for AppOps
-                u14b5.ʻ(PermissionActivity.this);
+                Utils.onBeforeOpenSettings(PermissionActivity.this);
 
                 // Binding accessibility service
-                accessibilityBinding = u15a7.ﾠ͏_(
+                accessibilityBinding = PermissionUtils.waitForAccessibilityService(
                         PermissionActivity.this);
 
-                u15a7.ﾠ__5(PermissionActivity.this);
+                PermissionUtils.openAccessibilitySettings(PermissionActivity.this);
             }
         } else {
             refreshPermissionState();
@@ -942,15 +942,15 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private boolean onAccessibilityRowLongClick(View view) {
         // Make sure we are prepared for AppOps
-        u14b5.ʻ(this);
+        Utils.onBeforeOpenSettings(this);
 
         // Unlike the click handler, this runs even when the service is already on; only the
         // binding is skipped then.
-        u15a7.ﾠ__5(this);
+        PermissionUtils.openAccessibilitySettings(this);
 
         // Binding accessibility service
-        if (!u15a7.ﾠ_(this)) {
-            accessibilityBinding = u15a7.ﾠ͏_(this);
+        if (!PermissionUtils.isAccessibilityServiceEnabled(this)) {
+            accessibilityBinding = PermissionUtils.waitForAccessibilityService(this);
         }
 
         return true;

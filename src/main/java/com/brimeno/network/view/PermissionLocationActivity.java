@@ -15,14 +15,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u6e6u6e4;
-import com.google.android.gms.internal.x9;
+import com.brimeno.network.util.LocationPermissions;
+import com.brimeno.network.util.LocationSdkChecks;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.jaredrummler.cyanea.Cyanea;
 
 /**
  * Screen for granting location permission. The permission row is shown and wired only when
- * u6e6u6e4.ﾠ() is true.
+ * LocationSdkChecks.needsLocationForWifiInfo() is true.
  */
 public class PermissionLocationActivity extends AppCompatActivity {
 
@@ -54,31 +54,31 @@ public class PermissionLocationActivity extends AppCompatActivity {
         permissionSwitch = findViewById(R.id.rk);
         grantedIcon = findViewById(R.id.il);
 
-        if (!u6e6u6e4.ﾠ()) {
+        if (!LocationSdkChecks.needsLocationForWifiInfo()) {
             permissionRow.setVisibility(View.GONE);
         }
 
-        if (u6e6u6e4.ﾠ()) {
+        if (LocationSdkChecks.needsLocationForWifiInfo()) {
             permissionRow.setOnClickListener(view -> requestLocationPermission(view));
         }
 
-        if (u6e6u6e4.ﾠ()) {
+        if (LocationSdkChecks.needsLocationForWifiInfo()) {
             permissionSwitch.setOnCheckedChangeListener((button, isChecked) -> onSwitchChanged(button, isChecked));
         }
     }
 
     /**
      * One request per tap. Fine location is asked for first, and background location only once
-     * fine is held and u6e6u6e4.ﾠﾠ_() is true.
+     * fine is held and LocationSdkChecks.isAtLeastQ() is true.
      */
     private void requestLocationPermission(View view) {
-        if (!x9.ﾠ_͏_13(this)) {
+        if (!LocationPermissions.hasFineLocationPermission(this)) {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                     REQUEST_BYPASS_FINE_LOCATION_TYPE
             );
-        } else if (u6e6u6e4.ﾠﾠ_() && !x9.ﾠ_(this)) {
+        } else if (LocationSdkChecks.isAtLeastQ() && !LocationPermissions.hasBackgroundLocationPermission(this)) {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"},
@@ -89,13 +89,13 @@ public class PermissionLocationActivity extends AppCompatActivity {
 
     private void onSwitchChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            if (!x9.ﾠ_͏_13(this)) {
+            if (!LocationPermissions.hasFineLocationPermission(this)) {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                         REQUEST_BYPASS_FINE_LOCATION_TYPE
                 );
-            } else if (u6e6u6e4.ﾠﾠ_() && !x9.ﾠ_(this)) {
+            } else if (LocationSdkChecks.isAtLeastQ() && !LocationPermissions.hasBackgroundLocationPermission(this)) {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"},
@@ -138,17 +138,17 @@ public class PermissionLocationActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 22141);
             } else {
-                u6e6u6e4.ࡤ();
+                LocationSdkChecks.onPermissionNotDenied();
             }
         }
     }
 
     public final void updatePermissionState() {
-        if (u6e6u6e4.ﾠ()) {
+        if (LocationSdkChecks.needsLocationForWifiInfo()) {
             // Counts as granted only when both checks pass. Once granted, the row is disabled and
             // the switch is replaced by the icon.
-            boolean hasPermission = x9.ﾠ_͏_13(this)
-                    && x9.ﾠ_(this);
+            boolean hasPermission = LocationPermissions.hasFineLocationPermission(this)
+                    && LocationPermissions.hasBackgroundLocationPermission(this);
 
             permissionSwitch.setChecked(hasPermission);
 

@@ -30,12 +30,12 @@ import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
 import com.brimeno.network.event.BillingEvent;
 import com.brimeno.network.model.IAP;
+import com.brimeno.network.util.ConnectivityUtils;
+import com.brimeno.network.util.NetworkErrorLogger;
+import com.brimeno.network.util.StringUtils;
+import com.brimeno.network.util.Utils;
 import com.google.android.gms.internal.u1448;
-import com.google.android.gms.internal.u148f;
 import com.google.android.gms.internal.u14b0;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u15be;
-import com.google.android.gms.internal.u4cc;
 import com.google.android.gms.internal.ufb88;
 import com.google.android.gms.internal.uff46;
 import com.google.android.gms.internal.wy0;
@@ -143,7 +143,7 @@ public class PurchaseActivity extends AppCompatActivity {
         if (u14b0.ﾠ___2 && billingAvailable) {
             options.add(wy0.ﾠ_͏(-52166156666810L));
         }
-        if (u14b0.ﾠ_͏_15 && !u14b5.ﾠ__5(this)) {
+        if (u14b0.ﾠ_͏_15 && !Utils.isHmsCoreMissing(this)) {
             options.add(wy0.ﾠ_͏(-52217696274362L));
             purchaseLayoutVisible = true;
         }
@@ -301,7 +301,7 @@ public class PurchaseActivity extends AppCompatActivity {
     }
 
     public final void refreshIapAvailability() {
-        if (u14b0.ﾠ_͏_15 && !u14b5.ﾠ__5(this)) {
+        if (u14b0.ﾠ_͏_15 && !Utils.isHmsCoreMissing(this)) {
             if (uff46.ﾠ__6(this)) {
                 iapAvailable = true;
             }
@@ -317,7 +317,7 @@ public class PurchaseActivity extends AppCompatActivity {
     }
 
     public static void sendPurchaseToServer(final Activity activity, String purchaseData, String signature, String payloadId) {
-        if (u15be.ﾠ__(purchaseData) || u15be.ﾠ__(signature)) {
+        if (StringUtils.isBlank(purchaseData) || StringUtils.isBlank(signature)) {
             Toast.makeText(activity, wy0.ﾠ_͏(-52630013134778L), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -356,16 +356,16 @@ public class PurchaseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<IAP> call, Throwable t) {
-                if (u148f.ﾠ_͏_8(activity)) {
+                if (ConnectivityUtils.isConnected(activity)) {
                     Toast.makeText(activity, wy0.ﾠ_͏(-50310730794938L) + t.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, wy0.ﾠ_͏(-50602788571066L), Toast.LENGTH_SHORT).show();
                 }
 
                 u1448.ﾠ__(false);
-                // Only IOException failures are passed on to u4cc.
+                // Only IOException failures are passed on to NetworkErrorLogger.
                 if (t instanceof IOException) {
-                    u4cc.ﾠ__(t, false);
+                    NetworkErrorLogger.log(t, false);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class PurchaseActivity extends AppCompatActivity {
             if (rc == 0) {
                 Log.d(wy0.ﾠ_͏(-51156839352250L), wy0.ﾠ_͏(-51182609156026L));
             } else {
-                u14b5.ﾠ___15(PurchaseActivity.this, wy0.ﾠ_͏(-51345817913274L) + rc);
+                Utils.showToast(PurchaseActivity.this, wy0.ﾠ_͏(-51345817913274L) + rc);
             }
             updateLoadingState();
             Log.d(wy0.ﾠ_͏(-51564861245370L), wy0.ﾠ_͏(-51590631049146L));
@@ -535,7 +535,7 @@ public class PurchaseActivity extends AppCompatActivity {
                         else querySkuDetails();
                     }
                 } else {
-                    u14b5.ﾠ___15(this, getString(R.string.mk));
+                    Utils.showToast(this, getString(R.string.mk));
                 }
                 break;
         }

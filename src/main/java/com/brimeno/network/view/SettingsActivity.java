@@ -19,8 +19,8 @@ import com.brimeno.network.event.FloatingPosChangeEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.helper.dragtarget.DragTargetLayout;
 import com.brimeno.network.helper.dragtarget.DraggableText;
-import com.google.android.gms.internal.u14b5;
-import com.google.android.gms.internal.u15a8;
+import com.brimeno.network.util.AppSettings;
+import com.brimeno.network.util.Utils;
 import com.jaredrummler.cyanea.Cyanea;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,7 +87,7 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             if ("floating_window_enabled".equals(key)) {
-                u14b5.ˏ(requireContext(), prefs.getBoolean(key, false));
+                Utils.setFloatingWindowShown(requireContext(), prefs.getBoolean(key, false));
             }
             EventBus.getDefault().post(new PreferenceChangeEvent(true));
             if (key != null && key.startsWith("floating_pos_")) {
@@ -104,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity {
             ViewGroup tokens = view.findViewById(R.id.settings_rule_tokens);
             DragTargetLayout[] rows = {view.findViewById(R.id.settings_rules_title), view.findViewById(R.id.settings_rules_text), view.findViewById(R.id.settings_rules_subtext)};
             SharedPreferences prefs = BaseApplication.getPreferences();
-            String[] saved = {u15a8.ᐪ(prefs), u15a8.ᐟ(prefs), u15a8.ᐡ(prefs)};
+            String[] saved = {AppSettings.getNotificationContentTitle(prefs), AppSettings.getNotificationContentText(prefs), AppSettings.getNotificationContentSubtext(prefs)};
             for (int i = 0; i < rows.length; i++) {
                 for (String rule : saved[i].split(",")) {
                     View token = tokens.findViewWithTag(rule);

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u15a8;
-import com.google.android.gms.internal.u15be;
+import com.brimeno.network.util.AppSettings;
+import com.brimeno.network.util.StringUtils;
 import com.jaredrummler.cyanea.Cyanea;
 
 public class SpeedTestActivity extends AppCompatActivity {
@@ -33,7 +33,7 @@ public class SpeedTestActivity extends AppCompatActivity {
         }
 
         toolbar.setNavigationOnClickListener(view -> onNavigateUp(view));
-        String language = u15a8.ﾠ_͏_8(BaseApplication.getPreferences());
+        String language = AppSettings.getLanguage(BaseApplication.getPreferences());
 
         final WebView webview = findViewById(R.id.vu);
         WebSettings webSettings = webview.getSettings();
@@ -60,7 +60,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                 if (failingUrl.startsWith("https://www.fast.com") || failingUrl.startsWith("https://www.speedtest.cn")) return;
                 // The fallback URL depends on the stored language: empty or without "zh" gives the
                 // first URL, otherwise the second.
-                if (u15be.ﾠ__(language) || !language.contains("zh")) {
+                if (StringUtils.isBlank(language) || !language.contains("zh")) {
                     webview.loadUrl("https://www.fast.com");
                 } else {
                     webview.loadUrl("https://www.speedtest.cn");

@@ -16,8 +16,8 @@ import com.brimeno.network.Device;
 import com.brimeno.network.R;
 import com.brimeno.network.event.NetworkDataEvent;
 import com.brimeno.network.event.PreferenceChangeEvent;
+import com.brimeno.network.util.Utils;
 import com.brimeno.network.view.MainActivity;
-import com.google.android.gms.internal.u14b5;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -70,9 +70,9 @@ public class FloatingServiceTest {
         RxJavaPlugins.reset();
     }
 
-    /** Starts the window as the app does (u14b5.ˏ) and creates the service from the started intent. */
+    /** Starts the window as the app does (Utils.setFloatingWindowShown) and creates the service from the started intent. */
     private FloatingService start() {
-        u14b5.ˏ(app, true);
+        Utils.setFloatingWindowShown(app, true);
         return create(shadowOf(app).getNextStartedService()).get();
     }
 
@@ -124,7 +124,7 @@ public class FloatingServiceTest {
     @Test
     public void j24_withoutOverlayPermissionNoWindow() {
         ShadowSettings.setCanDrawOverlays(false);
-        u14b5.ˏ(app, true);
+        Utils.setFloatingWindowShown(app, true);
         assertNull(shadowOf(app).getNextStartedService());
         // a restart by the system (START_STICKY) after the user withdrew the permission
         FloatingService fs = create(new Intent(app, FloatingService.class)).get();

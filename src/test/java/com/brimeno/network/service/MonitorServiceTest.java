@@ -1,10 +1,5 @@
 package com.brimeno.network.service;
 
-import static android.net.ConnectivityManager.TYPE_MOBILE;
-import static com.brimeno.network.view.MainScreenTest.*;
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,10 +19,10 @@ import com.brimeno.network.event.PreferenceChangeEvent;
 import com.brimeno.network.model.Usage;
 import com.brimeno.network.receiver.NetworkStateReceiver;
 import com.brimeno.network.receiver.ScreenBroadcast;
+import com.brimeno.network.util.Utils;
 import com.brimeno.network.view.MainActivity;
 import com.brimeno.network.view.MainScreenTest;
 import com.brimeno.network.view.PermissionActivity;
-import com.google.android.gms.internal.u14b5;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,6 +42,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
+
+import static android.net.ConnectivityManager.TYPE_MOBILE;
+import static com.brimeno.network.view.MainScreenTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J13-J22: the monitor as the app starts it, its polls and notification, the receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class MonitorServiceTest {
         NetworkService.trafficStatsState = 2;
         NetworkService.setRefreshTicks(0); // no save of an earlier test's polls falls into this one
         NetworkService.networkConnected = false;
-        u14b5.ͺ(null); // a fresh process: nothing stopped for good
+        Utils.restartServices(null); // a fresh process: nothing stopped for good
         shadowOf(app).clearStartedServices();
         EventBus.getDefault().register(this);
     }
@@ -76,7 +76,7 @@ public class MonitorServiceTest {
     @After
     public void close() {
         EventBus.getDefault().unregister(this);
-        u14b5.ͺ(null); // nothing stays stopped for good
+        Utils.restartServices(null); // nothing stays stopped for good
         new MainScreenTest().close();
     }
 
@@ -195,9 +195,9 @@ public class MonitorServiceTest {
 
     @Test
     public void j17IdActionEnablesTheWatchdogAndAsksForUsageAccess() {
-        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, u14b5.ﾠ_͏_9(app, WatchDogService.class)); // manifest: disabled
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, Utils.getComponentEnabledState(app, WatchDogService.class)); // manifest: disabled
         NetworkService s = startMonitor(new Intent(app, NetworkService.class)).get();
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, u14b5.ﾠ_͏_9(app, WatchDogService.class));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, Utils.getComponentEnabledState(app, WatchDogService.class));
         assertNull(shadowOf(app).getNextStartedActivity());
         s.onStartCommand(new Intent(app, NetworkService.class).setAction("-13915177928634"), 0, 2); // stops at NS:1489
         assertEquals(PermissionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

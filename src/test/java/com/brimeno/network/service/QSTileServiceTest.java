@@ -11,8 +11,8 @@ import android.service.quicksettings.Tile;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.R;
 import com.brimeno.network.event.NetworkDataEvent;
+import com.brimeno.network.helper.SpeedIconDrawer;
 import com.brimeno.network.view.MainActivity;
-import com.google.android.gms.internal.u693;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -68,11 +68,11 @@ public class QSTileServiceTest {
         assertEquals(Tile.STATE_ACTIVE, tile.getState());
         assertNull(device.getNextStartedService());
         List<String> drawn = new ArrayList<>();
-        u693 renderer = service.renderer = spy(service.renderer);
+        SpeedIconDrawer renderer = service.renderer = spy(service.renderer);
         doAnswer(i -> {
             drawn.add(i.getArgument(0) + " " + i.getArgument(1));
             return i.callRealMethod();
-        }).when(renderer).ﾠ_͏_9(anyString(), anyString());
+        }).when(renderer).drawNewBitmap(anyString(), anyString());
         speed(1500, 500);
         assertEquals(app.getString(R.string.cg), tile.getLabel());
         Icon first = tile.getIcon();

@@ -1,10 +1,5 @@
 package com.brimeno.network.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.usage.NetworkStats;
@@ -25,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimeno.network.Device;
 import com.brimeno.network.R;
+import com.brimeno.network.database.UsageRepository;
 import com.brimeno.network.helper.UsageBarView;
 import com.brimeno.network.model.AppUsage;
-import com.google.android.gms.internal.u14b1;
-import com.google.android.gms.internal.u14b4;
+import com.brimeno.network.util.StatsPeriods;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +39,11 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J34-J36: the per-app statistics and the app detail page, on the system's per-uid traffic. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,22 +202,22 @@ public class AppStatsTest {
         assertEquals(300, a.getTotalBytes());
         a.setMode(AppUsage.MODE_ETHERNET);
         assertEquals(50, a.getTotalBytes());
-        assertEquals(0, u14b1.ﾠ___6(null, "rx", "wifi"));
+        assertEquals(0, UsageRepository.getUsageBytes(null, "rx", "wifi"));
         com.brimeno.network.model.Usage u = new com.brimeno.network.model.Usage();
         u.setWifiRx(1);
         u.setWifiTx(2);
         u.setMobileRx(4);
         u.setMobileTx(8);
-        assertEquals(3, u14b1.ﾠ___6(u, "both", "wifi"));
-        assertEquals(8, u14b1.ﾠ___6(u, "tx", "mobile"));
+        assertEquals(3, UsageRepository.getUsageBytes(u, "both", "wifi"));
+        assertEquals(8, UsageRepository.getUsageBytes(u, "tx", "mobile"));
         Calendar c0 = Calendar.getInstance();
         c0.set(2025, Calendar.FEBRUARY, 10, 15, 30);
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(u14b4.ﾠ__4(c0.getTimeInMillis(), 0).first);
+        day.setTimeInMillis(StatsPeriods.getPeriodRange(c0.getTimeInMillis(), 0).first);
         assertEquals(10, day.get(Calendar.DATE));
         assertEquals(0, day.get(Calendar.HOUR_OF_DAY));
-        assertEquals(86400000L, u14b4.ﾠ__4(c0.getTimeInMillis(), 0).second - u14b4.ﾠ__4(c0.getTimeInMillis(), 0).first);
-        assertEquals(28 * 86400000L, u14b4.ﾠ__4(c0.getTimeInMillis(), 3).second - u14b4.ﾠ__4(c0.getTimeInMillis(), 3).first);
-        assertNull(u14b4.ﾠ__4(c0.getTimeInMillis(), 9).first);
+        assertEquals(86400000L, StatsPeriods.getPeriodRange(c0.getTimeInMillis(), 0).second - StatsPeriods.getPeriodRange(c0.getTimeInMillis(), 0).first);
+        assertEquals(28 * 86400000L, StatsPeriods.getPeriodRange(c0.getTimeInMillis(), 3).second - StatsPeriods.getPeriodRange(c0.getTimeInMillis(), 3).first);
+        assertNull(StatsPeriods.getPeriodRange(c0.getTimeInMillis(), 9).first);
     }
 }

@@ -1,9 +1,5 @@
 package com.brimeno.network.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +11,7 @@ import android.widget.TextView;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.Device;
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u693;
+import com.brimeno.network.helper.SpeedIconDrawer;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -27,6 +23,10 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
 import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
@@ -50,7 +50,7 @@ public class DebugActivityTest {
         ((EditText) a.findViewById(R.id.f4)).setText(typed);
         assertEquals(text, ((TextView) a.findViewById(R.id.f6)).getText().toString());
         assertEquals(icon, shadowOf(((ImageView) a.findViewById(R.id.f5)).getDrawable()).getCreatedFromResId());
-        int size = new u693(true).size;
+        int size = new SpeedIconDrawer(true).size;
         assertEquals(size, bitmap(a, R.id.f2).getWidth());
         assertEquals(size, bitmap(a, R.id.f3).getHeight());
     }

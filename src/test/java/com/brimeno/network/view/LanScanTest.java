@@ -1,11 +1,5 @@
 package com.brimeno.network.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -49,6 +43,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanScanTest {
@@ -105,12 +105,12 @@ public class LanScanTest {
         assertTrue(a.swipeRefresh.isRefreshing());
 
         // a second scan while one runs is ignored; once it has finished, the rescan item starts a new one
-        a.ﾠ_͏_13(5);
+        a.onProgress(5);
         idle();
         assertEquals(5, a.scannedCount);
         shadowOf(a).clickMenuItem(R.id.lan_rescan);
         assertEquals(1, held.size());
-        a.ﾠ__3(true);
+        a.onFinished(true);
         idle();
         shadowOf(a).clickMenuItem(R.id.lan_rescan);
         assertEquals(2, held.size());
@@ -126,8 +126,8 @@ public class LanScanTest {
         far.setHostname("alpha");
         far.setHostnameVisible(true);
         AtomicInteger left = new AtomicInteger(2);
-        a.ﾠ͏_(far, left, false);
-        a.ﾠ͏_(near, left, false);
+        a.onHostResult(far, left, false);
+        a.onHostResult(near, left, false);
         idle();
         assertEquals(Arrays.asList(near, far), a.hosts);
         shadowOf(a).clickMenuItem(R.id.lan_sort_ip);
@@ -164,8 +164,8 @@ public class LanScanTest {
         // no vendor list yet: the first scan fetches it instead
         idle();
         assertEquals(AsyncTask.Status.FINISHED, a.ouiTask.getStatus());
-        assertEquals("Acme, Inc.", dao().ﾠ__("aa:bb:cc"));
-        assertEquals("American Micro-Fuel Device Corp.", dao().ﾠ__("00:22:72"));
+        assertEquals("Acme, Inc.", dao().getVendor("aa:bb:cc"));
+        assertEquals("American Micro-Fuel Device Corp.", dao().getVendor("00:22:72"));
         assertEquals("2 vendors stored", a.messageText.getText().toString());
         // the task's action restarts the scan
         assertTrue(a.infoText.getText().toString().startsWith("Interface: wlan0"));

@@ -1,10 +1,5 @@
 package com.brimeno.network.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,8 +12,11 @@ import com.brimeno.network.Device;
 import com.brimeno.network.R;
 import com.brimeno.network.model.AndroidSocket;
 import com.brimeno.network.service.NetStatService;
-import com.google.android.gms.internal.u14d9;
+import com.brimeno.network.util.NetStatUtils;
 import com.google.android.material.navigation.NavigationView;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetStatTest {
@@ -102,7 +102,7 @@ public class NetStatTest {
         shadowOf(app.getPackageManager()).setNameForUid(uid, "test.owner");
         try (DatagramSocket udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0))) {
             boolean udpFound = false;
-            for (AndroidSocket s : u14d9.ﾠ_͏(app)) {
+            for (AndroidSocket s : NetStatUtils.readSockets(app)) {
                 if (s.getLocalPort() == udp.getLocalPort() && s.getState() == AndroidSocket.SocketState.UDP_LISTEN) {
                     udpFound = "127.0.0.1".equals(s.getLocalAddress()) && s.getUid() == uid
                             && "test.owner".equals(s.getAppName());

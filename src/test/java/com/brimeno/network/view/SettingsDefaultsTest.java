@@ -9,7 +9,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
 import com.brimeno.network.BaseApplication;
-import com.google.android.gms.internal.u15a8;
+import com.brimeno.network.util.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +47,11 @@ public class SettingsDefaultsTest {
         }
     }
 
-    /** Every setting as the app reads it (u15a8's getters). */
+    /** Every setting as the app reads it (AppSettings's getters). */
     private static Map<String, Object> settings() throws Exception {
         SharedPreferences prefs = BaseApplication.getPreferences();
         Map<String, Object> values = new TreeMap<>();
-        for (Method m : u15a8.class.getMethods()) {
+        for (Method m : AppSettings.class.getMethods()) {
             if (m.getParameterCount() == 1 && m.getParameterTypes()[0] == SharedPreferences.class) values.put(m.getName(), m.invoke(null, prefs));
         }
         return values;

@@ -1,10 +1,5 @@
 package com.brimeno.network.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.usage.NetworkStats;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brimeno.network.BaseApplication;
 import com.brimeno.network.Device;
 import com.brimeno.network.R;
+import com.brimeno.network.helper.timelinechart.TimelineChartCursor;
 import com.brimeno.network.model.Usage;
-import com.google.android.gms.internal.u14b8;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -41,6 +36,11 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J31-J33: the usage history (list, month totals, chart, day dialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +148,7 @@ public class UsageHistoryTest {
     public void chartHasOneSamplePerDayFromTheFirstDayWithTraffic() {
         // no usage at all: one empty sample, on today also when the clocks go forward today
         summerFrom((12 - (int) (System.currentTimeMillis() / 3600000 % 24)) * 3600000, 0); // standard time is now 12:xx
-        u14b8 empty = Robolectric.buildActivity(DetailsActivity.class).setup().get().createTimelineData();
+        TimelineChartCursor empty = Robolectric.buildActivity(DetailsActivity.class).setup().get().createTimelineData();
         assertEquals(1, empty.getCount());
         empty.moveToFirst();
         Calendar sample = Calendar.getInstance();

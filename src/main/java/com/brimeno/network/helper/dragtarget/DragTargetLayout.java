@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.brimeno.network.R;
-import com.google.android.gms.internal.u14b5;
+import com.brimeno.network.util.Utils;
 
 /**
  * LinearLayout that accepts dragged {@link DraggableText} views and inserts a TextView copy of
@@ -217,13 +217,13 @@ public class DragTargetLayout extends LinearLayout implements View.OnClickListen
         // background is cleared and its original color restored.
         if(((View) getParent()).getId() == R.id.j0 && getChildCount() > 2) {
             removeHighlightedViews();
-            u14b5.ﾠ___15(getContext(), String.format(getContext().getString(R.string.fd), 2));
+            Utils.showToast(getContext(), String.format(getContext().getString(R.string.fd), 2));
         } else if(((View) getParent()).getId() == R.id.j1 && getChildCount() > 4) {
             removeHighlightedViews();
-            u14b5.ﾠ___15(getContext(), String.format(getContext().getString(R.string.fd), 4));
+            Utils.showToast(getContext(), String.format(getContext().getString(R.string.fd), 4));
         } else if(((View) getParent()).getId() == R.id.j2 && getChildCount() > 1) {
             removeHighlightedViews();
-            u14b5.ﾠ___15(getContext(), String.format(getContext().getString(R.string.fd), 1));
+            Utils.showToast(getContext(), String.format(getContext().getString(R.string.fd), 1));
         } else {
             for (int i = 0; i < getChildCount(); i++) {
                 TextView dot = (TextView) getChildAt(i);

@@ -16,6 +16,6 @@ public final class u14b0 {
     public static boolean ﾠ_͏_3 = true;
     /** Google Play billing channel on. */
     public static boolean ﾠ___2 = true;
-    /** Second purchase channel (HMS) on; also needs HMS Core on the device (u14b5). */
+    /** Second purchase channel (HMS) on; also needs HMS Core on the device (Utils). */
     public static boolean ﾠ_͏_15 = true;
 }

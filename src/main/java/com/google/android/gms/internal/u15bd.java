@@ -48,7 +48,7 @@ public final class u15bd {
         store(context).edit().putBoolean(KEY_FLAG, true).apply();
     }
 
-    static boolean flagged(Context context) {
+    public static boolean flagged(Context context) {
         return store(context).getBoolean(KEY_FLAG, false);
     }
 
