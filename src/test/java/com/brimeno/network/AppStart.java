@@ -1,7 +1,5 @@
 package com.brimeno.network;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -32,16 +30,18 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowService;
-import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the app on Robolectric as a phone would. Not part of the test run
@@ -56,7 +56,7 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         device = this;
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         ShadowApplication device = shadowOf(app);
         Device.genuineInstall();
         Device.usageAccess(Boolean.getBoolean("start.usageAccess"));

@@ -53,7 +53,7 @@ public final class Host
   public final void updateVendor()
   {
     // Queries the database, so vendor changes only when this is called.
-    this.vendor = ((Host)this).Companion.lookupVendor(((Host)this).mac);
+    this.vendor = Companion.lookupVendor(this.mac);
   }
   
   public final void setPingResult(PingResult pingResult)

@@ -581,7 +581,7 @@ public class NetworkService extends Service {
         try {
             // todayDate is the record key and must parse as an int. A parse failure or a missing
             // record both lead to creating today's record.
-            Usage usage = (Usage) database.findByKey(Usage.class, Integer.parseInt(todayDate));
+            Usage usage = database.findByKey(Usage.class, Integer.parseInt(todayDate));
             if (usage != null) {
                 // Usage mobile fields hold monthRx/TxWifi, wifi fields hold dayRx/TxWifi, and eth
                 // fields hold mobileRxDaily/dayTxMobile. loadUsageStats reads them back with the

@@ -64,7 +64,7 @@ public class AppStatsFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     apps.clear();
-                    apps.addAll((List<AppUsage>) result);
+                    apps.addAll(result);
                     list.getAdapter().notifyDataSetChanged();
                     empty.setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
                 }, throwable -> {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,10 +93,10 @@ public class DebugActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.a4);
 
-        statsText = (TextView) findViewById(R.id.f1);
+        statsText = findViewById(R.id.f1);
 
         EditText speedEditText = findViewById(R.id.f4);
         ImageView speedImage = findViewById(R.id.f5);

@@ -160,9 +160,9 @@ public class DetailsActivity extends AppCompatActivity {
             for (int i = 1; i < labels.length; i++) {
                 View lgn = layoutInflater.inflate(R.layout.item_chart_legend, legend, false);
                 ((TextView) lgn.findViewById(R.id.legend_label)).setText(labels[i]);
-                legendValueViews[i - 1] = (TextView) lgn.findViewById(R.id.legend_value);
+                legendValueViews[i - 1] = lgn.findViewById(R.id.legend_value);
                 legendValueViews[i - 1].setText(getString(R.string.legend_empty_value));
-                legendIcons[i - 1] = (ImageView) lgn.findViewById(R.id.legend_icon);
+                legendIcons[i - 1] = lgn.findViewById(R.id.legend_icon);
                 // This expression evaluates to 0. applyLegendColors replaces it once the chart
                 // reports its palette.
                 legendIcons[i - 1].setColorFilter(((int) (((float) ((0))) + ((float) 0))));
@@ -370,7 +370,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        Usage usage = (Usage) parser.getDayUsage(false, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), null, monthlyMode);
+        Usage usage = parser.getDayUsage(false, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), null, monthlyMode);
 
         // Sample layout follows labels: index 0 is the timestamp, 1 is download (rx) and 2 is
         // upload (tx), each summing Wi-Fi and mobile.
@@ -418,9 +418,9 @@ public class DetailsActivity extends AppCompatActivity {
         DailyUsageReader parser = new DailyUsageReader(usageSource);
 
         if (monthly) {
-            usage = ((Usage) parser.getDayUsage(true, cr.get(Calendar.DATE), cr.get(Calendar.MONTH), cr.get(Calendar.YEAR), null, monthlyMode));
+            usage = parser.getDayUsage(true, cr.get(Calendar.DATE), cr.get(Calendar.MONTH), cr.get(Calendar.YEAR), null, monthlyMode);
         } else {
-            usage = ((Usage) parser.getStoredUsage(((int) currentDate)));
+            usage = parser.getStoredUsage((int) currentDate);
         }
 
         /* Today */
@@ -458,9 +458,9 @@ public class DetailsActivity extends AppCompatActivity {
             int dateInt = Integer.parseInt(timestampFormat.format(parsedDate));
 
             if (monthly) {
-                usage = ((Usage) parser1.getDayUsage(true, cr.get(Calendar.DATE), cr.get(Calendar.MONTH), cr.get(Calendar.YEAR), null, monthlyMode));
+                usage = parser1.getDayUsage(true, cr.get(Calendar.DATE), cr.get(Calendar.MONTH), cr.get(Calendar.YEAR), null, monthlyMode);
             } else {
-                usage = ((Usage) parser1.getStoredUsage(dateInt));
+                usage = parser1.getStoredUsage(dateInt);
             }
 
             final Long totalRxUsageItem = UsageRepository.getUsageBytes(usage, "rx", "wifi");
@@ -500,16 +500,16 @@ public class DetailsActivity extends AppCompatActivity {
         // End of days loop
 
         /* Week Total Daily */
-        addTrafficRow(usages, new Date(), getString(R.string.last_seven_days), ((long) totalRxWeek), ((long) totalTxWeek), ((long) totalMobileRxWeek), ((long) totalMobileTxWeek));
+        addTrafficRow(usages, new Date(), getString(R.string.last_seven_days), totalRxWeek, totalTxWeek, totalMobileRxWeek, totalMobileTxWeek);
 
         /* Month Total Daily */
-        addTrafficRow(usages, new Date(), getString(R.string.last_thirty_days), ((long) totalRxMonth), ((long) totalTxMonth), ((long) totalMobileRxMonth), ((long) totalMobileTxMonth));
+        addTrafficRow(usages, new Date(), getString(R.string.last_thirty_days), totalRxMonth, totalTxMonth, totalMobileRxMonth, totalMobileTxMonth);
 
         // Month-so-far totals are formatted here: earlier days of this month plus today's rx and
         // tx.
-        wifiTotalView.setText(TrafficUtils.formatSize(((long) (((long) (((long) wifiTotal)) + totalRxToday)) + totalTxToday), false));
-        mobileTotalView.setText(TrafficUtils.formatSize(((long) (((long) (((long) mobileTotal)) + totalMobileRxToday)) + totalMobileTxToday), false));
-        totalUsageView.setText(TrafficUtils.formatSize((((long) (((long) wifiTotal + totalRxToday) + totalTxToday)) + (((long) mobileTotal + totalMobileRxToday) + totalMobileTxToday)), false));
+        wifiTotalView.setText(TrafficUtils.formatSize(wifiTotal + totalRxToday + totalTxToday, false));
+        mobileTotalView.setText(TrafficUtils.formatSize(mobileTotal + totalMobileRxToday + totalMobileTxToday, false));
+        totalUsageView.setText(TrafficUtils.formatSize(wifiTotal + totalRxToday + totalTxToday + (mobileTotal + totalMobileRxToday + totalMobileTxToday), false));
 
         return usages;
     }
@@ -543,7 +543,7 @@ public class DetailsActivity extends AppCompatActivity {
         Date inspectedDate = new Date(timestamp);
         Calendar usageDate = Calendar.getInstance();
         usageDate.setTime(inspectedDate);
-        Usage inspectedUsage = ((Usage) parser.getDayUsage(false, usageDate.get(Calendar.DATE), usageDate.get(Calendar.MONTH), usageDate.get(Calendar.YEAR), null, monthlyMode));
+        Usage inspectedUsage = parser.getDayUsage(false, usageDate.get(Calendar.DATE), usageDate.get(Calendar.MONTH), usageDate.get(Calendar.YEAR), null, monthlyMode);
         String rxMobile = TrafficUtils.formatSize(UsageRepository.getUsageBytes(inspectedUsage, "rx", "mobile"), false);
         String txMobile = TrafficUtils.formatSize(UsageRepository.getUsageBytes(inspectedUsage, "tx", "mobile"), false);
         String rxWifi = TrafficUtils.formatSize(UsageRepository.getUsageBytes(inspectedUsage, "rx", "wifi"), false);
@@ -624,7 +624,7 @@ public class DetailsActivity extends AppCompatActivity {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .hide()
-                    .subscribe(result -> onDataLoaded((TrafficDetailAdapter) result), throwable -> {
+                    .subscribe(result -> onDataLoaded(result), throwable -> {
                         throwable.printStackTrace();
                         swipeRefresh.setRefreshing(false);
                     });
@@ -668,11 +668,11 @@ public class DetailsActivity extends AppCompatActivity {
         usage.setDate(label);
         usage.setWifiRx(TrafficUtils.formatSize(rx, false, false));
         usage.setWifiTx(TrafficUtils.formatSize(tx, false, false));
-        usage.setWifiTotal(TrafficUtils.formatSize((long) rx + (long) tx, false, false));
+        usage.setWifiTotal(TrafficUtils.formatSize(rx + tx, false, false));
         usage.setMobileRx(TrafficUtils.formatSize(mobileRx, false, false));
         usage.setMobileTx(TrafficUtils.formatSize(mobileTx, false, false));
-        usage.setMobileTotal(TrafficUtils.formatSize((long) mobileRx + (long) mobileTx, false, false));
-        usage.setAllTotal(TrafficUtils.formatSize((long) rx + (long) tx + (long) mobileRx + (long) mobileTx, false, false));
+        usage.setMobileTotal(TrafficUtils.formatSize(mobileRx + mobileTx, false, false));
+        usage.setAllTotal(TrafficUtils.formatSize(rx + tx + mobileRx + mobileTx, false, false));
         usages.add(usage);
 
         return usages;

@@ -40,9 +40,9 @@ public class IntroActivity extends AppCompatActivity {
         return introActivity.backgroundTinted;
     }
 
-    public static boolean setBackgroundTinted(IntroActivity introActivity, boolean z) {
-        introActivity.backgroundTinted = z;
-        return z;
+    public static boolean setBackgroundTinted(IntroActivity introActivity, boolean tinted) {
+        introActivity.backgroundTinted = tinted;
+        return tinted;
     }
 
     /**
@@ -85,7 +85,7 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19, hence the version check.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -96,30 +96,30 @@ public class IntroActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        pager = (ViewPager) findViewById(R.id.nx);
+        pager = findViewById(R.id.nx);
         IntroPagerAdapter adapter =
                 new IntroPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         pager.setPageTransformer(true, new DepthPageTransformer());
 
-        Button skipButton = (Button) findViewById(R.id.qg);
+        Button skipButton = findViewById(R.id.qg);
         // Colour 0 is fully transparent.
         skipButton.setBackgroundColor(0);
         skipButton.setOnClickListener(this::onSkipClicked);
 
-        ImageButton nextButton = (ImageButton) findViewById(R.id.n8);
+        ImageButton nextButton = findViewById(R.id.n8);
         nextButton.setOnClickListener(this::onNextClicked);
 
-        Button doneButton = (Button) findViewById(R.id.fr);
+        Button doneButton = findViewById(R.id.fr);
         doneButton.setBackgroundColor(0);
         doneButton.setOnClickListener(this::onDoneClicked);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // While dragging from page 2 toward the closing page, the tint is removed. Any
                 // other scroll position restores it.
-                if(i == 2 && v > 0){
+                if(position == 2 && positionOffset > 0){
                     if(isBackgroundTinted(IntroActivity.this)) {
                         getPager(IntroActivity.this).setBackgroundColor(0);
                         setBackgroundTinted(IntroActivity.this, false);
@@ -155,8 +155,7 @@ public class IntroActivity extends AppCompatActivity {
             }
         });
 
-        InkPageIndicator pageIndicator =
-                (InkPageIndicator) findViewById(R.id.ib);
+        InkPageIndicator pageIndicator = findViewById(R.id.ib);
         pageIndicator.setViewPager(pager);
         // Three dots, because page 3 only serves to close the intro.
         pageIndicator.setPageCount(3);
@@ -226,7 +225,7 @@ public class IntroActivity extends AppCompatActivity {
 
     public static class IntroPagerAdapter extends FragmentStatePagerAdapter {
         public IntroPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

@@ -118,7 +118,7 @@ public class LanScanActivity extends AppCompatActivity implements LanScanListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lan_scan);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tc);
+        Toolbar toolbar = findViewById(R.id.tc);
         setSupportActionBar(toolbar);
 
         final Cyanea cyanea = Cyanea.getInstance();
@@ -135,13 +135,13 @@ public class LanScanActivity extends AppCompatActivity implements LanScanListene
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.lan_refresh);
-        permissionBanner = (RelativeLayout) findViewById(R.id.lan_banner);
-        infoText = (TextView) findViewById(R.id.lan_info);
-        messageText = (TextView) findViewById(R.id.lan_message);
-        statusText = (TextView) findViewById(R.id.lan_status);
-        progressText = (TextView) findViewById(R.id.lan_progress);
-        hostList = (RecyclerView) findViewById(R.id.lan_hosts);
+        swipeRefresh = findViewById(R.id.lan_refresh);
+        permissionBanner = findViewById(R.id.lan_banner);
+        infoText = findViewById(R.id.lan_info);
+        messageText = findViewById(R.id.lan_message);
+        statusText = findViewById(R.id.lan_status);
+        progressText = findViewById(R.id.lan_progress);
+        hostList = findViewById(R.id.lan_hosts);
 
         // Paired with the matching call in onDestroy.
         EventBus.getDefault().register(this);

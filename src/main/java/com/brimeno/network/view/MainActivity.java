@@ -930,14 +930,14 @@ public class MainActivity extends AppCompatActivity {
             if (versionCode > installedVersionCode) {
 
                 if (!isFinishing()) {
-                    AlertDialog.Builder builder_1 =
+                    AlertDialog.Builder updateDialog =
                             new AlertDialog.Builder(this);
-                    builder_1.setTitle(
+                    updateDialog.setTitle(
                             getString(R.string.hx, latestVersionName));
-                    builder_1.setCancelable(false);
-                    builder_1.setMessage(
+                    updateDialog.setCancelable(false);
+                    updateDialog.setMessage(
                             Utils.fromHtml(changelog));
-                    builder_1.setPositiveButton(R.string.ml,
+                    updateDialog.setPositiveButton(R.string.ml,
                             (dialog, which) -> onForcedUpdateConfirmed
                                     (finished, dialog, which));
                     // The download-link button is added only when this check fails and downloadUrl
@@ -945,14 +945,14 @@ public class MainActivity extends AppCompatActivity {
                     if (!Utils
                             .isInstalledFromPlayStore(this) &&
                             !StringUtils.isBlank(downloadUrl)) {
-                        builder_1.setNeutralButton(
+                        updateDialog.setNeutralButton(
                                 getString(R.string.ad),
                                 (dialog, which) -> onUpdateLinkChosen
                                         (installedVersionName, firstVariantUrl,
                                                 secondVariantUrl, downloadUrl,
                                                 finished, dialog, which));
                     }
-                    builder_1.create().show();
+                    updateDialog.create().show();
                 }
             }
 
@@ -996,11 +996,11 @@ public class MainActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .hide();
 
-        Consumer onNext = (Object pair) -> showFirstStats(showSecondary, (Pair) pair);
+        Consumer onFirstPair = (Object pair) -> showFirstStats(showSecondary, (Pair) pair);
 
         Consumer<Throwable> onError = Throwable::printStackTrace;
 
-        Disposable firstDisposable = firstObservable.subscribe(onNext, onError);
+        Disposable firstDisposable = firstObservable.subscribe(onFirstPair, onError);
 
         disposables.add(firstDisposable);
 
@@ -1011,9 +1011,9 @@ public class MainActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .hide();
 
-        Consumer onNext4 = (Object pair) -> showSecondStats(showSecondary, (Pair) pair);
+        Consumer onSecondPair = (Object pair) -> showSecondStats(showSecondary, (Pair) pair);
 
-        Disposable secondDisposable = secondObservable.subscribe(onNext4, onError);
+        Disposable secondDisposable = secondObservable.subscribe(onSecondPair, onError);
 
         disposables.add(secondDisposable);
 
@@ -1024,9 +1024,9 @@ public class MainActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .hide();
 
-        Consumer onNext6 = (Object pair) -> showThirdStats(showSecondary, (Pair) pair);
+        Consumer onThirdPair = (Object pair) -> showThirdStats(showSecondary, (Pair) pair);
 
-        Disposable thirdDisposable = thirdObservable.subscribe(onNext6, onError);
+        Disposable thirdDisposable = thirdObservable.subscribe(onThirdPair, onError);
 
         disposables.add(thirdDisposable);
 
@@ -1038,9 +1038,9 @@ public class MainActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .hide();
 
-        Consumer onNext8 = (Object pair) -> showFourthStats(showSecondary, (Pair) pair);
+        Consumer onFourthPair = (Object pair) -> showFourthStats(showSecondary, (Pair) pair);
 
-        Disposable fourthDisposable = fourthObservable.subscribe(onNext8, onError);
+        Disposable fourthDisposable = fourthObservable.subscribe(onFourthPair, onError);
 
         disposables.add(fourthDisposable);
     }

@@ -88,7 +88,7 @@ public class NetStatActivity extends AppCompatActivity {
         bottomNavigationView.setOnNavigationItemSelectedListener(this::selectPage);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // do nothing
             }
 
@@ -180,7 +180,7 @@ public class NetStatActivity extends AppCompatActivity {
         public SparseArray<Fragment> fragments = new SparseArray<>();
 
         public StatPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         public void updateFragments() {

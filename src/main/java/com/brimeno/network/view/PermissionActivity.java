@@ -73,7 +73,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         setContentView(R.layout.a_);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tc);
+        Toolbar toolbar = findViewById(R.id.tc);
         setSupportActionBar(toolbar);
         Cyanea.getInstance().getTinter().tint(toolbar);
         if (getSupportActionBar() != null) {
@@ -96,26 +96,26 @@ public class PermissionActivity extends AppCompatActivity {
             type = extras.getString("type");
         }
 
-        permissionsContainer = (LinearLayout) findViewById(R.id.o9);
-        overlayRow = (LinearLayout) findViewById(R.id.nv);
-        phoneStateRow = (LinearLayout) findViewById(R.id.oa);
-        usageStatsRow = (LinearLayout) findViewById(R.id.cf);
-        locationRow = (LinearLayout) findViewById(R.id.c9);
-        accessibilityRow = (LinearLayout) findViewById(R.id.ca);
-        notificationRow = (LinearLayout) findViewById(R.id.cb);
+        permissionsContainer = findViewById(R.id.o9);
+        overlayRow = findViewById(R.id.nv);
+        phoneStateRow = findViewById(R.id.oa);
+        usageStatsRow = findViewById(R.id.cf);
+        locationRow = findViewById(R.id.c9);
+        accessibilityRow = findViewById(R.id.ca);
+        notificationRow = findViewById(R.id.cb);
 
-        overlaySwitch = (Switch) findViewById(R.id.ro);
-        phoneStateSwitch = (Switch) findViewById(R.id.rp);
-        usageStatsSwitch = (Switch) findViewById(R.id.rl);
-        locationSwitch = (Switch) findViewById(R.id.rk);
-        accessibilitySwitch = (Switch) findViewById(R.id.rm);
-        notificationSwitch = (Switch) findViewById(R.id.rn);
+        overlaySwitch = findViewById(R.id.ro);
+        phoneStateSwitch = findViewById(R.id.rp);
+        usageStatsSwitch = findViewById(R.id.rl);
+        locationSwitch = findViewById(R.id.rk);
+        accessibilitySwitch = findViewById(R.id.rm);
+        notificationSwitch = findViewById(R.id.rn);
 
-        overlayGrantedIcon = (ImageView) findViewById(R.id.io);
-        phoneStateGrantedIcon = (ImageView) findViewById(R.id.ip);
-        usageStatsGrantedIcon = (ImageView) findViewById(R.id.im);
-        locationGrantedIcon = (ImageView) findViewById(R.id.il);
-        accessibilityGrantedIcon = (ImageView) findViewById(R.id.in);
+        overlayGrantedIcon = findViewById(R.id.io);
+        phoneStateGrantedIcon = findViewById(R.id.ip);
+        usageStatsGrantedIcon = findViewById(R.id.im);
+        locationGrantedIcon = findViewById(R.id.il);
+        accessibilityGrantedIcon = findViewById(R.id.in);
 
         // Show only relevant permissions
         if (!Utils.isAtLeastMarshmallow()) {

@@ -105,7 +105,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void j24_appStartShowsTheWindow() {
+    public void appStartShowsTheWindow() {
         prefs.edit().putString("floating_indicator_style", "arrow_normal").apply();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent ns = shadowOf(app).getNextStartedService(), fsIntent = shadowOf(app).getNextStartedService();
@@ -122,7 +122,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void j24_withoutOverlayPermissionNoWindow() {
+    public void withoutOverlayPermissionNoWindow() {
         ShadowSettings.setCanDrawOverlays(false);
         Utils.setFloatingWindowShown(app, true);
         assertNull(shadowOf(app).getNextStartedService());
@@ -134,7 +134,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void j25_liveTextAndHideWhenIdle() {
+    public void liveTextAndHideWhenIdle() {
         FloatingService.connected = false; // as in a new process
         prefs.edit().putBoolean("floating_hide_when_idle", true).apply();
         FloatingService fs = start();
@@ -158,7 +158,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void j26_pingShowsMillisecondsOrX() {
+    public void pingShowsMillisecondsOrX() {
         Device.rxInline();
         prefs.edit().putBoolean("floating_show_ping", true).putString("floating_ping_host", "127.0.0.1").apply();
         FloatingService fs = start();
@@ -175,7 +175,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void j27_dragSavesPositionAndRestartRestoresIt() {
+    public void dragSavesPositionAndRestartRestoresIt() {
         FloatingService fs = start();
         assertEquals(0, fs.layoutParams.x);
         touch(fs, MotionEvent.ACTION_DOWN, 10, 10);
@@ -201,7 +201,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void j28_longPressOpensTheApp() {
+    public void longPressOpensTheApp() {
         prefs.edit().putString("floating_long_press_action", "open_app").apply();
         FloatingService fs = start();
         touch(fs, MotionEvent.ACTION_DOWN, 10, 10);
@@ -229,7 +229,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void j29_fullScreenHidesTheWindow() {
+    public void fullScreenHidesTheWindow() {
         prefs.edit().putBoolean("floating_hide_in_fullscreen", true).apply();
         FloatingService fs = start();
         fs.container.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -248,7 +248,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void j30_runsInForegroundWithTheMonitorsNotification() {
+    public void runsInForegroundWithTheMonitorsNotification() {
         ServiceController<NetworkService> ns = Robolectric.buildService(NetworkService.class).create();
         services.add(ns);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkService.class), ns.get().onBind(null));

@@ -48,7 +48,7 @@ import static com.brimeno.network.view.MainScreenTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J22: the monitor as the app starts it, its polls and notification, the receivers. */
+/** The monitor as the app starts it, its polls and notification, the receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorServiceTest {
     final List<Object> events = new ArrayList<>();
@@ -96,7 +96,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j08DrawerExitStopsForGood() {
+    public void drawerExitStopsForGood() {
         MainActivity a = launch().get();
         startMonitor(shadowOf(app).getNextStartedService());
         events.clear();
@@ -114,7 +114,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j13StartedByTheDashboardWithItsIdleNotification() {
+    public void startedByTheDashboardWithItsIdleNotification() {
         launch();
         NetworkService s = startMonitor(shadowOf(app).getNextStartedService()).get();
         Notification n = shadowOf(s).getLastForegroundNotification();
@@ -131,7 +131,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j14PollsTurnCountersIntoSpeeds() {
+    public void pollsTurnCountersIntoSpeeds() {
         startMonitor(new Intent(app, NetworkService.class));
         idle(0);
         idle(1000); // the first two polls only take the baseline
@@ -159,7 +159,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j14EthernetOnlyNamesEthernetOnce() {
+    public void ethernetOnlyNamesEthernetOnce() {
         connect(ConnectivityManager.TYPE_ETHERNET, null);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, cm.getActiveNetworkInfo());
@@ -171,7 +171,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j15TrafficNotificationReplacesTheIdleOne() {
+    public void trafficNotificationReplacesTheIdleOne() {
         BaseApplication.getPreferences().edit()
                 .putString("notification_theme", "-16260230072250").putString("notification_content_title", "-14636732434362")
                 .putBoolean("idle_notification_when_disconnected", true).commit();
@@ -194,7 +194,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j17IdActionEnablesTheWatchdogAndAsksForUsageAccess() {
+    public void idActionEnablesTheWatchdogAndAsksForUsageAccess() {
         assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, Utils.getComponentEnabledState(app, WatchDogService.class)); // manifest: disabled
         NetworkService s = startMonitor(new Intent(app, NetworkService.class)).get();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, Utils.getComponentEnabledState(app, WatchDogService.class));
@@ -209,7 +209,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j18DateChangeZeroesTheCounters() {
+    public void dateChangeZeroesTheCounters() {
         startMonitor(new Intent(app, NetworkService.class));
         NetworkService.setMonthTxWifi(1);
         NetworkService.setMonthRxWifi(2);
@@ -230,12 +230,12 @@ public class MonitorServiceTest {
         NetworkService.setDayRxWifi(4096);
         int key = Integer.parseInt(NetworkService.todayDate);
         EventBus.getDefault().post(new NotificationEvent(2, null));
-        assertEquals(4096, ((Usage) NetworkService.database.findByKey(Usage.class, key)).getWifiRx());
+        assertEquals(4096, NetworkService.database.findByKey(Usage.class, key).getWifiRx());
         assertEquals(0, counters());
     }
 
     @Test
-    public void j19ScreenOffPausesScreenOnCredits() {
+    public void screenOffPausesScreenOnCredits() {
         ServiceController<NetworkService> monitor = startMonitor(new Intent(app, NetworkService.class));
         NetworkService s = monitor.get();
         idle(0);
@@ -260,7 +260,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j20ConnectivityChangeReachesTheMonitor() {
+    public void connectivityChangeReachesTheMonitor() {
         startMonitor(new Intent(app, NetworkService.class));
         NetworkService.todayDate = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date()); // the record key, as the history reads it
         NetworkService.lastEventTime = 0; // no change for a while
@@ -289,7 +289,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j21BootStartsAndShutdownStopsTheMonitor() {
+    public void bootStartsAndShutdownStopsTheMonitor() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(0);
         assertEquals(NS, nextStarted());
@@ -303,7 +303,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j22ConnectivityBroadcastRestartsAndTells() {
+    public void connectivityBroadcastRestartsAndTells() {
         connectivityBroadcast();
         assertEquals(NS, nextStarted());
         assertEquals(TYPE_MOBILE, last(NetworkStateChanged.class).getNetworkInfo().getType());
@@ -316,7 +316,7 @@ public class MonitorServiceTest {
     }
 
     @Test
-    public void j23ScreenReceiverPausesAndResumes() {
+    public void screenReceiverPausesAndResumes() {
         BaseApplication.getPreferences().edit().putBoolean("privacy_mode", true).commit();
         idle(1000);
         ScreenBroadcast sb = new ScreenBroadcast(); // NS:1387-1388 register it for id-text actions

@@ -41,7 +41,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J64-J70: premium badge, ads failing with no fill, remote configuration, update checks, expiry notice. */
+/** Premium badge, ads failing with no fill, remote configuration, update checks, expiry notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsUpdateTest {
     private static final InAppUpdateManager.Factory PLAY = InAppUpdateManager.factory;
@@ -94,7 +94,7 @@ public class AdsUpdateTest {
     }
 
     @Test
-    public void j64_premiumBadgeAndNoAds() {
+    public void premiumBadgeAndNoAds() {
         MainActivity unpaid = main();
         assertEquals(View.GONE, header(unpaid, R.id.oj).getVisibility());
         u1448.ﾠﾠ͏(unpaid, BaseApplication.getPreferences(), null); // paid by the test's own call
@@ -105,7 +105,7 @@ public class AdsUpdateTest {
     }
 
     @Test
-    public void j65_mainScreenAdsFailWithNoFill() {
+    public void mainScreenAdsFailWithNoFill() {
         MainActivity a = main();
         assertEquals(View.GONE, a.findViewById(R.id.gt).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.mh).getVisibility()); // AdMob no fill -> Audience Network no fill -> hidden
@@ -120,7 +120,7 @@ public class AdsUpdateTest {
     }
 
     @Test
-    public void j66_detailsBannerFallsBack() {
+    public void detailsBannerFallsBack() {
         Activity a = Robolectric.buildActivity(DetailsActivity.class).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.admob_banner).getVisibility());
         u1448.ﾠﾠ͏(a, BaseApplication.getPreferences(), null);
@@ -130,7 +130,7 @@ public class AdsUpdateTest {
     }
 
     @Test
-    public void j67_remoteConfigValuesAndDefaults() {
+    public void remoteConfigValuesAndDefaults() {
         MainActivity plain = main(); // no remote values: the defaults stand
         assertEquals("", u14b0.ﾠ_͏);
         assertNotNull(plain.navigationView.getMenu().findItem(R.id.mv));
@@ -151,7 +151,7 @@ public class AdsUpdateTest {
     }
 
     @Test
-    public void j68_updateDialogForANewerVersion() {
+    public void updateDialogForANewerVersion() {
         remote("-48017218258874", update(0)); // older than the installed versionCode 1
         main();
         assertNull(ShadowDialog.getLatestDialog());
@@ -173,7 +173,7 @@ public class AdsUpdateTest {
     }
 
     @Test
-    public void j69_inAppUpdateOfferedByPlay() {
+    public void inAppUpdateOfferedByPlay() {
         FakeAppUpdateManager[] play = new FakeAppUpdateManager[1];
         int[] created = new int[1];
         InAppUpdateManager.factory = context -> {
@@ -204,7 +204,7 @@ public class AdsUpdateTest {
     }
 
     @Test
-    public void j70_expiryNoticeOnEveryLaunch() {
+    public void expiryNoticeOnEveryLaunch() {
         MainActivity a = main();
         assertTrue(ShadowToast.showedToast("-46239101798330"));
         boolean store = false;

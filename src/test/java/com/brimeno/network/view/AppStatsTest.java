@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34-J36: the per-app statistics and the app detail page, on the system's per-uid traffic. */
+/** The per-app statistics and the app detail page, on the system's per-uid traffic. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStatsTest {
     private static final int WIFI = android.net.ConnectivityManager.TYPE_WIFI, MOBILE = android.net.ConnectivityManager.TYPE_MOBILE,

@@ -82,7 +82,7 @@ public class DrawerScreensTest {
         return (PreferenceFragmentCompat) a.getSupportFragmentManager().findFragmentById(R.id.settings_container);
     }
 
-    /** J53: the drawer's theme item opens the picker; the colour picked is kept and tints the next screen. */
+    /** The drawer's theme item opens the picker; the colour picked is kept and tints the next screen. */
     @Test
     public void themePickedTintsTheNextScreen() {
         MainActivity main = main();
@@ -105,7 +105,7 @@ public class DrawerScreensTest {
                 .findViewById(R.id.settings_toolbar).getBackground()).getColor());
     }
 
-    /** J54: drawer and options menu open the settings screen; other menu items are left to the toolbar. */
+    /** Drawer and options menu open the settings screen; other menu items are left to the toolbar. */
     @Test
     public void settingsOpenFromDrawerAndMenu() {
         MainActivity main = main();
@@ -119,7 +119,7 @@ public class DrawerScreensTest {
         }
     }
 
-    /** J55: switching to bits posts PreferenceChangeEvent(true); the monitor's polled speed then shows in bits. */
+    /** Switching to bits posts PreferenceChangeEvent(true); the monitor's polled speed then shows in bits. */
     @Test
     public void bitsSettingReachesServiceAndSpeedText() {
         main();
@@ -154,7 +154,7 @@ public class DrawerScreensTest {
         }
     }
 
-    /** J56: the notification-content editor keeps each row within its limit and saves the rows. */
+    /** The notification-content editor keeps each row within its limit and saves the rows. */
     @Test
     public void contentRowsKeepTheirLimits() {
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -182,7 +182,7 @@ public class DrawerScreensTest {
         assertEquals("data_limit", BaseApplication.getPreferences().getString("notification_content_subtext", ""));
     }
 
-    /** J57: the drawer header shows the version text; the drawer's about item opens the screen with the app's name and version. */
+    /** The drawer header shows the version text; the drawer's about item opens the screen with the app's name and version. */
     @Test
     public void aboutShowsNameAndVersion() {
         MainActivity main = main();

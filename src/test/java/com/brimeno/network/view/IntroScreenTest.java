@@ -35,7 +35,7 @@ public class IntroScreenTest {
         throw new AssertionError(type.getSimpleName() + " not started");
     }
 
-    /** J52: the app's start shows the intro; Skip once only warns; Next walks to the last page; Done opens the permission screen. */
+    /** The app's start shows the intro; Skip once only warns; Next walks to the last page; Done opens the permission screen. */
     @Test
     public void introWalkedToItsEnd() {
         Application app = RuntimeEnvironment.getApplication();

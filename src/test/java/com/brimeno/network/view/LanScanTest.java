@@ -172,7 +172,7 @@ public class LanScanTest {
         assertEquals(2, tasks.size());
     }
 
-    /** J41: a host's vendor comes from the stored list, else from the MAC's local/multicast bits. */
+    /** A host's vendor comes from the stored list, else from the MAC's local/multicast bits. */
     @Test
     public void hostVendorFromListOrMacBits() {
         dao().insertAll(Arrays.asList(new OUI("02:11:22", "Acme", null)));

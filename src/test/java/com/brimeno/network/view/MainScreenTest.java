@@ -55,7 +55,7 @@ import static android.net.ConnectivityManager.TYPE_WIFI;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01-J12: the dashboard launched from the manifest, the monitor it starts, its drawer. */
+/** The dashboard launched from the manifest, the monitor it starts, its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final List<Runnable> CLEANUP = new ArrayList<>();
@@ -149,7 +149,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j01DashboardOpensBehindTheTamperGate() {
+    public void dashboardOpensBehindTheTamperGate() {
         MainActivity a = launch().get();
         assertFalse(a.isFinishing());
         assertNotNull(a.getSupportActionBar());
@@ -171,7 +171,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j02CardsShowTheStoredDays() {
+    public void cardsShowTheStoredDays() {
         usage(0, 1048576, 524288, 2097152, 0, 0); // today 3.5 MB
         usage(2, 0, 0, 0, 1048576, 524288); // two days ago 1.5 MB, Ethernet included
         Calendar c = Calendar.getInstance();
@@ -188,7 +188,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j03SpeedPeakAndChartFollowTheEvents() {
+    public void speedPeakAndChartFollowTheEvents() {
         MainActivity a = launch().get();
         EventBus.getDefault().post(new NetworkDataEvent(2048, 1024, 3072, false));
         EventBus.getDefault().post(new NetworkDataEvent(512, 256, 768, false)); // below the peak: the peak stays
@@ -202,7 +202,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j04NetworkNameAndItsTap() {
+    public void networkNameAndItsTap() {
         ActivityController<MainActivity> c = launch();
         MainActivity a = c.get();
         assertEquals("internet", text(a, 0, R.id.n5));
@@ -238,7 +238,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j05DeepLinkOpensAppStats() {
+    public void deepLinkOpensAppStats() {
         List<String> plain = startedBy(null);
         assertEquals(plain, startedBy("x"));
         plain.add(AppStatsActivity.class.getName()); // started first, listed last
@@ -246,7 +246,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j06PermissionCardOpensThePermissionScreen() {
+    public void permissionCardOpensThePermissionScreen() {
         ActivityController<MainActivity> c = launch();
         View card = c.get().findViewById(R.id.dk);
         assertEquals(View.VISIBLE, card.getVisibility());
@@ -262,7 +262,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j07ResetAsksThenClearsTheData() {
+    public void resetAsksThenClearsTheData() {
         usage(0, 1000, 0, 0, 3000, 0); // today: Wi-Fi rx 1 000, mobile tx 3 000
         for (int back = 1; back < 3; back++) usage(back, 1000, 0, 0, 0, 0);
         MainActivity a = launch().get();
@@ -288,7 +288,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j09j11ShareAndWebLinkCarryIdTexts() {
+    public void shareAndWebLinkCarryIdTexts() {
         MainActivity a = launch().get();
         shadowOf(app).clearNextStartedActivities();
         pick(a, R.id.mz); // stops at MA:644-648
@@ -301,7 +301,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j10RateOpensTheStorePage() {
+    public void rateOpensTheStorePage() {
         MainActivity a = launch().get();
         shadowOf(app).clearNextStartedActivities();
         a.navigationView.getMenu().performIdentifierAction(R.id.mw, 0);
@@ -318,7 +318,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j12PromptOnTheTenthLaunchOnly() {
+    public void promptOnTheTenthLaunchOnly() {
         for (int i = 1; i <= 11; i++) {
             ShadowDialog.reset();
             launch();

@@ -87,7 +87,7 @@ public class PermissionScreenTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
-    /** J45: the type extra picks the rows; with overlay, phone state and usage access held the count hides the block. */
+    /** The type extra picks the rows; with overlay, phone state and usage access held the count hides the block. */
     @Test
     public void typeFilterAndStatusRows() {
         PermissionActivity a = open("overlay").get();
@@ -114,7 +114,7 @@ public class PermissionScreenTest {
         assertEquals(View.GONE, shown(a, R.id.ro));
     }
 
-    /** J46: the row opens the overlay page; the grant seen by the app-ops watcher returns to the main screen. */
+    /** The row opens the overlay page; the grant seen by the app-ops watcher returns to the main screen. */
     @Test
     public void overlayGrantReturnsToMain() {
         PermissionActivity a = open("overlay").get();
@@ -137,7 +137,7 @@ public class PermissionScreenTest {
         assertNull(next(a));
     }
 
-    /** J47: a denied phone-state request leads to the app's settings page; once granted the row shows it. */
+    /** A denied phone-state request leads to the app's settings page; once granted the row shows it. */
     @Test
     public void phoneStateAndLocationRequests() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -171,7 +171,7 @@ public class PermissionScreenTest {
         assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, request.requestedPermissions[0]);
     }
 
-    /** J48: the row opens usage-access settings and the watcher returns to the main screen once it is allowed. */
+    /** The row opens usage-access settings and the watcher returns to the main screen once it is allowed. */
     @Test
     public void usageAccessGrantReturnsToMain() {
         // overlay held, so only the usage watcher is registered (Robolectric's op watchers break when two
@@ -194,7 +194,7 @@ public class PermissionScreenTest {
         assertNull(next(a));
     }
 
-    /** J49: the row opens accessibility settings; once the app's service is on, the screen comes back and shows it. */
+    /** The row opens accessibility settings; once the app's service is on, the screen comes back and shows it. */
     @Test
     public void accessibilityServiceFlow() {
         TestScheduler clock = new TestScheduler();
@@ -231,7 +231,7 @@ public class PermissionScreenTest {
         assertNull(next(a));
     }
 
-    /** J50: with notifications off the row opens the app's notification settings; with them on the row is gone. */
+    /** With notifications off the row opens the app's notification settings; with them on the row is gone. */
     @Test
     public void notificationSettings() {
         assertEquals(View.GONE, shown(open(null).get(), R.id.cb));

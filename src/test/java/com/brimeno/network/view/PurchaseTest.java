@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58-J63: the purchase screen on a device without Play billing or HMS purchases. */
+/** The purchase screen on a device without Play billing or HMS purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     @Before
@@ -59,7 +59,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void j58_premiumStateFromTheDrawer() {
+    public void premiumStateFromTheDrawer() {
         Device.genuineInstall();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.navigationView.getMenu().performIdentifierAction(R.id.mv, 0));
@@ -84,7 +84,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void j59_googlePlayAnswersBillingUnavailable() {
+    public void googlePlayAnswersBillingUnavailable() {
         install("com.android.vending"); // the store app, without a billing service
         PurchaseActivity a = open();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,7 +99,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void j60_secondChannelUnavailable() {
+    public void secondChannelUnavailable() {
         install("com.huawei.hwid"); // HMS Core present; the IAP helper answers unavailable
         PurchaseActivity a = open();
         assertEquals("-52217696274362", a.planSpinner.getItemAtPosition(0));
@@ -112,7 +112,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void j61_restoreWithBillingUnavailable() {
+    public void restoreWithBillingUnavailable() {
         PurchaseActivity a = open();
         assertNull(a.getBillingManager());
         a.findViewById(R.id.p_).performClick();
@@ -120,7 +120,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void j62_verificationServerRefuses() throws Exception {
+    public void verificationServerRefuses() throws Exception {
         PurchaseActivity a = open();
         PurchaseActivity.sendPurchaseToServer(a, "", "sig", "p");
         assertEquals("-52630013134778", ShadowToast.getTextOfLatestToast());
@@ -137,7 +137,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void j63_progressShowsWhileTheStoreConnects() throws Exception {
+    public void progressShowsWhileTheStoreConnects() throws Exception {
         install("com.android.vending"); // the store app; its billing service answers "unavailable" when let go
         ComponentName billing = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
         ServiceInfo info = new ServiceInfo();

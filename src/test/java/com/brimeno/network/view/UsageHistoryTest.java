@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31-J33: the usage history (list, month totals, chart, day dialog). */
+/** The usage history (list, month totals, chart, day dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class UsageHistoryTest {
     private static final long MB = 1048576;

@@ -142,7 +142,7 @@ public class DragTargetLayout extends LinearLayout implements View.OnClickListen
         if (draggedView == null) {
             // The local state must be a DraggableText, as DraggableText passes itself. If it is
             // null, nothing is inserted and the next location event tries again.
-            draggedView = (TextView) insertText((DraggableText) event.getLocalState(), targetPosition);
+            draggedView = insertText((DraggableText) event.getLocalState(), targetPosition);
         } else {
             // Nothing to do while over the inserted view, or when it is already last and the target is the end.
             if ((x >= draggedView.getLeft() && x <= draggedView.getRight()) ||
