@@ -117,19 +117,19 @@ public class NetworkService extends Service {
      */
     public static int stateCounter = -4;
     public static long monthRxWifi;
-    public static String networkMode;
+    public static String notificationPriority;
     public static boolean idleNotificationShown;
     public static int lastNetworkType;
     public static long prevMobileRx;
     public static String networkDetail;
     public static boolean pendingSnapshot;
     public static long snapshotEthRx;
-    public static boolean iconFormat;
+    public static boolean speedInBits;
     public static long snapshotEthTx;
     public static boolean useIconSet;
     public static int refreshCount;
     public static long monthTxWifi;
-    public static String networkPrefValue;
+    public static String notificationTapAction;
     public static boolean alertEnabled;
     public static boolean networkConnected;
     public static boolean wifiDataFlag;
@@ -168,13 +168,13 @@ public class NetworkService extends Service {
     public static int monthCounter;
     public static long dayRxWifi;
     public static String unitText;
-    public static boolean notifyWhenOver;
+    public static boolean idleWhenDisconnected;
     public static int refreshTicks;
     public static long prevEthTx;
     public static String notificationTheme;
-    public static boolean isDailyReset;
+    public static boolean idleWhenInactive;
     public static long snapshotMobileRx;
-    public static boolean serviceActive;
+    public static boolean dataLimitEnabled;
     public static boolean ethernetDataFlag;
     public static boolean mobileDataFlag;
     public static int priorityLevel;
@@ -236,7 +236,7 @@ public class NetworkService extends Service {
         if (Utils.isAtLeastMarshmallow()) {
             showModernNotification(totalBytes, downBytes, upBytes, dataUsage, modernContent, content, type);
         } else {
-            buildCompatNotification(Utils.getSpeedIconRes(serviceInstance, totalBytes, iconFormat), dataUsage, modernContent, content, type);
+            buildCompatNotification(Utils.getSpeedIconRes(serviceInstance, totalBytes, speedInBits), dataUsage, modernContent, content, type);
         }
     }
 
@@ -311,8 +311,8 @@ public class NetworkService extends Service {
         resetUsageCounters();
     }
 
-    public static boolean isServiceActive() {
-        return serviceActive;
+    public static boolean isDataLimitEnabled() {
+        return dataLimitEnabled;
     }
 
     public static long getPrevTotalTx() {
@@ -376,7 +376,7 @@ public class NetworkService extends Service {
 
             // dataSize[0] and dataSize[1] give the icon text for iconProvider1, used here and
             // again for the small icon.
-            String[] dataSize = TrafficUtils.formatSpeedParts(maxValue, false, iconFormat, wy0.ﾠ_͏(-16208690464698L));
+            String[] dataSize = TrafficUtils.formatSpeedParts(maxValue, false, speedInBits, wy0.ﾠ_͏(-16208690464698L));
 
             if (compactMode) {
                 if (Utils.isAtLeastNougat()) {
@@ -438,7 +438,7 @@ public class NetworkService extends Service {
 
             Notification.Builder iconBuilder;
             if (useIconSet) {
-                iconBuilder = builder.setSmallIcon(Utils.getSpeedIconRes(serviceInstance, maxValue, iconFormat));
+                iconBuilder = builder.setSmallIcon(Utils.getSpeedIconRes(serviceInstance, maxValue, speedInBits));
             }
             else if(wy0.ﾠ_͏(-17857957906362L).equals(notifTypeKey)) {
                 iconBuilder = builder.setSmallIcon(iconProvider2.createUpDownIcon(TrafficUtils.formatShortSpeed(txBytes, false), TrafficUtils.formatShortSpeed(rxBytes, false)));
@@ -690,7 +690,7 @@ public class NetworkService extends Service {
             if (rule.equals(wy0.ﾠ_͏(-14636732434362L))) {
                 content.append(serviceInstance.getString(R.string.mb))
                         .append(wy0.ﾠ_͏(-15066229163962L))
-                        .append(TrafficUtils.formatSpeed(totalByte, false, iconFormat, speedUnitPref))
+                        .append(TrafficUtils.formatSpeed(totalByte, false, speedInBits, speedUnitPref))
                         .append(unitText);
             } else if (rule.equals(wy0.ﾠ_͏(-14683977074618L))) {
                 content.append(serviceInstance.getString(R.string.gk))
@@ -710,19 +710,19 @@ public class NetworkService extends Service {
             } else if (rule.equals(wy0.ﾠ_͏(-14731221714874L))) {
                 if (wy0.ﾠ_͏(-15117768771514L).equals(ruleType) || wy0.ﾠ_͏(-15139243607994L).equals(ruleType)) {
                     content.append(StringUtils.getDirectionTag(serviceInstance, wy0.ﾠ_͏(-15160718444474L), totalByte > 0, tagDisplay))
-                            .append(TrafficUtils.formatSpeed(totalByte, false, iconFormat, speedUnitPref))
+                            .append(TrafficUtils.formatSpeed(totalByte, false, speedInBits, speedUnitPref))
                             .append(unitText);
                 }
 
                 if (wy0.ﾠ_͏(-15182193280954L).equals(ruleType) || wy0.ﾠ_͏(-15203668117434L).equals(ruleType)) {
                     content.append(StringUtils.getDirectionTag(serviceInstance, wy0.ﾠ_͏(-15216553019322L), avgRate > 0, tagDisplay))
-                            .append(TrafficUtils.formatSpeed(avgRate, false, iconFormat, speedUnitPref))
+                            .append(TrafficUtils.formatSpeed(avgRate, false, speedInBits, speedUnitPref))
                             .append(unitText);
                 }
             } else if (rule.equals(wy0.ﾠ_͏(-14761286485946L))) {
-                // When serviceActive is set, or there is no networkDetail, only networkInfoText
+                // When dataLimitEnabled is set, or there is no networkDetail, only networkInfoText
                 // and a fixed suffix are shown.
-                if (serviceActive || (networkDetail == null || networkDetail.isEmpty())) {
+                if (dataLimitEnabled || (networkDetail == null || networkDetail.isEmpty())) {
                     content.append(networkInfoText).append(wy0.ﾠ_͏(-15229437921210L));
                 } else {
                     content.append(networkInfoText).append(wy0.ﾠ_͏(-15242322823098L))
@@ -760,11 +760,11 @@ public class NetworkService extends Service {
                         .append(totalStr2)
                         .append(unitText);
             } else if (rule.equals(wy0.ﾠ_͏(-14941675112378L))) {
-                // With serviceActive set, speedText is rebuilt only when daysElapsed is 0 or over
+                // With dataLimitEnabled set, speedText is rebuilt only when daysElapsed is 0 or over
                 // 30 and reused otherwise. daysElapsed counts calls, not days: starting from 0,
                 // the text is rebuilt on the first call and then on every 31st. loadPreferences
                 // sets it back to 0 to force a rebuild.
-                if (serviceActive) {
+                if (dataLimitEnabled) {
                     if (daysElapsed != 0 && daysElapsed <= 30) {
                         content.append(speedText).append(unitText);
                     } else {
@@ -803,10 +803,10 @@ public class NetworkService extends Service {
     }
 
     public static void updateTrafficNotifications(long rxBytes, long txBytes) {
-        // This reads as (notifyWhenOver and disconnected) or (isDailyReset and more than 10 idle
-        // polls). Either case shows the idle notification and resets stateCounter, so the next
+        // This reads as (idleWhenDisconnected and disconnected) or (idleWhenInactive and more than
+        // 10 idle polls). Either case shows the idle notification and resets stateCounter, so the next
         // four updates always post.
-        if (notifyWhenOver && !networkConnected || isDailyReset && loopCounter > 10) {
+        if (idleWhenDisconnected && !networkConnected || idleWhenInactive && loopCounter > 10) {
             zeroTrafficFlag = false;
             stateCounter = -4;
 
@@ -1275,8 +1275,8 @@ public class NetworkService extends Service {
         return lastUpdateTime;
     }
 
-    public static boolean isDailyResetDue() {
-        return isDailyReset;
+    public static boolean isIdleWhenInactive() {
+        return idleWhenInactive;
     }
 
     public static long setMobileRxDaily(long value) {
@@ -1489,7 +1489,7 @@ public class NetworkService extends Service {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         stopMonitorService();
         if (intent != null && (wy0.ﾠ_͏(-13915177928634L).equals(intent.getAction()) || wy0.ﾠ_͏(-14108451456954L).equals(intent.getAction()))) {
-            if (networkPrefValue.equals(wy0.ﾠ_͏(-14336084723642L))) {
+            if (notificationTapAction.equals(wy0.ﾠ_͏(-14336084723642L))) {
                 openMainActivity();
             } else {
                 if (Utils.isAtLeastMarshmallow()) {
@@ -1735,21 +1735,21 @@ public class NetworkService extends Service {
         tagDisplay = AppSettings.getNotificationTagDisplay(prefs);
         notifTypeKey = AppSettings.getNotificationMode(prefs);
         notificationTheme = AppSettings.getNotificationTheme(prefs);
-        networkPrefValue = AppSettings.getNotificationTapAction(prefs);
-        networkMode = AppSettings.getNotificationPriority(prefs);
+        notificationTapAction = AppSettings.getNotificationTapAction(prefs);
+        notificationPriority = AppSettings.getNotificationPriority(prefs);
         String notificationType = AppSettings.getNotificationUnitType(prefs);
         channelsEnabled = AppSettings.isSpeedNotificationEnabled(prefs);
         compactMode = AppSettings.isCompactNotification(prefs);
         alertEnabled = AppSettings.isSnoozeEnabled(prefs);
         useIconSet = AppSettings.isIconSetEnabled(prefs);
         speedUnitPref = AppSettings.getSpeedUnit(prefs);
-        isDailyReset = AppSettings.isIdleNotificationWhenInactive(prefs);
+        idleWhenInactive = AppSettings.isIdleNotificationWhenInactive(prefs);
         privacyMode = AppSettings.isPrivacyMode(prefs);
         refreshIntervalText = AppSettings.getRefreshInterval(prefs);
-        notifyWhenOver = AppSettings.isIdleNotificationWhenDisconnected(prefs);
-        iconFormat = AppSettings.isSpeedInBits(prefs);
+        idleWhenDisconnected = AppSettings.isIdleNotificationWhenDisconnected(prefs);
+        speedInBits = AppSettings.isSpeedInBits(prefs);
         mobileTypeFilter = AppSettings.getDataLimitNetwork(prefs);
-        serviceActive = AppSettings.isDataLimitEnabled(prefs);
+        dataLimitEnabled = AppSettings.isDataLimitEnabled(prefs);
         limitDays = AppSettings.getDataLimitDays(prefs);
         monitorEnabled = AppSettings.isMonitorServiceEnabled(prefs);
         ruleNamesA = AppSettings.getNotificationContentTitle(prefs).split(wy0.ﾠ_͏(-11771989247930L));
@@ -1784,7 +1784,7 @@ public class NetworkService extends Service {
             unitText = wy0.ﾠ_͏(-12326040029114L);
         }
 
-        idleNotificationShown = alertEnabled && notifyWhenOver && !networkConnected;
+        idleNotificationShown = alertEnabled && idleWhenDisconnected && !networkConnected;
         hasDayData = Utils.hasWorkProfile(serviceInstance);
 
         // iconProvider1 and iconProvider2 are created under the same check that routes
@@ -1794,14 +1794,14 @@ public class NetworkService extends Service {
             iconProvider2 = new UpDownSpeedIconDrawer(AppSettings.isIconBoldText(prefs));
         }
 
-        if (networkMode.equals(wy0.ﾠ_͏(-12338924931002L)) && DeviceChecks.isAtLeastOreo()) {
+        if (notificationPriority.equals(wy0.ﾠ_͏(-12338924931002L)) && DeviceChecks.isAtLeastOreo()) {
             setChannelImportance(wy0.ﾠ_͏(-12360399767482L));
         } else {
-            setChannelImportance(networkMode);
+            setChannelImportance(notificationPriority);
         }
 
         // This factor multiplies every byte rate computed in the poll.
-        if (iconFormat) {
+        if (speedInBits) {
             smallIconId = 8;
         } else {
             smallIconId = 1;
@@ -1883,7 +1883,7 @@ public class NetworkService extends Service {
             networkInfoText = getString(R.string.hz);
         }
 
-        if (notifyWhenOver) {
+        if (idleWhenDisconnected) {
             if (!networkConnected) {
                 if (Utils.isAtLeastJellyBean()) {
                     EventBus.getDefault().post(new NotificationEvent(4, wy0.ﾠ_͏(-21388421023674L)));
@@ -2050,7 +2050,7 @@ public class NetworkService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && event.getNotificationPriority() != null) {
                 String priority = event.getNotificationPriority();
                 if (priority.equals(wy0.ﾠ_͏(-21405600892858L))) {
-                    setChannelImportance(networkMode);
+                    setChannelImportance(notificationPriority);
                 } else {
                     setChannelImportance(event.getNotificationPriority());
                 }
@@ -2138,7 +2138,7 @@ public class NetworkService extends Service {
 
                     // The byte delta is divided by elapsed seconds and cast to long before it is
                     // scaled by getSmallIconId(). loadPreferences sets that factor to 8 when
-                    // iconFormat is on and to 1 otherwise. Example: 4096 bytes over 2.0 s gives
+                    // speedInBits is on and to 1 otherwise. Example: 4096 bytes over 2.0 s gives
                     // 2048, and times 8 gives 16384.
                     totalTxSpeed = (long) (totalTxDelta / elapsed) * NetworkService.getSmallIconId();
                     totalRxSpeed = (long) (totalRxDelta / elapsed) * NetworkService.getSmallIconId();
@@ -2174,9 +2174,9 @@ public class NetworkService extends Service {
                 NetworkService.setLastUpdateTime(currentTime);
 
                 // loopCounter counts consecutive polls with no traffic, and only while
-                // isDailyReset is set. Any traffic resets it to 0. Once it passes 10,
+                // idleWhenInactive is set. Any traffic resets it to 0. Once it passes 10,
                 // updateTrafficNotifications switches to the idle notification.
-                if (NetworkService.isDailyResetDue() && rxSpeed == 0 && txSpeed == 0) {
+                if (NetworkService.isIdleWhenInactive() && rxSpeed == 0 && txSpeed == 0) {
                     NetworkService.incrementLoopCounter();
                 } else {
                     NetworkService.setLoopCounter(0);
@@ -2217,7 +2217,7 @@ public class NetworkService extends Service {
                     }
                 }
 
-                if (NetworkService.isServiceActive()) {
+                if (NetworkService.isDataLimitEnabled()) {
                     // The usage check runs on every 16th tick, or on the next poll after
                     // loadPreferences sets usageCheckPending. The flag is cleared as soon as the
                     // task is scheduled. notifyDataExceeded only changes when the task delivers
